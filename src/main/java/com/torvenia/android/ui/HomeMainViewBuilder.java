@@ -1295,7 +1295,7 @@ public class HomeMainViewBuilder extends ViewBuilder<View> implements MainTopVie
 	      int update_flag=XMLHelper.getI(version_el, "update");
 	      if(update_flag==1){
 	    	  final String ver_info=XMLHelper.get(version_el, "info");
-	    	  final String url=XMLHelper.get(first_connect_el, "version");
+	    	  final String url=XMLHelper.get(version_el, "url");
 	    	  AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.context);
 	    	  builder.setMessage(ver_info)
 	    	           .setCancelable(false)

@@ -40,10 +40,9 @@ public class MainBottomContentViewBuilder extends ViewBuilder<View> implements S
     	mainBottomViewBuilder.setMenu(getMenu());
     	mainBottomViewBuilder.setMenuKey(getMenuKey());
     	
-    	View view = mainBottomViewBuilder;
     	// Page names are the keys getViews looks up. Child 0, the main menu, is the one shown
     	// first.
-    	scrollPageView.addChildView(view, "主菜单", false);
+    	scrollPageView.addChildView(mainBottomViewBuilder, "主菜单", false);
     	AndroidApplication.Instance().setMainBottomViewBuilder(mainBottomViewBuilder);
     	
         MainBlogBottomViewBuilder mainBlogBottomViewBuilder=new MainBlogBottomViewBuilder(context);
@@ -51,8 +50,7 @@ public class MainBottomContentViewBuilder extends ViewBuilder<View> implements S
         mainBlogBottomViewBuilder.setMenu(getMenu());
         mainBlogBottomViewBuilder.setMenuKey(getMenu());
 
-    	view = mainBlogBottomViewBuilder;
-    	scrollPageView.addChildView(view, "微博主菜单", false);
+    	scrollPageView.addChildView(mainBlogBottomViewBuilder, "微博主菜单", false);
     	AndroidApplication.Instance().setMainBlogBottomViewBuilder(mainBlogBottomViewBuilder);
     	
     	/** 主框架 */    	

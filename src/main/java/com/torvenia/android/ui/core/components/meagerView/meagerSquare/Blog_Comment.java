@@ -209,7 +209,7 @@ public class Blog_Comment extends LinearLayout implements
 		if(level < 10){
 			((ImageView)mView.findViewById(R.id.img_level)).setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_1+level));
 		}else{
-			((ImageView)mView.findViewById(R.id.img_level)).setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_10+level%10));
+			((ImageView)mView.findViewById(R.id.img_level)).setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_l0+level%10));
 		}
 		((TextView)mView.findViewById(R.id.sex)).setText(sex);
 		((TextView)mView.findViewById(R.id.time)).setText(time);
@@ -301,16 +301,16 @@ public class Blog_Comment extends LinearLayout implements
 					switch(i / 5)
 					{
 					case 0:
-						imgvExp = (ImageView) view.findViewById(R.id.exp1 + i % 5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_00 + i % 5);
 						break;
 					case 1:
-						imgvExp = (ImageView) view.findViewById(R.id.exp6 + i % 5);	
+						imgvExp = (ImageView) view.findViewById(R.id.el_10 + i % 5);	
 						break;
 					case 2:
-						imgvExp = (ImageView) view.findViewById(R.id.exp11 + i % 5);	
+						imgvExp = (ImageView) view.findViewById(R.id.el_20 + i % 5);	
 						break;
 					case 3:
-						imgvExp = (ImageView) view.findViewById(R.id.exp16 + i % 5);	
+						imgvExp = (ImageView) view.findViewById(R.id.el_30 + i % 5);	
 						break;			
 					}
 					imgvExp.setId(i);
@@ -400,7 +400,7 @@ public class Blog_Comment extends LinearLayout implements
 			if(level < 10){
 				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_1+level));
 			}else{
-				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_10+level%10));
+				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_l0+level%10));
 			}
 			nameLevelTimeLayout.addView(imgLevel);
 			

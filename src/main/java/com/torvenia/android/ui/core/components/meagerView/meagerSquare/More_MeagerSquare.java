@@ -21,7 +21,6 @@ import com.torvenia.android.util.XMLHelper;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -132,7 +131,7 @@ public class More_MeagerSquare extends LinearLayout implements FlipPage.FlipPage
 					AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 					
 					//获取列表数据
-					Document xml = XMLHelper.getXML(dis);
+					Element xml = XMLHelper.getXML(dis);
 					Element xmlBlogTopic = XMLHelper.getSub(xml, "topic");
 					
 					//获取页数

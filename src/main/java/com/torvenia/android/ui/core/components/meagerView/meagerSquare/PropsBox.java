@@ -27,7 +27,6 @@ import com.torvenia.android.util.XMLHelper;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -119,7 +118,7 @@ public class PropsBox extends LinearLayout implements TopView.OnTopViewClickList
 					dis.readInt();
 					
 					//获取列表数据
-					Document xmlDocument = XMLHelper.getXML(dis);
+					Element xmlDocument = XMLHelper.getXML(dis);
 					Element xmlRoot = XMLHelper.getSub(xmlDocument, "daojus");
 					
 					//判断道具是否为空
@@ -299,7 +298,7 @@ public class PropsBox extends LinearLayout implements TopView.OnTopViewClickList
 					//列表刷新
 					if(succ==1){
 						//获取数据
-						Document xmlDocument = XMLHelper.getXML(dis);
+						Element xmlDocument = XMLHelper.getXML(dis);
 						Element xmlRoot = XMLHelper.getSub(xmlDocument, "daojuShop");
 						
 						//显示道具列表项

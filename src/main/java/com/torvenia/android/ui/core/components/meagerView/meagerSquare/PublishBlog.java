@@ -126,16 +126,16 @@ public class PublishBlog extends LinearLayout implements TopView.OnTopViewClickL
 			switch (i/5)
 			{
 				case 0:
-					imgvExp = (ImageView) mView.findViewById(R.id.o1+i%5);
+					imgvExp = (ImageView) mView.findViewById(R.id.e_00+i%5);
 					break;
 				case 1:
-					imgvExp = (ImageView) mView.findViewById(R.id.o6+i%5);
+					imgvExp = (ImageView) mView.findViewById(R.id.e_10+i%5);
 					break;
 				case 2:
-					imgvExp = (ImageView) mView.findViewById(R.id.o11+i%5);
+					imgvExp = (ImageView) mView.findViewById(R.id.e_20+i%5);
 					break;
 				case 3:
-					imgvExp = (ImageView) mView.findViewById(R.id.o16+i%5);
+					imgvExp = (ImageView) mView.findViewById(R.id.e_30+i%5);
 					break;
 			}
 			

@@ -31,7 +31,7 @@ public class MyTab extends LinearLayout {
 		this.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		this.setOrientation(VERTICAL);
-		this.setGravity(CENTER_HORIZONTAL);
+		this.setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 
 	public MyTab(Context t, AttributeSet a) {
@@ -42,7 +42,7 @@ public class MyTab extends LinearLayout {
 		this.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		this.setOrientation(VERTICAL);
-		this.setGravity(CENTER_HORIZONTAL);
+		this.setGravity(Gravity.CENTER_HORIZONTAL);
 	}
 
 	public void setOnMyClickListener(OnMyTabClickListener l) {
@@ -112,7 +112,7 @@ public class MyTab extends LinearLayout {
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 45));
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		linearLayout.setGravity(CENTER_HORIZONTAL);
+		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		linearLayout.setBackgroundResource(R.drawable.tab_line);
 
 		int n = tabItems.length;

@@ -995,16 +995,16 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 					ImageView imgvExp = new ImageView(context);
 					switch (i / 5) {
 					case 0:
-						imgvExp = (ImageView) view.findViewById(R.id.imgv_exp01 + i % 5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_00 + i % 5);
 						break;
 					case 1:
-						imgvExp = (ImageView) view.findViewById(R.id.imgv_exp06 + i % 5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_10 + i % 5);
 						break;
 					case 2:
-						imgvExp = (ImageView) view.findViewById(R.id.imgv_exp11 + i % 5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_20 + i % 5);
 						break;
 					case 3:
-						imgvExp = (ImageView) view.findViewById(R.id.imgv_exp16 + i % 5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_30 + i % 5);
 						break;
 					}
 					imgvExp.setId(i);
@@ -1075,9 +1075,9 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			imgLevel.setPadding(6, 0, 0, 0);
 			imgLevel.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.WRAP_CONTENT));
 			if (level[i] < 10) {
-				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.red_level01 + level[i]));
+				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_1 + level[i]));
 			} else {
-				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.blue_level01 + level[i] % 10));
+				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.level_l0 + level[i] % 10));
 			}
 
 			nameLevelLayout.addView(txtName);

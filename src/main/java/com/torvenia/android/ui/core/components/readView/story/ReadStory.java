@@ -643,16 +643,16 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 					switch(i/5)
 					{
 					case 0:
-						imgvExp = (ImageView) view.findViewById(R.id.ImageView00+i%5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_00+i%5);
 					break;
 					case 1:
-						imgvExp = (ImageView) view.findViewById(R.id.ImageView10+i%5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_10+i%5);
 					break;
 					case 2:
-						imgvExp = (ImageView) view.findViewById(R.id.ImageView20+i%5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_20+i%5);
 					break;
 					case 3:
-						imgvExp = (ImageView) view.findViewById(R.id.ImageView30+i%5);
+						imgvExp = (ImageView) view.findViewById(R.id.el_30+i%5);
 					
 					break;
 					}

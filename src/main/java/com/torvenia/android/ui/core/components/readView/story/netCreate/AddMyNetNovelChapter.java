@@ -509,19 +509,19 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 										switch (i / 5) {
 										case 0:
 											imgvExp = (ImageView) view
-													.findViewById(R.id.exp_face0 + i % 5);
+													.findViewById(R.id.el_00 + i % 5);
 											break;
 										case 1:
 											imgvExp = (ImageView) view
-													.findViewById(R.id.exp_face5 + i % 5);
+													.findViewById(R.id.el_10 + i % 5);
 											break;
 										case 2:
 											imgvExp = (ImageView) view
-													.findViewById(R.id.exp_face10 + i % 5);
+													.findViewById(R.id.el_20 + i % 5);
 											break;
 										case 3:
 											imgvExp = (ImageView) view
-													.findViewById(R.id.exp_face15 + i % 5);
+													.findViewById(R.id.el_30 + i % 5);
 											break;
 										default:
 											imgvExp = new ImageView(context);
@@ -674,10 +674,10 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 								imgLevel.setPadding(6, 0, 0, 0);
 								imgLevel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 								if(level[i]<10){//一位数
-									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.u0+level[i]));
+									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_1+level[i]));
 								}
 								else{
-									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.u10+(level[i]%10)));
+									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_l0+(level[i]%10)));
 								}
 								
 								nameLevelLayout.addView(txtName);
