@@ -33,6 +33,12 @@ public class ContentServer {
     public ContentServer(Store store) {
         this.store = store;
         HomeRoutes.register(this);
+        NewsRoutes.register(this);
+        NovelRoutes.register(this);
+        MagazineRoutes.register(this);
+        SquareRoutes.register(this);
+        ProfileRoutes.register(this);
+        MoreRoutes.register(this);
     }
 
     /** Registers an endpoint by its name, e.g. "firstConnect_3pingan". */

@@ -106,6 +106,7 @@ public class MainBottomViewBuilder extends ViewBuilder<View> implements  View.On
 			{
 				 mUIActionMessage.setCurrobj(tab.getExtra());
 				 MsgManager.getInstance().sendMessage(mUIActionMessage);
+				 AndroidApplication.Instance().getMainTopViewBuilder().setBlogAndRefreshListener(AndroidApplication.Instance().getNewsMainViewBuilder());
 				 AndroidApplication.Instance().getMainTopViewBuilder().setBlogShow(false);
 				 AndroidApplication.Instance().getMainTopViewBuilder().setRefreshShow(true);
 				 AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
