@@ -46,6 +46,11 @@ public class ContentServer {
         routes.put(endpoint, route);
     }
 
+    /** The endpoint's route, so a test can wrap it. */
+    public Route route(String endpoint) {
+        return routes.get(endpoint);
+    }
+
     public int start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torvenia.android.application.MainActivity;
+import com.torvenia.android.ui.core.components.Tablist.TabImage;
 import com.torvenia.stub.ContentServer;
 import com.torvenia.stub.Store;
 
@@ -113,6 +114,34 @@ public class App {
         }
         v.performClick();
         settle();
+    }
+
+    /** Taps the shown bottom-bar tab with this label, then settles. */
+    public static void tab(View root, String label) {
+        TabImage tab = findTab(root, label);
+        if (tab == null) {
+            throw new AssertionError("no shown tab " + label);
+        }
+        tab.performClick();
+        settle();
+    }
+
+    private static TabImage findTab(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TabImage && label.equals(((TabImage) v).getExtra())) {
+            return (TabImage) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TabImage found = findTab(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The content of the dialog shown last (deeper screens are full-screen dialogs). */
