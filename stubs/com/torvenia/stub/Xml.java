@@ -42,6 +42,25 @@ public class Xml {
         return this;
     }
 
+    /** Opens an element with attributes given as name, value pairs. */
+    public Xml openAt(String tag, Object... attrs) {
+        sb.append('<').append(tag);
+        for (int i = 0; i < attrs.length; i += 2) {
+            sb.append(' ').append(attrs[i]).append("=\"")
+                    .append(esc(String.valueOf(attrs[i + 1])).replace("\"", "&quot;")).append('"');
+        }
+        sb.append('>');
+        open.push(tag);
+        return this;
+    }
+
+    /** A leaf element with attributes (name, value pairs) and text, e.g. <media id="3" time="...">name</media>. */
+    public Xml elAt(String tag, Object text, Object... attrs) {
+        openAt(tag, attrs);
+        sb.append(esc(String.valueOf(text)));
+        return close();
+    }
+
     /** Leaf elements for the given fields of a row, in the given order. */
     public Xml fields(Map<String, String> row, String... names) {
         for (String n : names) {

@@ -141,7 +141,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 									Toast.LENGTH_SHORT).show();
 						} else {
 							// 发送HttpPost进行搜索
-							sendHttpPost(findTxt, currPage);
+							sendHttpPost(findTxt, 1);
 							// This is shown as soon as the request is sent. onTopViewClick handles
 							// indexes 0, 1 and 2 as back, next page and previous page.
 							titleLayout.setShowBut(true, true, true, false);
@@ -159,7 +159,8 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, 49));
 		titleLayout.setBackgroundResource(R.drawable.top);
-		titleLayout.createTabItem(true, false, false, false, false);
+		titleLayout.createTabItem(true, true, true, false, false);
+		titleLayout.setShowBut(true, false, false, false);
 		titleLayout.setOnTopViewClickListener(this);
 		addView(titleLayout);
 	}

@@ -119,12 +119,13 @@ public class More_Recommand extends LinearLayout implements TopView.OnTopViewCli
 						// A failure while sending the SMS is only printed. The HTTP report below
 						// is still sent.
 						try{	
-					        smsMgr.sendTextMessage(phoneNo, null, recommandContents, dummyEvent, dummyEvent);
+					        smsMgr.sendTextMessage(phoneNo, null, editContent.getText().toString(), dummyEvent, dummyEvent);
 		        		}catch (Exception e){
 		        			e.printStackTrace();
 		        		}
-						// lid and the raw phone number are joined straight into the query string.
-						String url="http://wap.service.example/integration/shareCommandNews.html?lid="+lid+"&st=1&ct=500&lite=1&sw=%d&sh=%d&ua=sonyericssonk800&nids=-1&sharetype=2&sphone="+phoneNo+"&mnews=%d&nid=%s&uid=%s&version=2.0.8&phone=-1&jct=3&cv=5";
+						// lid and the raw phone number are joined straight into the query string; the
+						// other values are those of the shareNews request.
+						String url="http://wap.service.example/integration/shareCommandNews.html?lid="+lid+"&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&sharetype=2&sphone="+phoneNo+"&mnews=0&nid=2072000&uid=%s&version=2.0.8&phone=-1&jct=3&cv=5";
 						HttpMessage httpMessage=new HttpMessage();
 						httpMessage.setMethod("POST");
 						httpMessage.setUrl(url);

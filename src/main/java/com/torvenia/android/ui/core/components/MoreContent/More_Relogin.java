@@ -25,6 +25,7 @@ import com.torvenia.android.application.MsgManager;
 import com.torvenia.android.communication.http.HttpData;
 import com.torvenia.android.ui.core.components.readView.control.MyTab;
 import com.torvenia.android.ui.core.components.readView.control.TopView;
+import com.torvenia.android.util.Util;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -381,9 +382,9 @@ public class More_Relogin extends LinearLayout implements
 					String url = "http://wap.news-portal.example/integration/cpsUserLogin.html?lid=0&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&uid="
 							+ uid
 							+ "&rname="
-							+ name
+							+ Util.urlEncode(name)
 							+ "&pswd="
-							+ password
+							+ Util.urlEncode(password)
 							+ "&&version=2.0.8&phone=-1&jct=3&cv=5";
 
 					HttpMessage httpMessage = new HttpMessage();
@@ -796,12 +797,12 @@ public class More_Relogin extends LinearLayout implements
 							+ "&nids=-1&regnum="
 							+ expertsCode
 							+ "&pswd="
-							+ password
+							+ Util.urlEncode(password)
 							+ "&cpsphone="
 							+ phoneno
 							+ "&uid="
 							+ AndroidApplication.Instance().getSet_prefs()
-									.getLong("USER_ID", 0) + "&rname=" + name
+									.getLong("USER_ID", 0) + "&rname=" + Util.urlEncode(name)
 							+ "&version=2.0.8&phone=-1&jct=3&cv=5";
 
 					HttpMessage httpMessage = new HttpMessage();

@@ -224,6 +224,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		}
 		
 		radioLoveReadBtns[loveIndex].setIsSel(true);
+		currRadiosSelIndex=loveIndex;
 		
 		// Buttons go three to a row by index: rows hold 0-2, 3-5 and 6-8, and the fourth row holds
 		// 9.
@@ -873,6 +874,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 										createPunchCard(info, false);
 										break;
 									}
+									Toast.makeText(context, info, Toast.LENGTH_LONG).show();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
