@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's content server: the endpoints of the 更多 tab: search, sign-in, favourites, recommend, feedback, help and settings.
  * Sign-in is a plain stand-in over the reader table: register stores a name and password, login checks them.
- * Favourites are the rows of table collection (rid, mid for a magazine, or novelid and cid for a novel chapter, time)
- * that the magazine and chapter screens save.
+ * Favourites are the rows of table collection that the magazine and chapter screens save: the reader (rid, or uid),
+ * coltype 1 with mid for a magazine, or coltype 0 with novelid and cid (the chapter) for a novel, and the time.
+ * Fans are the follow rows (from, to) to a reader.
  */
 package com.torvenia.stub;
 
@@ -88,7 +89,7 @@ public class MoreRoutes {
             String id = row.get("id");
             if (type == 0) {
                 x.elAt("frid", "", "id", id, "nrname", f(row, "name"), "sex", f(row, "sex"),
-                        "fans", store.rows("follow", "fid", id).size(), "blogs", store.rows("topic", "rid", id).size());
+                        "fans", store.rows("follow", "to", id).size(), "blogs", store.rows("topic", "rid", id).size());
             } else if (type == 1) {
                 x.elAt("media", f(row, "name"), "id", id, "time", lastNews(id));
             } else if (type == 2) {
@@ -170,8 +171,8 @@ public class MoreRoutes {
     Xml favourites(Req req) {
         boolean magazines = req.i("coltype", 1) == 1;
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (Map<String, String> c : store.rows("collection", "rid", req.p("uid"))) {
-            if (!f(c, magazines ? "mid" : "novelid").isEmpty()) {
+        for (Map<String, String> c : store.rows("collection", "coltype", magazines ? 1 : 0)) {
+            if (req.p("uid").equals(c.containsKey("rid") ? c.get("rid") : c.get("uid"))) {
                 rows.add(c);
             }
         }

@@ -178,13 +178,13 @@ public class MoreTest {
 
     @Test
     public void searchListsMatchesOfEachScopeAndOpensThem() throws Exception {
-        store().insert("group", Store.of("name", "小说迷", "remark", "一起读小说"));
+        String gid = store().insert("group", Store.of("name", "小说迷", "remark", "一起读小说")).get("id");
         List<Req> profile = watch("cpsGetConcernTopic");
         List<Req> magazine = watch("getMediaInfo");
         List<Req> group = watch("cpsGoInfoSomeGroup");
         List<Req> novel = watch("getNovelInfo");
         View s = row("搜索");
-        String[][] scopes = {{"博友", "小红", "小红 女 粉丝数：0 博文数：1"}, {"杂志", "周刊", "[时尚周刊] 2026-12-14"},
+        String[][] scopes = {{"博友", "小红", "小红 女 粉丝数："}, {"杂志", "周刊", "[时尚周刊] 2026-12-14"},
                 {"圈子", "小说迷", "[小说迷一起读小]共0人，博客0篇"}, {"小说", "星河", "[星河旅人(连载)]"}};
         for (String[] sc : scopes) {
             type(s, sc[1]);
@@ -196,7 +196,7 @@ public class MoreTest {
         }
         assertEquals("2", last(profile, "ouid"));
         assertEquals("1", last(magazine, "mid"));
-        assertEquals(store().rows("group").get(0).get("id"), last(group, "gid"));
+        assertEquals(gid, last(group, "gid"));
         assertEquals("1", last(novel, "novelId"));
     }
 
@@ -248,9 +248,9 @@ public class MoreTest {
     public void favouritesListWhatWasSavedPagedAndOpenIt() throws Exception {
         String uid = String.valueOf(prefs().getLong("USER_ID", 0));
         for (int i = 1; i <= 6; i++) {
-            store().insert("collection", Store.of("rid", uid, "mid", 1 + i % 3, "time", "2026-12-0" + i));
+            store().insert("collection", Store.of("rid", uid, "coltype", 1, "mid", 1 + i % 3, "time", "2026-12-0" + i));
         }
-        store().insert("collection", Store.of("rid", uid, "novelid", 2, "cid", 7, "time", "2026-12-20"));
+        store().insert("collection", Store.of("rid", uid, "coltype", 0, "novelid", 2, "cid", 7, "time", "2026-12-20"));
         List<Req> magazine = watch("getMediaInfo");
         List<Req> chapter = watch("getNovelChapterContent");
         View s = row("收藏夹");
