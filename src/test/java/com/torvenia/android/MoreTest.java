@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -140,11 +139,8 @@ public class MoreTest {
     }
 
     /** The requests an endpoint receives from now on (still answered as the stand-in answers them). */
-    @SuppressWarnings("unchecked")
     static List<Req> watch(String endpoint) throws Exception {
-        Field f = ContentServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        final ContentServer.Route real = ((Map<String, ContentServer.Route>) f.get(App.server)).get(endpoint);
+        final ContentServer.Route real = App.server.route(endpoint);
         final List<Req> seen = new CopyOnWriteArrayList<Req>();
         App.server.route(endpoint, (req, out) -> {
             seen.add(req);
