@@ -36,8 +36,8 @@ public class EditReadMyMessage extends LinearLayout implements TopView.OnTopView
 	FlipPage.FlipPageListener
 {
 	/**
-	 * Pages are 1-based. Both tabs share this pair, so it holds whatever the most recently loaded
-	 * list reported.
+	 * Pages are 1-based. Both tabs share this pair: each reply sets it, and a tab switch loads it
+	 * from that tab's flip bar.
 	 */
 	private int currPage = 0, totalPage = 0;
 	private LinearLayout myMessageLayout;//我的留言
@@ -279,6 +279,7 @@ public class EditReadMyMessage extends LinearLayout implements TopView.OnTopView
 		switch (index)
 		{
 			case 0:
+				currPage = flipPageLayoutE.getCurPage(); totalPage = flipPageLayoutE.getTotalPage();
 				scrollView.removeAllViews();
 				scrollView.addView(editReadLayout);
 				break;
@@ -291,6 +292,7 @@ public class EditReadMyMessage extends LinearLayout implements TopView.OnTopView
 					myMessageLayout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));//我的留言	
 					requestMyMessage(1);
 				}
+				currPage = flipPageLayoutM.getCurPage(); totalPage = flipPageLayoutM.getTotalPage();
 				scrollView.removeAllViews();
 				scrollView.addView(myMessageLayout);
 				break;

@@ -290,7 +290,7 @@ public class OrderMaganizeInfo extends LinearLayout implements
 						// 订购
 						order(info);
 					} else { // 失败
-						DialogInfo(dis.readUTF());
+						DialogInfo(info);
 						titleLayout.ShowProgressBar(false);
 					}
 				} else { // 失败

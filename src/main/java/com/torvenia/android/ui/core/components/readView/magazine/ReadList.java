@@ -49,14 +49,13 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 	private int totalPages = 0;//总页数
 	private int curPage = 1;//当前第几页
 	/**
-	 * This is static, so every ReadList shares it. Whichever entry point ran last decides which
-	 * request the paging controls send.
+	 * Set per list by the entry point that built it: its paging controls send that entry point's
+	 * request, and its rows open articles (history) or magazines.
 	 */
-	private static boolean isHistory = false;
+	private boolean isHistory = false;
 	private NewListTextMessage mItem;
 	/**
-	 * This is static and set only in toHistoryListPage. Each item click passes whatever value it
-	 * holds at that moment to ReadNews.
+	 * This is static and set only in toHistoryListPage, for the URL it builds.
 	 */
 	private static Long mediaID = 0L;//只传历史报刊回来的ID，方便传到ReadNews，不然在ReadNews中要判断很麻烦
 	private Long mediaSortId = 0L;
@@ -121,7 +120,6 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 	//根据媒体分类下媒体列表进来获取指定期数
 	public static void toMediaNewsListPage(Context context,final NewListTextMessage item,int curPage){
 		Log.e("app", "toMediaNewsListPage");
-		isHistory = false;
 		final ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setTitle("网络传输中，请您稍后……");
@@ -190,7 +188,6 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 	//根据历史报刊进来获取指定期数
 	public static void toHistoryListPage(Context context,NewListTextMessage item,int nextPageNum){
 		Log.e("app", "toMediaNewsListPage");
-		isHistory = true;
 		final ProgressDialog progressDialog = new ProgressDialog(context);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setTitle("网络传输中，请您稍后……");
@@ -223,6 +220,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 						Element root = XMLHelper.getXML(dis);
 						ReadList rl = new ReadList(context,item.getTitle());
 						rl.mItem = item;
+						rl.isHistory = true;
 						rl.setHistoryData(context,root);
 						dis.close();
 						
@@ -633,11 +631,11 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 			
 			@Override
 			public void onClick(View v) {
-				// This is a public static switch. When true, the click opens the article in
-				// ReadNews with mediaID. When false, it opens ReadMagazine for this item's tag and
-				// id, resets the switch to true, and closes this list.
-				if(isToMediaInfo){
-					ReadNews.toNewsPage(context, v.getId(),mediaID,1,-100);
+				// A history list opens the article in ReadNews with its issue's magazine id. A
+				// magazine list opens ReadMagazine for this item's tag and id, resets the public
+				// static switch to true, and closes this list.
+				if(isHistory){
+					ReadNews.toNewsPage(context, v.getId(),mItem.getMid(),1,-100);
 
 				}else{
 					new ReadMagazine(context,new String[]{source},v.getId());

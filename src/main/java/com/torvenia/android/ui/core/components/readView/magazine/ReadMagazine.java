@@ -308,8 +308,8 @@ TopView.OnTopViewClickListener{
 	private void historyList(String items[],int ids[],int[] types){
 		// Reads element 0, so the record arrays must hold at least one entry.
 		lastestId = ids[0];//取最新ID
-		// A new layout is built on every call and appended to scrollLayout. Callers clear
-		// scrollLayout first to avoid duplicate lists.
+		// A new layout is built on every call and appended to scrollLayout. Callers remove the
+		// old list first to avoid duplicate lists.
 		historyListLayout = new LinearLayout(context);
 		historyListLayout.setOrientation(LinearLayout.VERTICAL);
 		ImageView imgvLine = new ImageView(context);
@@ -454,8 +454,9 @@ TopView.OnTopViewClickListener{
 					return;
 				}
 				curPage++;
-				// Cleared here because historyList appends to scrollLayout when the reply arrives.
-				scrollLayout.removeAllViews();
+				// Only the issue list goes, because historyList appends a new one when the reply
+				// arrives; the details and buttons stay.
+				scrollLayout.removeView(historyListLayout);
 				toMediaDetailPage(mediaID,curPage);
 				break;
 			}
@@ -468,7 +469,7 @@ TopView.OnTopViewClickListener{
 					return;
 				}
 				curPage--;
-				scrollLayout.removeAllViews();
+				scrollLayout.removeView(historyListLayout);
 				toMediaDetailPage(mediaID,curPage);
 				break;
 			}
