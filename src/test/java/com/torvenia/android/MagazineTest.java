@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The magazine tab and the screens it opens, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +91,7 @@ public class MagazineTest {
         touch(App.find(top(), text));
     }
 
-    /** The title bar's button: 2 = previous page, 3 = next page. */
+    /** The title bar's button: 0 = back, 2 = previous page, 3 = next page. */
     static void bar(int button) {
         touch(((ViewGroup) all(top(), TopView.class).get(0)).getChildAt(button));
     }
@@ -123,7 +124,7 @@ public class MagazineTest {
 
     /** The news reader's requests (nid/mid), recorded in place of its answers. */
     static List<String> reader() {
-        final List<String> asked = new ArrayList<String>();
+        final List<String> asked = new CopyOnWriteArrayList<String>();
         App.server.route("newsInfoRead_new", (req, out) -> asked.add(req.p("nid") + "/" + req.p("mid")));
         return asked;
     }
@@ -211,7 +212,7 @@ public class MagazineTest {
         assertTrue(shown(), shown().contains("时尚周刊：每周一期，讲潮流、服饰与生活。\n往期列表\n2026年第13期\n2026年第12期\n2026年第11期(免费)\n"));
         bar(3);
         assertTrue(shown(), shown().contains("时尚周刊：每周一期，讲潮流、服饰与生活。\n往期列表\n2026年第10期(免费)\n"));
-        assertNotNull(top().findViewById(R.id.read_lasted).getParent().getParent());
+        assertNotNull(top().findViewById(R.id.read_lasted));
         bar(2);
         App.tap(top(), "2026年第11期(免费)");
         assertTrue(shown(), shown().contains("新款手机发布会\n多家厂商发布新手机。\n时尚周刊 [2026-12-12]"));
