@@ -165,7 +165,7 @@ public class MyBusiness implements TopView.OnTopViewClickListener {
 			public void toPage(int page) {
 				MessageScrollView.ClearList();
 				topView.ShowProgressBar(true);
-				mCurPage++;
+				mCurPage = page;
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");
 				httpMessage.setUrl("http://wap.reader.example/integration/cspGoNewsReaderFansList.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&haslevel=1"+"&ouid="+uid+"&p="+mCurPage+"&uid=808127&version=2.30.0&phone=&jct=3");

@@ -37,7 +37,7 @@ public class MyComments implements TopView.OnTopViewClickListener{
 	public FlipPage flipPageLayout;
 	long uid = AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0);
 	Context context;
-	int mCurPage=0;	// 当前页数
+	int mCurPage=1;	// 当前页数
 	int mPageCount=0;	// 总页数
 
 	public MyComments(Context context) {
@@ -163,7 +163,7 @@ public class MyComments implements TopView.OnTopViewClickListener{
 		flipPageLayout.setFlipListener(new FlipPage.FlipPageListener() {
 			@Override
 			public void toPage(int page) {
-				mCurPage++;
+				mCurPage = page;
 				MessageScrollView.ClearList();
 				topView.ShowProgressBar(true);
 				HttpMessage httpMessage = new HttpMessage();

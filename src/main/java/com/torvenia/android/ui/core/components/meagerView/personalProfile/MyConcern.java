@@ -227,8 +227,7 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 				MessageScrollView.ClearList();
 				topView.ShowProgressBar(true);
 
-				// Always advances one page from mCurPage; the page argument is not used.
-				mCurPage++;
+				mCurPage = page;
 
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");

@@ -322,7 +322,7 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 			public void toPage(int page) {
 				MyMessages.this.MessageScrollView.ClearList();
 				topView.ShowProgressBar(true);
-				mCurPage++;
+				mCurPage = page;
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");
 				httpMessage.setUrl("http://wap.portal.example/integration/cpsGoMessageList.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&ouid="+uid+"&p="+mCurPage+"&uid=808127&version=2.30.0&phone=&jct=3&zip=1");

@@ -244,9 +244,7 @@ public class MyStar implements TopView.OnTopViewClickListener{
 		flipPageLayout.setFlipListener(new FlipPage.FlipPageListener() {
 			@Override
 			public void toPage(int page) {				
-				// The requested page argument is not used. Any flip advances the counter by one,
-				// e.g. 1 becomes 2.
-				mCurPage++;
+				mCurPage = page;
 				MessageScrollView.ClearList();
 				topView.ShowProgressBar(true);
 				HttpMessage httpMessage = new HttpMessage();

@@ -146,9 +146,7 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 					String UserName = "" + XMLHelper.get((Element) recordList.item(i1), "nickname");
 					String s = "" + XMLHelper.get((Element) recordList.item(i1), "user_level");
 					String Time = "" + XMLHelper.get((Element) recordList.item(i1), "time");	
-					// The same "time" value is passed twice: once as text and once parsed as an
-					// int.
-					int kk = XMLHelper.getI((Element) recordList.item(i1), "time");
+					int kk = XMLHelper.getI((Element) recordList.item(i1), "user_level");
 					messageScrollView.addItem(null,Content, "", ReadCount, CommentCount, FlowerNum, EggNum, UserName, Time, Id, kk);
 					
 				}
@@ -206,8 +204,7 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 		flipPageLayout.setFlipListener(new FlipPage.FlipPageListener() {
 			@Override
 			public void toPage(int page) {				
-				// The requested page argument is not used. Every flip requests mCurPage + 1.
-				mCurPage++;
+				mCurPage = page;
 				messageScrollView.ClearList();
 				topView.ShowProgressBar(true);
 				HttpMessage httpMessage = new HttpMessage();

@@ -205,7 +205,7 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 					entryIntro=me.getElementsByTagName("reader");//领工资信息
 					for(int i=0; i<entryIntro.getLength(); i++){
 						final org.w3c.dom.Element intro=(org.w3c.dom.Element) entryIntro.item(i);
-						user_level.setText("" + XMLHelper.get(intro, "user_level")+"1");
+						user_level.setText("" + (XMLHelper.getI(intro, "user_level")+1));
 						money.setText("    " + XMLHelper.get(intro, "money")+"金币");
 						costmoney.setText("    " + XMLHelper.get(intro, "costmoney")+"金币");
 						user_position.setText("    ("+XMLHelper.get(intro, "user_position")+")");
@@ -269,8 +269,8 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 								else if (typeID.equals("2")) {
 									//2.评论
 									dialog.cancel();
-									AndroidApplication.Instance().getMainBottomContentViewBuilder().receiveSuccessfull("微薄主菜单");
-									AndroidApplication.Instance().getMainContentViewBuilder().receiveSuccessfull("微薄广场");
+									AndroidApplication.Instance().getMainBottomContentViewBuilder().receiveSuccessfull("微博主菜单");
+									AndroidApplication.Instance().getMainContentViewBuilder().receiveSuccessfull("微博广场");
 									
 								}
 								else if (typeID.equals("3")) {

@@ -334,8 +334,8 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 				httpMessage.setMethod("POST");
 				httpMessage
 						.setUrl("http://wap.portal.example/integration/cpsUpdateCpsNewsReader.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&myphone=100****0000&uid=808127&version=2.30.0&phone=&jct=3");
-				String postData = usernames + "#!#!!#" + nicknames + "#!#!!#"
-						+ passs + "#!#!!#" + sexs + "#!#!!#" + births
+				String postData = usernames + "#!#!!#" + nickname.getText() + "#!#!!#"
+						+ pass.getText() + "#!#!!#" + sex.getText() + "#!#!!#" + birth.getText()
 						+ "#!#!!#" + procs;
 				httpMessage
 						.postData(Util.urlEncode(postData).getBytes());

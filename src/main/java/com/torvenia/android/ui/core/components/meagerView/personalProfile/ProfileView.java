@@ -43,8 +43,8 @@ public class ProfileView extends ViewBuilder<View> implements
 
 	String ouid = "";
 	/**
-	 * Read once when the object is built, with 0 if no user is stored. Paging uses this value,
-	 * while initViewData and refresh read the preference again.
+	 * Read when the object is built, with 0 if no user is stored, and again by initViewData.
+	 * Paging uses this value, while refresh reads the preference again.
 	 */
 	long uid = AndroidApplication.Instance().getSet_prefs()
 			.getLong("USER_ID", 0);
@@ -136,10 +136,13 @@ public class ProfileView extends ViewBuilder<View> implements
 	public void initViewData() {
 		init();
 		setallClickListener();
+		messageScrollView.ClearList();
+		nextPreLayout.removeAllViews();
+		mCurPage = 1;
 		AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(true);
 		HttpMessage httpMessage = new HttpMessage();
 		httpMessage.setMethod("GET");
-		long uid = AndroidApplication.Instance().getSet_prefs()
+		uid = AndroidApplication.Instance().getSet_prefs()
 				.getLong("USER_ID", 0);
 		httpMessage
 				.setUrl("http://wap.newsportal.example/integration/cpsGetConcernTopic.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&ouid="
@@ -206,15 +209,15 @@ public class ProfileView extends ViewBuilder<View> implements
 					sex.setText(XMLHelper.get(x2, "sex"));
 					birth.setText(XMLHelper.get(x2, "birth"));
 					user_position.setText(XMLHelper.get(x2, "user_position"));
-					// Levels below 10 index from the first resource base. Higher levels wrap with
-					// % 10 onto the second base, so level 13 uses offset 3.
+					// Levels count from 0 (the wage page shows level + 1): level kk shows the icon
+					// of kk + 1, level_1 to level_9, then level_l0 (10) onward.
 					int kk = XMLHelper.getI(x2, "user_level");
 					if (kk < 10) {
 						level.setImageBitmap(BitmapFactory.decodeResource(
 								context.getResources(), 0x7f02003b + kk));
 					} else
 						level.setImageBitmap(BitmapFactory.decodeResource(
-								context.getResources(), 0x7f020044 + kk % 10));
+								context.getResources(), 0x7f020044 + kk - 9));
 				}
 				for (int i = 0; i < list.getLength(); i++) {
 					Element x = (Element) list.item(i);
@@ -325,7 +328,7 @@ public class ProfileView extends ViewBuilder<View> implements
 				AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(true);
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");
-				mCurPage++;
+				mCurPage = page;
 				httpMessage
 						.setUrl("http://wap.newsportal.example/integration/cpsGetConcernTopic.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&ouid="
 								+ uid

@@ -358,7 +358,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						dialog.cancel();
 						HttpMessage httpMessage =new HttpMessage();
 						httpMessage.setMethod("GET");
-						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid=811463&optype=4&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
+						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid="+ouid+"&optype=4&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
 						
 						httpMessage.setHttpMessageListener(new HttpMessageListener() {
 							
@@ -385,7 +385,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						dialog.cancel();
 						HttpMessage httpMessage =new HttpMessage();
 						httpMessage.setMethod("GET");
-						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid=811463&optype=7&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
+						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid="+ouid+"&optype=7&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
 						
 						httpMessage.setHttpMessageListener(new HttpMessageListener() {
 							
@@ -411,7 +411,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						dialog.cancel();
 						HttpMessage httpMessage =new HttpMessage();
 						httpMessage.setMethod("GET");
-						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid=811463&optype=9&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
+						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid="+ouid+"&optype=9&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
 						
 						httpMessage.setHttpMessageListener(new HttpMessageListener() {
 							
@@ -437,7 +437,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						dialog.cancel();
 						HttpMessage httpMessage =new HttpMessage();
 						httpMessage.setMethod("GET");
-						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid=811463&optype=8&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
+						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid="+ouid+"&optype=8&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
 						
 						httpMessage.setHttpMessageListener(new HttpMessageListener() {
 							
@@ -463,7 +463,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						dialog.cancel();
 						HttpMessage httpMessage =new HttpMessage();
 						httpMessage.setMethod("GET");
-						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid=811463&optype=5&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
+						httpMessage.setUrl("http://wap.newsportal.example/integration/operateDaoJu.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&opduid="+ouid+"&optype=5&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
 						
 						httpMessage.setHttpMessageListener(new HttpMessageListener() {
 							
@@ -526,7 +526,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 				        	if(level < 10)
 				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f02003b + level));
 				        	else
-				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f020044 + level % 10));
+				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f020044 + level - 9));
 
  	        			 }
  	        			 NodeList list=xml.getElementsByTagName("info");
@@ -715,7 +715,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 				String Ranking=ds.readInt()+"";
 				int pp = ds.readInt();
 				String user_position = ds.readUTF();
-				MessageScrollViewGZ.addBGItem(null, ouid, nickName, strsex, professional, Business, Notes, Popularity, Ranking, user_position, bm,"", pp);
+				MessageScrollViewGZ.addBGItem(null, ouid, nickName, strsex, professional, Business, Notes, Popularity, Ranking, user_position, bm,"", logog_vip);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -761,7 +761,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 				String Ranking=ds.readInt()+"";
 				int pp = ds.readInt();
 				String user_position = ds.readUTF();
-				MessageScrollViewFS.addBGItem(null, ouid, nickName, strsex, professional, Business, Notes, Popularity, Ranking, user_position, bm,"", pp);
+				MessageScrollViewFS.addBGItem(null, ouid, nickName, strsex, professional, Business, Notes, Popularity, Ranking, user_position, bm,"", logog_vip);
 			}
 			MessageScrollViewFS.setMyOnClickListener(new MyOnClickListener(){
 
@@ -845,7 +845,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 		flipPageLayout.setFlipListener(new FlipPage.FlipPageListener(){
 			public void toPage(int page) {
 				messageScrollView.ClearList();
-				++mCurPage;
+				mCurPage = page;
 	    		HttpMessage httpMessage =new HttpMessage();
 				httpMessage.setMethod("GET");
 				httpMessage.setUrl("http://wap.newsportal.example/integration/cpsGetConcernTopic.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&ouid="+ouid+"&p="+mCurPage+"&uid=808127&version=2.30.0&phone=&jct=3&zip=1");
