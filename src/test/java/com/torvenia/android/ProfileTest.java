@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,12 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 
 /** My micro-blog, each job reached from MainActivity as reader 1 (小明) on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    static final String PROFILE = "com.torvenia.android.ui.core.components.meagerView.personalProfile.";
     static MainActivity activity;
 
     /** Starts the app signed in as reader uid (0: a new guest). */
@@ -44,6 +48,15 @@ public class ProfileTest {
             AndroidApplication.Instance().getSet_prefs().edit().putLong("USER_ID", uid).commit();
         }
         AndroidApplication.sProfileView = 0;
+        // The area's screens keep one static Dialog each; a dialog of an earlier test's activity is dropped.
+        for (String name : "InviteToGroupPage MyBusiness MyComments MyConcern MyFriendsofBo MyMessages MyStar MyTopics PaychecksView PersonalCenter TaProfileView".split(" ")) {
+            for (Field f : Class.forName(PROFILE + name).getDeclaredFields()) {
+                if (f.getType() == Dialog.class && Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         App.serve();
         activity = App.start();
         return activity.getWindow().getDecorView();
@@ -51,7 +64,10 @@ public class ProfileTest {
 
     /** The 微博 tab: 我的首页. */
     static View blog(long uid) throws Exception {
-        View root = start(uid);
+        return blog(start(uid));
+    }
+
+    static View blog(View root) {
         find(root, TabImage.class, "微博").performClick();
         App.settle();
         return root;
