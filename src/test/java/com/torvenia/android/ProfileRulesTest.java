@@ -84,6 +84,8 @@ public class ProfileRulesTest {
         press(comments, "下一页");
         assertShows(comments, "2/2", "评论1");
         assertFalse(text(comments).contains("评论6"));
+        ProfileTest.refresh(comments);
+        assertShows(comments, "1/2", "评论6");
     }
 
     @Test

@@ -168,6 +168,12 @@ public class ProfileTest {
         activity.findViewById(R.id.title_btn_refresh).performClick();
         App.settle();
         assertShows(page, "小红的新微博", "今天天气真好");
+
+        find(page, TabImage.class, "首页").performClick();
+        App.tap(page, "我的地盘");
+        App.tap(page, "我的微博");
+        assertEquals(1, text(page).split("今天天气真好").length - 1);
+        assertEquals(1, text(page).split("下一页").length - 1);
     }
 
     @Test
@@ -268,7 +274,9 @@ public class ProfileTest {
         App.tap(wages, "活动细则");
         assertShows(wages, "领取前需先绑定手机");
         App.tap(wages, "工资榜");
-        assertShows(wages, "小红", "老王", "已领工资0金币");
+        App.tap(wages, "工资榜");
+        assertShows(wages, "小红", "已领工资0金币");
+        assertEquals(1, text(wages).split("老王").length - 1);
         App.tap(wages, "老王");
         assertShows(App.dialog(), "1980-11-11");
 

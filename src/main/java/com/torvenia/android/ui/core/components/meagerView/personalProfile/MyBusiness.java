@@ -56,6 +56,7 @@ public class MyBusiness implements TopView.OnTopViewClickListener {
 			public void refresh() {
 				MessageScrollView.ClearList();
 				nextPreLayout.removeAllViews();
+				mCurPage = 1;
 				topView.ShowProgressBar(true);
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");

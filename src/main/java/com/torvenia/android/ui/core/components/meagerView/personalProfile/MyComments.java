@@ -62,6 +62,7 @@ public class MyComments implements TopView.OnTopViewClickListener{
 			public void refresh() {
 				MessageScrollView.ClearList();
 				nextPreLayout.removeAllViews();
+				mCurPage = 1;
 				topView.ShowProgressBar(true);
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");

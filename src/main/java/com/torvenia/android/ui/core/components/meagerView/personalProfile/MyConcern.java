@@ -80,6 +80,7 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 						// flip bar replace the old ones.
 						MessageScrollView.ClearList();
 						nextPreLayout.removeAllViews();
+						mCurPage = 1;
 						topView.ShowProgressBar(true);
 
 						HttpMessage httpMessage = new HttpMessage();

@@ -60,6 +60,7 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 			    //清除原有的列表.重新刷新列表
 				MessageScrollView.ClearList();
 				nextPreLayout.removeAllViews();
+				mCurPage = 1;
 				topView.ShowProgressBar(true);
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");

@@ -68,6 +68,7 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 			public void refresh() {
 				messageScrollView.ClearList();
 				nextPreLayout.removeAllViews();
+				mCurPage = 1;
 				topView.ShowProgressBar(true);
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");

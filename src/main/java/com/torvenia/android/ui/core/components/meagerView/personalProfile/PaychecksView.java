@@ -353,6 +353,7 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 			PaychecksView.setVisibility(View.GONE);
 			EventDetailsView.setVisibility(View.GONE);
 			SalaryListView.setVisibility(View.VISIBLE);
+			SalaryMessageScrollView.ClearList();
 			PaychecksTopView.ShowProgressBar(true);
 			final HttpMessage httpMessage = new HttpMessage();
 			httpMessage.setMethod("GET");
