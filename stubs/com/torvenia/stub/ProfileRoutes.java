@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's content server: the endpoints of my micro-blog: profile, fans and follows, messages, wages, personal center, other readers' profiles.
- * Follows are rows follow(from, to); messages are rows message(to, from, type, tid, cont, time).
+ * Follows are rows follow(from, to); messages are rows message(to, from, type, tid, cont, time);
+ * my comments are topiccomment rows (tid, rid, cont, time); groups are group and member(gid, rid).
  * The reader a request acts for is its uid; the reader it shows is its ouid.
  */
 package com.torvenia.stub;
@@ -446,7 +447,10 @@ public class ProfileRoutes {
         }
     }
 
-    /** Uses one of my props (mydaoju rows) on opduid; the target gets a message from me. */
+    /**
+     * Uses one of my props (mydaoju rows) on opduid; the target gets a message from me. The square's
+     * PropsBox calls this too, with opduid the reader itself.
+     */
     void prop(Req req, Out out) throws IOException {
         Map<String, String> target = reader(req.p("opduid"));
         Map<String, String> kind = store.row("daoju", req.p("optype"));
