@@ -80,6 +80,7 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 						// flip bar replace the old ones.
 						MessageScrollView.ClearList();
 						nextPreLayout.removeAllViews();
+						mCurPage = 1;
 						topView.ShowProgressBar(true);
 
 						HttpMessage httpMessage = new HttpMessage();
@@ -227,8 +228,7 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 				MessageScrollView.ClearList();
 				topView.ShowProgressBar(true);
 
-				// Always advances one page from mCurPage; the page argument is not used.
-				mCurPage++;
+				mCurPage = page;
 
 				HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");
