@@ -481,6 +481,7 @@ public class Blog_Comment extends LinearLayout implements
 		btnCommit.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) return true;
 				HttpMessage httpMessage = new HttpMessage();
 				String url = "http://wap.newsapp.example/integration/cpsForwardTopic.html?lid=435591&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&uid="
 					+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID", 0)
@@ -618,11 +619,11 @@ public class Blog_Comment extends LinearLayout implements
 		switch(index)
 		{
 			case 0:
-				scrollContent.removeView(imgV);
+				scrollContent.removeAllViews();
 				scrollContent.addView(mView);
 				break;
 			case 1:
-				scrollContent.removeView(mView);
+				scrollContent.removeAllViews();
 				if(imgV ==null){
 					imgV = new ImageView(context);
 					imgV.setLayoutParams(new LinearLayout.LayoutParams(
