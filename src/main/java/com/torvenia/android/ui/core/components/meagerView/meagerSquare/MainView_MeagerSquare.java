@@ -97,9 +97,9 @@ public class MainView_MeagerSquare extends ViewBuilder implements MainTopViewBui
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
 					throws IOException {
+				AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 				if (httpData.getResponseCode() == 200
 						|| httpData.getResponseCode() == 201) {
-					AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 					Element root = XMLHelper.getXML(dis);// 获取xml对象
 					root = XMLHelper.getSub(root, "blogs");
 					Element root_newsreaders = XMLHelper.getSub(root,
@@ -124,8 +124,7 @@ public class MainView_MeagerSquare extends ViewBuilder implements MainTopViewBui
 			}
 		});
 		MsgManager.getInstance().sendMessage(httpMessage);
-		// The progress bar is turned on after the request is queued and turned off only in the
-		// 200/201 branch of requestData.
+		// The progress bar is turned on after the request is queued and turned off by its reply.
 		AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(true);
 	}
 
@@ -380,11 +379,13 @@ public class MainView_MeagerSquare extends ViewBuilder implements MainTopViewBui
 					// the blog lists are loaded after the scrolling text
 					requestData();
 				} else {
+					AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 					Log.e("app", "code:" + httpData.getResponseCode());
 				}
 			}
 		});
 		MsgManager.getInstance().sendMessage(httpMessage);
+		AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(true);
 	}
 
 	/**
