@@ -104,11 +104,11 @@ public class BlogGroupMainPage extends ViewBuilder<View> implements
 			public void receiveSuccessfull(HttpData data, DataInputStream dis)
 					throws IOException {
 
-				// leading int tells whether the XML body is gzip-compressed
-				int zipFlag = dis.readInt();
-
 				AndroidApplication.Instance().getMainTopViewBuilder()
 						.setProgressBarShow(false);
+
+				// leading int tells whether the XML body is gzip-compressed
+				int zipFlag = dis.readInt();
 
 				Element xml;
 				// A flag of 1 means the XML is gzip-compressed; any other value is parsed as plain

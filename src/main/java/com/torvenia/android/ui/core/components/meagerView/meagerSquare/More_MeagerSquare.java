@@ -123,12 +123,11 @@ public class More_MeagerSquare extends LinearLayout implements FlipPage.FlipPage
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException{
+				//设置进度条
+				AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 				// Only 200 and 201 are parsed. Any other code is logged and the list is left
 				// unchanged.
 				if(httpData.getResponseCode()==200||httpData.getResponseCode()==201){
-					
-					//设置进度条
-					AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 					
 					//获取列表数据
 					Element xml = XMLHelper.getXML(dis);
