@@ -82,6 +82,7 @@ public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.On
             @Override
             public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
                     throws IOException {
+                progressDialog.hide();
                 Element root;
                 // a leading 1 marks a gzipped body
                 if(dis.readInt() == 1){
@@ -94,7 +95,6 @@ public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.On
                     root = XMLHelper.getXML(dis);
                 }
                 setData(root);
-                progressDialog.hide();
             }});
         msg.send();
     }
@@ -111,6 +111,7 @@ public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.On
             @Override
             public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
                     throws IOException {
+                    progressDialog.hide();
                     Element root;
                     // a leading 1 marks a gzipped body
                     if(dis.readInt() == 1){
@@ -121,7 +122,6 @@ public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.On
                         root = XMLHelper.getXML(dis);
                     }
                     setData(root);
-                    progressDialog.hide();
             }});
         msg.send();
     }

@@ -54,8 +54,7 @@ public class BLogUserList  implements FlipPage.FlipPageListener,TopView.OnTopVie
 
     }
     /**
-     * Loads page pageId of group grpId. The spinner is hidden only after setData has read the
-     * whole reply.
+     * Loads page pageId of group grpId. The spinner is hidden as soon as the reply arrives.
      */
     public void toUserListPage(long grpId,int pageId){
         mGrpId = grpId;
@@ -67,8 +66,8 @@ public class BLogUserList  implements FlipPage.FlipPageListener,TopView.OnTopVie
             @Override
             public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
                     throws IOException {
-                    setData(dis);
                     progressDialog.hide();
+                    setData(dis);
             }});
         msg.send();
     }

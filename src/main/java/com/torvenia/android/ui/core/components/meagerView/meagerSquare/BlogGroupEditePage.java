@@ -239,6 +239,7 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 
 					public void receiveSuccessfull(HttpData data,
 							DataInputStream dis) throws IOException {
+						progressDialog.dismiss();
 						// The reply is an int flag followed by a UTF message. Only flag 1 marks
 						// the group page for refresh and closes the dialog. The message is toasted
 						// either way, so on failure the form stays open.
@@ -251,7 +252,6 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 						Toast toast = Toast.makeText(mContext, info,
 								Toast.LENGTH_LONG);
 						toast.show();
-						progressDialog.dismiss();
 					}
 
 				});

@@ -64,6 +64,7 @@ public class BlogGroupManagerPage implements ChooseView.ChooseViewListener,FlipP
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				progressDialog.hide();
 				int sucFlag=dis.readInt();
 				System.out.println("suc:"+sucFlag);
 				if(sucFlag==1){
@@ -84,7 +85,6 @@ public class BlogGroupManagerPage implements ChooseView.ChooseViewListener,FlipP
 					String info=dis.readUTF();
 					Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
 				}
-				progressDialog.hide();
 				
 			}
 
@@ -237,6 +237,7 @@ public class BlogGroupManagerPage implements ChooseView.ChooseViewListener,FlipP
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				progressDialog.hide();
 				int suc=dis.readInt();
 				String info=dis.readUTF();
 				if(suc==1){
@@ -245,7 +246,6 @@ public class BlogGroupManagerPage implements ChooseView.ChooseViewListener,FlipP
 				}
 				
 				Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
-				progressDialog.hide();
 				
 			}
 

@@ -101,6 +101,7 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 
 			public void receiveSuccessfull(HttpData httpData,DataInputStream dis) throws IOException {
+				progressDialog.hide();
 				Element root;
 				// a leading 1 means the XML body is gzip-compressed
 				if(dis.readInt()==1){
@@ -111,7 +112,6 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 					root=XMLHelper.getXML(dis);
 				}
 				setData(root);
-				progressDialog.hide();
 			}
 			
 		});
@@ -315,13 +315,13 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 				msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 
 					public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+						progressDialog.dismiss();
 						int sucFlag=dis.readInt();
 						String info=dis.readUTF();
 						Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
 						if(sucFlag==1){
 							dialog.dismiss();
 						}
-						progressDialog.dismiss();
 					}
 					
 				});
@@ -388,6 +388,7 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				progressDialog.hide();
 				int sucFlag=dis.readInt();
 				String info=dis.readUTF();
 				if(sucFlag==1){
@@ -400,7 +401,6 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 					}
 				}
 				Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
-				progressDialog.hide();
 			}
 			
 		});

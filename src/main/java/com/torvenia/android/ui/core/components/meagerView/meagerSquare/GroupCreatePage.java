@@ -37,18 +37,18 @@ public class GroupCreatePage implements TopView.OnTopViewClickListener{
 		topView.createTabItem(true, false, false, false, false);
 		topView.setOnTopViewClickListener(this);
 	
-		// This progress dialog is dismissed only in the success callback.
+		// This progress dialog is dismissed as soon as the reply arrives.
 		final ProgressDialog progressDialog=ProgressDialog.show(mContext, "请等待…","正在连接网络",true);
 		String url="http://wap.portal.example/integration/cpsGetGroupsortDocument.html?lid=0&st=1&ct=103&lite=1" +
 				"&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
 		HttpMessage msg=new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)throws IOException {
+				progressDialog.dismiss();
 
 				Element root=XMLHelper.getXML(dis,6);
 				System.out.println("root:"+root);
 				setData(root);
-				progressDialog.dismiss();
 			}
 		});
 		msg.send();

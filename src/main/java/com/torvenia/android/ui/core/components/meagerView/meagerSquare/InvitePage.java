@@ -67,6 +67,7 @@ public class InvitePage implements TopView.OnTopViewClickListener{
 		HttpMessage msg=new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				progressDialog.hide();
 				// Response layout: an int status. If it is not 1, a UTF message follows and is
 				// shown as a toast. If it is 1, an int zip flag follows: 1 means gzip-compressed
 				// XML comes next, anything else means plain XML.
@@ -86,9 +87,6 @@ public class InvitePage implements TopView.OnTopViewClickListener{
 					}
 					setData(root);
 				}
-				// Reached on both status branches, so the progress dialog never stays up after a
-				// reply.
-				progressDialog.hide();
 			}
 		});
 		msg.send();
@@ -120,12 +118,12 @@ public class InvitePage implements TopView.OnTopViewClickListener{
 			msg.setMethod("POST");
 			msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 				public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+					progressDialog.hide();
 					// The status int is read and discarded; the server's message is shown whatever
 					// its value.
 					dis.readInt();
 					String info=dis.readUTF();
 					Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
-					progressDialog.hide();
 				}
 			});
 			msg.postData(Util.getBytes(post.toString()));
