@@ -224,6 +224,7 @@ public class PublishBlog extends LinearLayout implements TopView.OnTopViewClickL
 							if(succ==1)
 							{
 								editView.setText("");
+								imgPhoto = null;
 							}
 							Toast.makeText(context, dis.readUTF(), 1).show();
 						}
