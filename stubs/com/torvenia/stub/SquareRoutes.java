@@ -370,7 +370,7 @@ public class SquareRoutes {
         Map<String, String> m = member(gid, uid);
         int identity = g == null ? -1 : Store.num(m, "identity");
         Xml x = new Xml().open("group").el("id", gid).el("hasjoin", m != null && identity >= 0 ? 1 : 0)
-                .el("identity", identity).el("msg", g == null ? "该圈子不存在" : "您已被该圈子拉黑");
+                .el("identity", identity).el("msg", g == null ? "该圈子不存在" : identity < 0 ? "您已被该圈子拉黑" : "");
         if (g != null) {
             List<Map<String, String>> topics = newest(store.rows("topic", "gid", gid));
             x.open("owner").el("sortid", g.get("sort")).el("type", g.get("open")).el("id", g.get("owner"))

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import com.torvenia.android.application.MyCamera;
 import com.torvenia.android.ui.MainTopViewBuilder;
 import com.torvenia.android.ui.core.components.Tablist.TabImage;
 import com.torvenia.android.ui.core.components.readView.control.TopView;
-import com.torvenia.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** The micro-blog square, topics, topic groups, publishing and props, reached from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,18 +76,24 @@ public class SquareTest {
         }
     }
 
-    private static boolean tab(View v, String label) {
-        if (v instanceof TabImage && label.equals(((TabImage) v).getExtra())) {
-            v.performClick();
-            App.settle();
-            return true;
+    /** The first view under root that matches. */
+    private static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tab(((ViewGroup) v).getChildAt(i), label)) {
-                return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), match);
+            if (v != null) {
+                return v;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Taps a bottom-bar tab (its label is the tab's extra). */
+    private static void tab(View root, String label) {
+        find(root, v -> v instanceof TabImage && label.equals(((TabImage) v).getExtra())).performClick();
+        App.settle();
     }
 
     /** Taps the section titles so their rows show. */
@@ -107,46 +112,19 @@ public class SquareTest {
         App.settle();
     }
 
-    /** The first view of this type under root. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T v = first(((ViewGroup) root).getChildAt(i), type);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     /** Button k of a dialog's top bar: 0 return, 4 write. */
     private static View top(View root, int k) {
-        return first(root, TopView.class).getChildAt(k);
+        return ((TopView) find(root, v -> v instanceof TopView)).getChildAt(k);
     }
 
     /** Taps the view whose text is exactly label (App.tap takes the first that contains it). */
     private static void pick(View root, String label) {
-        View v = exact(root, label);
+        View v = find(root, t -> t instanceof TextView && ((TextView) t).getText().toString().equals(label));
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         App.settle();
-    }
-
-    private static View exact(View root, String label) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = exact(((ViewGroup) root).getChildAt(i), label);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     private static void type(View root, int id, String text) {
@@ -164,10 +142,6 @@ public class SquareTest {
     private static Map<String, String> last(String table) {
         List<Map<String, String>> rows = App.server.store.rows(table);
         return rows.get(rows.size() - 1);
-    }
-
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
     /** Opens the group with this label from 话题圈's lists (its sections expanded first). */
@@ -194,7 +168,8 @@ public class SquareTest {
         refresh.performClick();
         App.settle();
         assertEquals("数据下载中，请稍后刷新", toast());
-        assertEquals(1, count(App.text(screen), "周末去哪儿玩？"));
+        text = App.text(screen);
+        assertEquals(text.indexOf("周末去哪儿玩？"), text.lastIndexOf("周末去哪儿玩？"));
 
         App.tap(screen, "女");
         assertTrue(App.text(App.dialog()).contains("给Ta留言"));
@@ -564,7 +539,7 @@ public class SquareTest {
         assertTrue(App.text(box).contains("[喇叭]\n数量：1个"));
         App.tap(box, "[喇叭]");
         AlertDialog shout = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        first(shout.getWindow().getDecorView(), EditText.class).setText("大家好");
+        ((EditText) find(shout.getWindow().getDecorView(), v -> v instanceof EditText)).setText("大家好");
         shout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.settle();
         assertEquals("道具使用成功", toast());
