@@ -62,7 +62,6 @@ public class ProfileRoutes {
         server.route("bindPhone", h::bindPhone);
         server.route("cpsSaveCpsConcernUser", (req, out) -> h.follow(req, out, true));
         server.route("cpsCancelCpsConcernUser", (req, out) -> h.follow(req, out, false));
-        server.route("operateDaoJu", h::prop);
         server.route("groupsByUid", h::groups);
         server.route("addGrpupFriends", h::invite);
     }
@@ -444,31 +443,6 @@ public class ProfileRoutes {
                 store.rows("follow").remove(f);
             }
             result(out, true, (on ? "已关注" : "已取消关注") + nick(other));
-        }
-    }
-
-    /**
-     * Uses one of my props (mydaoju rows) on opduid; the target gets a message from me. The square's
-     * PropsBox calls this too, with opduid the reader itself.
-     */
-    void prop(Req req, Out out) throws IOException {
-        Map<String, String> target = reader(req.p("opduid"));
-        Map<String, String> kind = store.row("daoju", req.p("optype"));
-        Map<String, String> mine = null;
-        for (Map<String, String> d : store.rows("mydaoju", "rid", req.p("uid"))) {
-            mine = req.p("optype").equals(d.get("djid")) && Store.num(d, "count") > 0 ? d : mine;
-        }
-        String name = kind == null ? "道具" : "「" + kind.get("name") + "」";
-        if (target == null) {
-            result(out, false, "没有这个读者");
-        } else if (mine == null) {
-            result(out, false, "您没有" + name + "，不能对" + nick(target) + "使用");
-        } else {
-            mine.put("count", String.valueOf(Store.num(mine, "count") - 1));
-            Map<String, String> me = reader(req.p("uid"));
-            store.insert("message", Store.of("to", target.get("id"), "from", req.p("uid"), "type", 3, "tid", 0,
-                    "cont", (me == null ? "" : nick(me)) + "对你使用了" + name, "time", now()));
-            result(out, true, "已对" + nick(target) + "使用" + name);
         }
     }
 

@@ -77,10 +77,6 @@ public class SquareRoutes {
             s.answer(out, ok, ok ? "举报成功，我们会尽快处理" : "举报理由不能少于5个字");
         });
         server.route("grpDisband", s::disband);
-        server.route("shareNews", (req, out) -> {
-            out.writeInt(1);
-            out.writeInt(req.i("uid", 0));
-        });
         server.route("cspGroupReaderList", s::memberList);
         server.route("getFriendsAsInvite", (req, out) -> {
             Xml x = new Xml().open("friends");
@@ -578,11 +574,17 @@ public class SquareRoutes {
         return null;
     }
 
-    /** Uses one prop the reader owns; the shout (6) puts its text on the square's ticker. */
+    /**
+     * Uses one prop the reader owns: the shout (6) puts its text on the square's ticker; a prop used
+     * on another reader (opduid) reaches them as a message of type 3.
+     */
     void useProp(Req req, Out out) throws IOException {
         Map<String, String> rp = owned(req.p("uid"), req.p("optype"));
+        Map<String, String> p = store.row("prop", req.p("optype"));
+        String name = p == null ? "道具" : "「" + p.get("name") + "」";
+        Map<String, String> target = req.p("opduid").equals(req.p("uid")) ? null : store.row("reader", req.p("opduid"));
         if (Store.num(rp, "count") < 1) {
-            answer(out, false, "您没有这个道具，请到道具商店购买");
+            answer(out, false, target == null ? "您没有这个道具，请到道具商店购买" : "您没有" + name + "，不能对" + target.get("name") + "使用");
             return;
         }
         rp.put("count", String.valueOf(Store.num(rp, "count") - 1));
@@ -590,7 +592,13 @@ public class SquareRoutes {
             store.insert("ticker", Store.of("text", reader(req.p("uid")).get("name") + "：" + req.text()));
         }
         store.insert("propuse", Store.of("rid", req.p("uid"), "pid", req.p("optype"), "to", req.p("opduid"), "time", now()));
-        answer(out, true, "道具使用成功");
+        if (target == null) {
+            answer(out, true, "道具使用成功");
+            return;
+        }
+        store.insert("message", Store.of("to", target.get("id"), "from", req.p("uid"), "type", 3, "tid", 0,
+                "cont", reader(req.p("uid")).get("name") + "对你使用了" + name, "time", now()));
+        answer(out, true, "已对" + target.get("name") + "使用" + name);
     }
 
     /** Buying takes price x quantity coins and stock; a reader without the coins is refused. */

@@ -95,6 +95,7 @@ public class MoreRulesTest {
 
     @Test
     public void smsNeedsAnElevenDigitNumberAndSomeText() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         View s = row("推荐好友");
         type(s, "1391234567");
         App.tap(s, "发送");

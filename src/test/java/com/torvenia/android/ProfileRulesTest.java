@@ -123,7 +123,7 @@ public class ProfileRulesTest {
     @Test
     public void aPropLandsOnTheViewedReader() throws Exception {
         View page = blog(1);
-        Map<String, String> prop = store().insert("mydaoju", Store.of("rid", 1, "djid", 9, "count", 1));
+        Map<String, String> prop = store().insert("readerprop", Store.of("rid", 1, "pid", 9, "count", 1));
         App.tap(page, "粉丝：");
         App.tap(App.dialog(), "老王");
         View ta = App.dialog();
