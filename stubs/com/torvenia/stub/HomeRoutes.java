@@ -51,6 +51,10 @@ public class HomeRoutes {
             out.image(h.store.row("novel", req.p("novelId")) == null ? "" : "novel");
         });
         server.route("newsPicRead", (req, out) -> {
+            if ("n".equals(req.p("isOne"))) {
+                NewsRoutes.pictures(h.store, req, out);
+                return;
+            }
             Map<String, String> news = h.store.row("news", req.p("nid"));
             out.writeLong(req.l("nid", 0));
             boolean pic = Store.num(news, "pic") == 1;

@@ -42,6 +42,13 @@ public class Xml {
         return this;
     }
 
+    /** A leaf element with one named attribute and text, e.g. <user rid="2">小红</user>. */
+    public Xml el(String tag, String attr, Object value, Object text) {
+        sb.append('<').append(tag).append(' ').append(attr).append("=\"").append(esc(String.valueOf(value)))
+                .append("\">").append(esc(String.valueOf(text))).append("</").append(tag).append('>');
+        return this;
+    }
+
     /** Leaf elements for the given fields of a row, in the given order. */
     public Xml fields(Map<String, String> row, String... names) {
         for (String n : names) {
