@@ -55,7 +55,7 @@ public class MyTab extends LinearLayout {
 
 	/**
 	 * Highlights the tab at index and notifies the listener. The call is ignored before
-	 * createTabItem or when index is out of range. currTabIndex is not changed here.
+	 * createTabItem or when index is out of range. currTabIndex follows it.
 	 */
 	public void setFocusIndex(int index) {
 		if (tex == null) {
@@ -79,6 +79,7 @@ public class MyTab extends LinearLayout {
 			}
 		}
 
+		currTabIndex = index;
 		myTabListener.onMyTabClick(index);
 	}
 

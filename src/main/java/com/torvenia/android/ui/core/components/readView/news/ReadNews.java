@@ -86,6 +86,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 	private String mAddTime = "";// 发布时间
 	private int mNewsType = 0;
 	private Element mNextPageData;// 下一页数据
+	private int[] mNextPageImgHeight;// 下一页图片高度
 	private List<NewListTextMessage> mNewsList;
 	
 	// 评论内容
@@ -272,6 +273,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 								mGetNextPage = false;
 							} else {
 								mNextPageData = root;
+								mNextPageImgHeight = imgHeight;
 							}
 						} else {
 							setNewsData(context, root, newsList, imgHeight);
@@ -496,7 +498,8 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 	private void getNextPage() {
 		if (mCurPage < mPageCount) {
 			if (mNextPageData != null) {
-				setNewsData(context, mNextPageData, mNewsList,null);
+				setNewsData(context, mNextPageData, mNewsList, mNextPageImgHeight);
+				mNextPageData = null;
 				dialog.setContentView(view);
 			} else {
 				mGetNextPage = true;
@@ -621,7 +624,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 				@Override
 				public void onClick(View v) {
 					String url1 = "http://wap.portal.example/integration/shareNews.html?lid=435591&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800" 
-							+ "&nids=-1" + "&sharetype=1" + "&mnews=" + mNewsType + "&nid=" + 2072000 + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)+ 
+							+ "&nids=-1" + "&sharetype=1" + "&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)+ 
 							"&version=2.0.8&phone=-1&jct=3&cv=5";
 					HttpMessage httpMessage = new HttpMessage();
 					httpMessage.setMethod("GET");
@@ -1412,16 +1415,13 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			
 		case TabIndex_RelatedReports:// 相关报道
 			scrollLayout.removeAllViews();
-			if (relatedNewsLayout == null) {
-				txtRelatedReports = new TextView(context);
-				txtRelatedReports.setEnabled(false);
-				txtRelatedReports.setTextColor(R.color.tab_nosel_color);
-				txtRelatedReports.setText("正在下载");
-				scrollLayout.addView(txtRelatedReports);
-			} else {
-				relatedNewsLayout = new LinearLayout(context);
-				relatedNewsLayout.setOrientation(LinearLayout.VERTICAL);
-			}
+			txtRelatedReports = new TextView(context);
+			txtRelatedReports.setEnabled(false);
+			txtRelatedReports.setTextColor(R.color.tab_nosel_color);
+			txtRelatedReports.setText("正在下载");
+			scrollLayout.addView(txtRelatedReports);
+			relatedNewsLayout = new LinearLayout(context);
+			relatedNewsLayout.setOrientation(LinearLayout.VERTICAL);
 			reqRelationData(1);
 			break;
 		}
@@ -1436,7 +1436,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		newsTopView.ShowProgressBar(true);
 		HttpMessage httpMessage = new HttpMessage();
 		String url = "http://wap.portal.example/integration/getRelateNewsByNewsId.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800"
-				+ "&nids=-1" + "&p=" + mCurPage + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",916322L)+ 
+				+ "&nids=-1" + "&p=" + page + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",916322L)+ 
 				"&version=2.0.8&phone=&jct=3";
 		httpMessage.setUrl(url);
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {	
@@ -1484,6 +1484,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			
 			NewListTextMessage item = new NewListTextMessage();			
 			item.setId(XMLHelper.getL(x, "id"));// 新闻ID
+			item.setTitle(XMLHelper.get(x, "title"));// 新闻标题
 			item.setType(XMLHelper.getI(x, "pic"));// 是否有图片
 			item.setInfo(XMLHelper.get(x, "content"));// 新闻简介
 			item.setTime(XMLHelper.get(x, "time"));// 发布时间

@@ -412,8 +412,8 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 		long uid = AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0);
 		String url = "http://wap.newsportal.example/integration/voteZt.html" +
 	    		"?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5" +
-	    		"&ua=sonyericssonk800&nids=-1&optionid="+voteId +
-	    		"&voteid="+optionId+"&uid="+uid+
+	    		"&ua=sonyericssonk800&nids=-1&optionid="+optionId +
+	    		"&voteid="+voteId+"&uid="+uid+
 	    		"&version=2.0.8&phone=-1&jct=3&zip=1";
 	    HttpMessage msg = new HttpMessage(url);
 	    msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
