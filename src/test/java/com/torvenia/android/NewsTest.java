@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
@@ -20,18 +21,24 @@ import android.widget.TextView;
 
 import com.torvenia.android.application.AndroidApplication;
 import com.torvenia.android.application.MainActivity;
+import com.torvenia.android.ui.MainContentViewBuilder;
 import com.torvenia.android.ui.core.components.ScrollView.ScrollPageView;
 import com.torvenia.android.ui.core.components.Tablist.TabImage;
+import com.torvenia.android.ui.core.components.list.NewsImageView;
+import com.torvenia.android.ui.core.components.readView.news.ReadNews;
 import com.torvenia.stub.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -43,9 +50,22 @@ public class NewsTest {
 
     @Before
     public void start() throws Exception {
+        fresh();
         App.serve();
         activity = App.start();
         screen = activity.getWindow().getDecorView();
+    }
+
+    /**
+     * A test is a fresh start of the program: the statics that outlive an activity (the reader's
+     * shared dialog, the current menu) are reset before it and after it.
+     */
+    @After
+    public void fresh() throws Exception {
+        Field dialog = ReadNews.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
+        MainContentViewBuilder.curMenu = "首页";
     }
 
     void tab(String name) {
@@ -149,6 +169,8 @@ public class NewsTest {
         assertTrue(App.text(list).contains("1/3"));
         touch(list, "下一页");
         assertTrue(App.text(list).contains("大雪带来出行不便") && App.text(list).contains("2/3"));
+        View row = (View) App.find(list, "大雪带来出行不便").getParent();
+        assertTrue(((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0) instanceof NewsImageView);
         view(list, EditText.class, null).setText("3");
         touch(list, "跳转");
         assertTrue(App.text(list).contains("全国春运今日启动") && App.text(list).contains("3/3"));
@@ -187,6 +209,9 @@ public class NewsTest {
         App.tap(screen, "城市地铁新线开通");
         App.tap(App.dialog(), "下一篇:国际峰会召开");
         assertTrue(App.text(App.dialog()).contains("国际峰会召开\n读者文摘\n多国领导人出席峰会。"));
+        App.tap(App.dialog(), "读者文摘");
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertTrue(App.text(shown.get(shown.size() - 2).getWindow().getDecorView()).contains("读者文摘\n即时新闻"));
     }
 
     @Test
@@ -215,7 +240,6 @@ public class NewsTest {
 
     @Test
     public void readerOpensFromHomeRowsAndTheBanner() {
-        tab("首页");
         App.tap(screen, "百闻热推");
         App.tap(screen, "央行公布最新利率");
         assertTrue(App.text(App.dialog()).startsWith("文章\n评论\n首页文字广告\n央行公布最新利率\n财经月刊\n央行今天公布了新的利率。"));
