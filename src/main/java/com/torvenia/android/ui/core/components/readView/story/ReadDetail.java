@@ -287,6 +287,7 @@ public class ReadDetail extends LinearLayout implements TopView.OnTopViewClickLi
 		});
 		
 		page.createReadDetail(title, detail);
+		page.createBtns(firstIndex, lastIndex);
 		// The dialog is created once and reused. setContentView swaps in the new layout on every
 		// page load, so successive pages do not stack dialogs.
 		if (dialog == null)
@@ -349,7 +350,7 @@ public class ReadDetail extends LinearLayout implements TopView.OnTopViewClickLi
 		});
 		btnsLayout.addView(txtPre);
 		btnsLayout.addView(txtNext);
-		this.addView(scrollLayout);
+		scrollLayout.addView(btnsLayout);
 	}
 
 	@Override

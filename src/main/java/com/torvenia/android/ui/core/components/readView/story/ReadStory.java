@@ -393,7 +393,6 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		txtDirectory.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				myTitleTab.setFocusIndex(TabIndex_Directory);
-				onMyTabClick(TabIndex_Directory);
 			}
 		});
 		directoryTitleLayout.addView(txtDirectory);
@@ -784,7 +783,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			//等级图标的资源id是连续的
 			if(level[i]<10)
 			{			
-				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), 2130837563+level[i]));
+				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), 2130837563+level[i]-1));
 			}else{
 				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), 2130837572+level[i]%10));
 			}
@@ -950,6 +949,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 				break;
 			case 1:
 				scrollLayout.removeAllViews();
+				myDirectoryScrollView.mainLineLayout.removeAllViews();
 				reqDirectory(1,1);
 				createNextPreLayout();
 				scrollLayout.addView(novelDirectoryView);
@@ -1259,7 +1259,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 				}
 				break;
 			case TabIndex_Comments:
-				if(mCurCommentsPage > 0)
+				if(mCurCommentsPage > 1)
 				{
 		    		mCurCommentsPage -- ;
 		    		reqCommentsData(mCurCommentsPage);

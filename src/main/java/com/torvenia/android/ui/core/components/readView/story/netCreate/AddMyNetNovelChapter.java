@@ -88,6 +88,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 		
 		this.addView(topView);
 		this.addView(myTab);
+		this.addView(flipPage);
 		this.addView(scrollView);
 		
 		if(dialog==null){
@@ -443,6 +444,8 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 							element=XMLHelper.getSub(element, "novelComments");
 							mCurPage=XMLHelper.getI(element, "cp");
 							mPageCount=XMLHelper.getI(element, "tp");
+							flipPage.setCurrPage(mCurPage);
+							flipPage.setTotalPage(mPageCount);
 							
 							NodeList nodeList=element.getElementsByTagName("comment");
 							BLogMessage mess;
@@ -674,7 +677,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 								imgLevel.setPadding(6, 0, 0, 0);
 								imgLevel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 								if(level[i]<10){//一位数
-									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_1+level[i]));
+									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_1+level[i]-1));
 								}
 								else{
 									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_l0+(level[i]%10)));
