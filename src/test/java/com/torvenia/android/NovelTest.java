@@ -142,7 +142,6 @@ public class NovelTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-
     static void click(View v) {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -164,7 +163,6 @@ public class NovelTest {
     static Map<String, String> last(Store store, String table) {
         return store.rows(table).get(store.rows(table).size() - 1);
     }
-
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
@@ -329,7 +327,10 @@ public class NovelTest {
 
         App.tap(manage, "评论");
         type(manage, "请输入评论内容", "加油");
+        App.tap(manage, "同步到微博");
+        int topics = store.rows("topic").size();
         App.tap(manage, "提交评论");
+        assertEquals(topics, store.rows("topic").size());
         assertTrue(App.text(manage).contains("添加表情\n加油\n读者4"));
         App.tap(manage, "简介");
         App.tap(manage, "完结");
