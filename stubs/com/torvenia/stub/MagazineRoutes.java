@@ -136,20 +136,33 @@ public class MagazineRoutes {
         out.xml(x.close().close(), false);
     }
 
-    /** Saves a magazine (mid) or a novel chapter (novelid, cptid) to the reader's favourites, once each. */
+    /**
+     * Saves to the reader's favourites (table collection, read by 更多 › 收藏夹) a magazine (mid), once,
+     * or a novel with the chapter it was saved from (novelid, cptid), where saving again moves the chapter.
+     */
     void collect(Req req, Out out) throws IOException {
         boolean magazine = !req.p("mid").isEmpty();
-        Map<String, String> row = magazine ? Store.of("uid", req.p("uid"), "coltype", 1, "mid", req.p("mid"))
-                : Store.of("uid", req.p("uid"), "coltype", 0, "novelid", req.p("novelid"), "cid", req.p("cptid"));
-        for (Map<String, String> c : store.rows("collection", "uid", req.p("uid"))) {
-            if (c.entrySet().containsAll(row.entrySet())) {
-                out.writeInt(0);
-                out.writeUTF("已经收藏过了");
+        String field = magazine ? "mid" : "novelid";
+        Map<String, String> item = store.row(magazine ? "magazine" : "novel", req.p(field));
+        if (item == null) {
+            out.writeInt(0);
+            out.writeUTF("收藏失败");
+            return;
+        }
+        for (Map<String, String> c : store.rows("collection", "rid", req.p("uid"))) {
+            if (String.valueOf(magazine ? 1 : 0).equals(c.get("coltype")) && req.p(field).equals(c.get(field))) {
+                if (!magazine) {
+                    c.put("cid", req.p("cptid"));
+                    c.put("time", now());
+                }
+                out.writeInt(magazine ? 0 : 1);
+                out.writeUTF(magazine ? "已经收藏过了" : "收藏已更新");
                 return;
             }
         }
-        row.put("time", now());
-        store.insert("collection", row);
+        store.insert("collection", magazine ? Store.of("rid", req.p("uid"), "coltype", 1, "mid", item.get("id"), "time", now())
+                : Store.of("rid", req.p("uid"), "coltype", 0, "novelid", item.get("id"), "cid", req.p("cptid"),
+                        "name", item.get("name"), "time", now()));
         out.writeInt(1);
         out.writeUTF("收藏成功");
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's content server: the endpoints of the 更多 tab: search, sign-in, favourites, recommend, feedback, help and settings.
  * Sign-in is a plain stand-in over the reader table: register stores a name and password, login checks them.
- * Favourites are the rows of table collection that the magazine and chapter screens save: the reader (rid, or uid),
+ * Favourites are the rows of table collection that the magazine and chapter screens save: the reader (rid),
  * coltype 1 with mid for a magazine, or coltype 0 with novelid and cid (the chapter) for a novel, and the time.
  * Fans are the follow rows (from, to) to a reader.
  */
@@ -172,7 +172,7 @@ public class MoreRoutes {
         boolean magazines = req.i("coltype", 1) == 1;
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         for (Map<String, String> c : store.rows("collection", "coltype", magazines ? 1 : 0)) {
-            if (req.p("uid").equals(c.containsKey("rid") ? c.get("rid") : c.get("uid"))) {
+            if (req.p("uid").equals(c.get("rid"))) {
                 rows.add(c);
             }
         }

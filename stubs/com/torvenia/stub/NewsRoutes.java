@@ -31,7 +31,6 @@ public class NewsRoutes {
     static void register(ContentServer server) {
         final NewsRoutes n = new NewsRoutes(server.store);
         server.route("newsInfoRead_new", n::article);
-        server.route("shareNews", n::share);
         server.route("addNewsComment_pingan", n::addComment);
         server.route("newsCommentRead", (req, out) -> {
             out.zipped(n.comments(req.l("nid", 0), req.i("p", 1)));
@@ -128,18 +127,6 @@ public class NewsRoutes {
         for (int i = 0; i < count; i++) {
             out.image("news");
         }
-    }
-
-    /** E3: records the share and answers the share's id, which goes into the shared link. */
-    void share(Req req, Out out) throws IOException {
-        if (store.row("news", req.p("nid")) == null) {
-            out.writeInt(0);
-            return;
-        }
-        Map<String, String> share = store.insert("share", Store.of("rid", req.p("uid"), "nid", req.p("nid"),
-                "mnews", req.p("mnews")));
-        out.writeInt(1);
-        out.writeInt(Integer.parseInt(share.get("id")));
     }
 
     /** E4: stores the comment and answers the first page of comments, where it now stands. */

@@ -46,7 +46,6 @@ public class NovelRoutes {
         server.route("makeComment", n::makeComment);
         server.route("attitude_to_novel", n::attitude);
         server.route("getNovelChapterContent", n::content);
-        server.route("addCollection_baiwen", n::collect);
         server.route("saveNovel", n::saveNovel);
         server.route("novelFinish", n::finish);
         server.route("saveChapter", n::saveChapter);
@@ -222,29 +221,6 @@ public class NovelRoutes {
                 .el("tp", tp).el("content", page).el("cId", c.get("id")).el("cIndex", at + 1)
                 .el("firstC", at > 0 ? all.get(at - 1).get("id") : "0")
                 .el("lastC", at + 1 < all.size() ? all.get(at + 1).get("id") : "0").close().close(), false);
-    }
-
-    /** Saves the novel to the reader's favourites, with the chapter it was saved from. */
-    void collect(Req req, Out out) throws IOException {
-        Map<String, String> nv = store.row("novel", req.p("novelid"));
-        if (nv == null) {
-            out.writeInt(0);
-            out.writeUTF("收藏失败");
-            return;
-        }
-        for (Map<String, String> c : store.rows("collection", "rid", req.p("uid"))) {
-            if ("0".equals(c.get("coltype")) && nv.get("id").equals(c.get("novelid"))) {
-                c.put("cid", req.p("cptid"));
-                c.put("time", now());
-                out.writeInt(1);
-                out.writeUTF("收藏已更新");
-                return;
-            }
-        }
-        store.insert("collection", Store.of("rid", req.p("uid"), "coltype", 0, "novelid", nv.get("id"),
-                "cid", req.p("cptid"), "name", nv.get("name"), "time", now()));
-        out.writeInt(1);
-        out.writeUTF("收藏成功");
     }
 
     /** The body's modified-UTF strings. */

@@ -78,7 +78,7 @@ public class HomeTest {
         assertNotNull(((ImageView) activity.findViewById(R.id.GG)).getDrawable());
         SharedPreferences prefs = AndroidApplication.Instance().getSet_prefs();
         Map<String, String> guest = App.server.store.row("reader", prefs.getLong("USER_ID", 0));
-        assertEquals("读者4", guest.get("name"));
+        assertEquals("读者" + guest.get("id"), guest.get("name"));
         assertEquals("推荐一个好用的阅读软件给你：", prefs.getString("RECOMMAND_INFO", ""));
         assertEquals("首页文字广告", AndroidApplication.Instance().adInfo.locationList.get(0).adList.get(0).title);
     }

@@ -240,7 +240,7 @@ public class MagazineTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         press(R.id.read_save);
         assertEquals("已经收藏过了", ShadowToast.getTextOfLatestToast());
-        List<Map<String, String>> saved = store().rows("collection", "uid", uid());
+        List<Map<String, String>> saved = store().rows("collection", "rid", uid());
         assertEquals(1, saved.size());
         assertEquals("1", saved.get(0).get("mid"));
     }
