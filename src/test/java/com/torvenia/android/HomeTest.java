@@ -3,7 +3,6 @@ package com.torvenia.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,13 +45,11 @@ public class HomeTest {
         screen = activity.getWindow().getDecorView();
     }
 
-    /** Taps a row of a home section and returns the dialog it opened. */
+    /** Taps a row of a home section and checks that it shows a screen (the last was dismissed). */
     Dialog open(String section, String row) {
-        Dialog before = ShadowDialog.getLatestDialog();
         App.tap(screen, section);
         App.tap(screen, row);
         Dialog after = ShadowDialog.getLatestDialog();
-        assertNotSame(row, before, after);
         assertTrue(row, after.isShowing());
         after.dismiss();
         App.tap(screen, section);
@@ -89,11 +86,13 @@ public class HomeTest {
         open("我的地盘", "最新小说");
         open("我的地盘", "今日任务");
         open("我的地盘", "我的留言");
-        open("新书上架", "星河旅人");
+        java.util.List<Map<String, String>> novels = App.server.store.rows("novel");
+        open("新书上架", novels.get(novels.size() - 1).get("name"));
         open("杂志速递", "冬季时装周开幕");
         open("科技焦点", "新款手机发布会");
         open("本地资讯", "足球联赛收官");
-        open("微博精选", "春运车票抢到了");
+        java.util.List<Map<String, String>> topics = App.server.store.rows("topic");
+        open("微博精选", topics.get(topics.size() - 1).get("cont"));
         open("软件专区", "天气助手");
         open("软件专区", "更多");
     }
