@@ -91,7 +91,7 @@ public class MoreRoutes {
                 x.elAt("frid", "", "id", id, "nrname", f(row, "name"), "sex", f(row, "sex"),
                         "fans", store.rows("follow", "to", id).size(), "blogs", store.rows("topic", "rid", id).size());
             } else if (type == 1) {
-                x.elAt("media", f(row, "name"), "id", id, "time", lastNews(id));
+                x.elAt("media", f(row, "name"), "id", id, "time", f(row, "addDate"));
             } else if (type == 2) {
                 x.elAt("group", "", "id", id, "gname", f(row, "name"), "remark", f(row, "remark"),
                         "rcount", store.rows("member", "gid", id).size(), "blogcount", store.rows("topic", "gid", id).size());
@@ -100,17 +100,6 @@ public class MoreRoutes {
             }
         }
         return x.close().close();
-    }
-
-    /** The time of the magazine's newest news. */
-    String lastNews(String mid) {
-        String time = "";
-        for (Map<String, String> n : store.rows("news", "mid", mid)) {
-            if (f(n, "time").compareTo(time) > 0) {
-                time = n.get("time");
-            }
-        }
-        return time;
     }
 
     void login(Req req, Out out) throws IOException {

@@ -180,7 +180,7 @@ public class MoreTest {
         List<Req> group = watch("cpsGoInfoSomeGroup");
         List<Req> novel = watch("getNovelInfo");
         View s = row("搜索");
-        String[][] scopes = {{"博友", "小红", "小红 女 粉丝数："}, {"杂志", "周刊", "[时尚周刊] 2026-12-14"},
+        String[][] scopes = {{"博友", "小红", "小红 女 粉丝数："}, {"杂志", "周刊", "[时尚周刊] " + store().row("magazine", 1).get("addDate")},
                 {"圈子", "小说迷", "[小说迷一起读小]共0人，博客0篇"}, {"小说", "星河", "[星河旅人(连载)]"}};
         for (String[] sc : scopes) {
             type(s, sc[1]);
