@@ -342,5 +342,12 @@ public class MoreTest {
         Map<String, String> r = store().row("reader", prefs().getLong("USER_ID", 0));
         assertEquals(1, store().rows("punch", "rid", r.get("id")).size());
         assertEquals("0", r.get("coins"));
+
+        r.put("phone", "13900000001"); // the wages list their tasks to a reader with a bound phone
+        tab(a.getWindow().getDecorView(), "微博");
+        App.settle();
+        App.tap(a.getWindow().getDecorView(), "领工资");
+        App.tap(App.dialog(), "每日签到");
+        assertTrue(App.text(App.dialog()).contains("今天已打卡，共打卡1天"));
     }
 }
