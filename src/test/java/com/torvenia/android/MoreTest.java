@@ -180,7 +180,7 @@ public class MoreTest {
         List<Req> group = watch("cpsGoInfoSomeGroup");
         List<Req> novel = watch("getNovelInfo");
         View s = row("搜索");
-        String[][] scopes = {{"博友", "小红", "小红 女 粉丝数："}, {"杂志", "周刊", "[时尚周刊] 2026-12-14"},
+        String[][] scopes = {{"博友", "小红", "小红 女 粉丝数："}, {"杂志", "周刊", "[时尚周刊] " + store().row("magazine", 1).get("addDate")},
                 {"圈子", "小说迷", "[小说迷一起读小]共0人，博客0篇"}, {"小说", "星河", "[星河旅人(连载)]"}};
         for (String[] sc : scopes) {
             type(s, sc[1]);
@@ -342,5 +342,12 @@ public class MoreTest {
         Map<String, String> r = store().row("reader", prefs().getLong("USER_ID", 0));
         assertEquals(1, store().rows("punch", "rid", r.get("id")).size());
         assertEquals("0", r.get("coins"));
+
+        r.put("phone", "13900000001"); // the wages list their tasks to a reader with a bound phone
+        tab(a.getWindow().getDecorView(), "微博");
+        App.settle();
+        App.tap(a.getWindow().getDecorView(), "领工资");
+        App.tap(App.dialog(), "每日签到");
+        assertTrue(App.text(App.dialog()).contains("今天已打卡，共打卡1天"));
     }
 }
