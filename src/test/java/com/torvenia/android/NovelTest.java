@@ -160,6 +160,11 @@ public class NovelTest {
         return AndroidApplication.Instance().getSet_prefs().getLong("USER_ID", 0);
     }
 
+    /** The guest reader's name as the stand-in gave it. */
+    String me() {
+        return store.row("reader", uid()).get("name");
+    }
+
     static Map<String, String> last(Store store, String table) {
         return store.rows(table).get(store.rows(table).size() - 1);
     }
@@ -252,7 +257,7 @@ public class NovelTest {
         App.tap(page, "提交评论");
         assertEquals("好书</大笑>", last(store, "novelcomment").get("content"));
         assertEquals("评《星河旅人》：好书</大笑>", last(store, "topic").get("cont"));
-        assertTrue(App.text(page).contains("1/2\n跳转\n同步到微博\n提交评论\n添加表情\n好书\uFFFC\n读者4\n追了三天了"));
+        assertTrue(App.text(page).contains("1/2\n跳转\n同步到微博\n提交评论\n添加表情\n好书\uFFFC\n" + me() + "\n追了三天了"));
     }
 
     @Test
@@ -331,7 +336,7 @@ public class NovelTest {
         int topics = store.rows("topic").size();
         App.tap(manage, "提交评论");
         assertEquals(topics, store.rows("topic").size());
-        assertTrue(App.text(manage).contains("添加表情\n加油\n读者4"));
+        assertTrue(App.text(manage).contains("添加表情\n加油\n" + me()));
         App.tap(manage, "简介");
         App.tap(manage, "完结");
         assertEquals("小说已完结", toast());
