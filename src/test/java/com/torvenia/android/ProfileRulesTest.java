@@ -3,8 +3,10 @@ package com.torvenia.android;
 import static com.torvenia.android.ProfileTest.answer;
 import static com.torvenia.android.ProfileTest.assertShows;
 import static com.torvenia.android.ProfileTest.blog;
+import static com.torvenia.android.ProfileTest.feed;
 import static com.torvenia.android.ProfileTest.find;
 import static com.torvenia.android.ProfileTest.messagesTo;
+import static com.torvenia.android.ProfileTest.pageOf;
 import static com.torvenia.android.ProfileTest.press;
 import static com.torvenia.android.ProfileTest.reader;
 import static com.torvenia.android.ProfileTest.start;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 /** The rules my micro-blog's jobs rest on. */
@@ -64,15 +67,17 @@ public class ProfileRulesTest {
         blog(page);
         ViewGroup pages = (ViewGroup) ((FrameLayout) ProfileTest.activity.findViewById(R.id.MainPageContentLayout)).getChildAt(0);
         FlipPage flip = find(pages.getChildAt(4), FlipPage.class);
-        assertShows(flip, "1/3");
+        List<String> feed = feed(1);
+        int last = Store.pages(feed.size(), 5);
+        assertShows(flip, pageOf(1, feed.size()));
         press(flip, "下一页");
         press(flip, "下一页");
         press(flip, "上一页");
-        assertShows(page, "2/3", "第5条", "第1条");
+        assertShows(page, pageOf(2, feed.size()), "第5条", "第1条");
         assertFalse(text(page).contains("第6条"));
-        find(flip, EditText.class).setText("3");
+        find(flip, EditText.class).setText("" + last);
         press(flip, "跳转到");
-        assertShows(page, "3/3", "今天天气真好");
+        assertShows(page, pageOf(last, feed.size()), feed.get(feed.size() - 1));
         assertFalse(text(page).contains("第1条"));
 
         for (int i = 1; i <= 6; i++) {

@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /** My micro-blog, each job reached from MainActivity as reader 1 (小明) on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,26 @@ public class ProfileTest {
                 "read", 1, "flower", 0, "egg", 0));
     }
 
+    /** The texts (emoticons left off) of reader rid's blog feed, newest first: theirs and those of whom they follow. */
+    static List<String> feed(int rid) {
+        List<String> by = new ArrayList<String>(Arrays.asList("" + rid));
+        for (Map<String, String> f : store().rows("follow", "from", rid)) {
+            by.add(f.get("to"));
+        }
+        List<String> out = new ArrayList<String>();
+        for (Map<String, String> t : store().rows("topic")) {
+            if (by.contains(t.get("rid"))) {
+                out.add(0, t.get("cont").split("<")[0]);
+            }
+        }
+        return out;
+    }
+
+    /** The pager's "page/pages" for a list of n rows (the stand-in pages by 5). */
+    static String pageOf(int page, int n) {
+        return page + "/" + Store.pages(n, 5);
+    }
+
     static void assertShows(View root, String... texts) {
         String all = text(root);
         for (String t : texts) {
@@ -158,20 +181,22 @@ public class ProfileTest {
     @Test
     public void profilePageShowsHeaderCountersAndFeed() throws Exception {
         View page = blog(1);
-        assertShows(page, "小明", "1990-01-01", "北京", "粉丝：1", "关注：1", "留言：4", "金币：0", "今天天气真好", "1/1");
+        List<String> feed = feed(1);
+        String newest = feed.get(0);
+        assertShows(page, "小明", "1990-01-01", "北京", "粉丝：1", "关注：1", "留言：4", "金币：0", newest, pageOf(1, feed.size()));
 
-        App.tap(page, "今天天气真好");
+        App.tap(page, newest);
         assertNotNull(find(App.dialog(), Blog_Comment.class));
 
         topic(2, "小红的新微博");
         activity.findViewById(R.id.title_btn_refresh).performClick();
         App.settle();
-        assertShows(page, "小红的新微博", "今天天气真好");
+        assertShows(page, "小红的新微博", newest);
 
         find(page, TabImage.class, "首页").performClick();
         App.tap(page, "我的地盘");
         App.tap(page, "我的微博");
-        assertEquals(1, text(page).split("今天天气真好").length - 1);
+        assertEquals(1, text(page).split(Pattern.quote(newest)).length - 1);
         assertEquals(1, text(page).split("下一页").length - 1);
     }
 
@@ -333,7 +358,7 @@ public class ProfileTest {
         App.tap(page, "粉丝：");
         App.tap(App.dialog(), "老王");
         View ta = App.dialog();
-        assertShows(ta, "老王", "1980-11-11", "博文：1", "粉丝：1", "春运车票抢到了");
+        assertShows(ta, "老王", "1980-11-11", "博文：" + store().rows("topic", "rid", 3).size(), "粉丝：1", feed(3).get(0));
         App.tap(ta, "Ta的关");
         assertShows(ta, "小明");
         App.tap(ta, "Ta的粉");
