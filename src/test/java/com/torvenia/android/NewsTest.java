@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -191,7 +193,12 @@ public class NewsTest {
         View reader = App.dialog();
         String text = App.text(reader);
         assertTrue(text, text.contains("城市地铁新线开通\n时尚周刊\n地铁新线今天开通运营。\n上一页\n下一页\n1/3"));
-        assertTrue(text.contains("下一篇:国际峰会召开\n上一篇:老街改造完工\n冬季长跑开赛\n读者文摘"));
+        // the neighbours in the news tab's latest list, which shows the stored news last stored first
+        List<Map<String, String>> news = App.server.store.rows("news");
+        int at = news.indexOf(App.server.store.row("news", 401));
+        Map<String, String> next = news.get(at - 1);
+        String media = App.server.store.row("magazine", next.get("mid")).get("name");
+        assertTrue(text.contains("下一篇:" + next.get("title") + "\n上一篇:" + news.get(at + 1).get("title") + "\n冬季长跑开赛\n读者文摘"));
         assertTrue(text.contains("小明\n小红\n老王"));
         assertEquals(1, ((ViewGroup) reader.findViewById(R.id.NewsImg)).getChildCount());
 
@@ -199,7 +206,15 @@ public class NewsTest {
         assertTrue(App.text(reader).contains("新线全长二十公里，设站十五座。\n上一页\n下一页\n2/3"));
         assertEquals(1, ((ViewGroup) reader.findViewById(R.id.NewsImg)).getChildCount());
         App.tap(reader, "相关报道");
-        assertTrue(App.text(reader).contains("相关报道3\n老街改造完工\n老街改造历时一年完工。\n冬季时装周开幕"));
+        // a page of five of the source's other news, last stored first
+        List<Map<String, String>> others = new ArrayList<Map<String, String>>(App.server.store.rows("news", "mid", 1));
+        others.remove(App.server.store.row("news", 401));
+        Collections.reverse(others);
+        String reports = "相关报道" + Math.min(5, others.size());
+        for (Map<String, String> n : others.subList(0, Math.min(5, others.size()))) {
+            reports += "\n" + n.get("title") + "\n" + n.get("content");
+        }
+        assertTrue(App.text(reader).contains(reports));
         App.tap(reader, "冬季时装周开幕");
         assertTrue(App.text(App.dialog()).contains("冬季时装周开幕\n时尚周刊\n时装周今天开幕。"));
 
@@ -207,11 +222,11 @@ public class NewsTest {
         App.tap(App.dialog(), "小红");
         assertTrue(App.text(App.dialog()).contains("给Ta留言"));
         App.tap(screen, "城市地铁新线开通");
-        App.tap(App.dialog(), "下一篇:国际峰会召开");
-        assertTrue(App.text(App.dialog()).contains("国际峰会召开\n读者文摘\n多国领导人出席峰会。"));
-        App.tap(App.dialog(), "读者文摘");
+        App.tap(App.dialog(), "下一篇:" + next.get("title"));
+        assertTrue(App.text(App.dialog()).contains(next.get("title") + "\n" + media + "\n" + next.get("content")));
+        App.tap(App.dialog(), media);
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        assertTrue(App.text(shown.get(shown.size() - 2).getWindow().getDecorView()).contains("读者文摘\n即时新闻"));
+        assertTrue(App.text(shown.get(shown.size() - 2).getWindow().getDecorView()).contains(media + "\n即时新闻"));
     }
 
     @Test
