@@ -512,6 +512,19 @@ public class SquareTest {
     }
 
     @Test
+    public void aPostFromTheWageTaskShowsInMyTopics() throws Exception {
+        open(1, null);
+        App.tap(screen, "领工资");
+        App.tap(App.dialog(), "发一条微博");
+        View form = App.dialog();
+        type(form, R.id.edit_blog, "领工资的微博");
+        pick(form, "发表");
+        assertEquals("发表成功", toast());
+        App.tap(screen, "我的话题");
+        assertTrue(App.text(App.dialog()).contains("领工资的微博"));
+    }
+
+    @Test
     public void groupPagePostsIntoTheGroup() throws Exception {
         open(1, "话题圈");
         View page = group("手机发烧友(2人)");
