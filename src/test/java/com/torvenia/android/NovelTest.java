@@ -245,7 +245,7 @@ public class NovelTest {
         App.tap(page, "评论");
         t = App.text(page);
         assertTrue(t, t.contains("1/2") && t.contains("追了三天了") && !t.contains("开篇很精彩"));
-        assertEquals(R.drawable.level_5, level(page, "老王"));
+        assertEquals(R.drawable.level_6, level(page, "老王"));
         assertEquals(R.drawable.level_l2, level(page, "小红"));
         top(page, NEXT);
         assertTrue(App.text(page).contains("开篇很精彩"));

@@ -783,7 +783,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			//等级图标的资源id是连续的
 			if(level[i]<10)
 			{			
-				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), 2130837563+level[i]-1));
+				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), 2130837563+level[i]));
 			}else{
 				imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), 2130837572+level[i]%10));
 			}

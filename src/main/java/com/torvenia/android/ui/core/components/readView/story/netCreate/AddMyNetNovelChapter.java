@@ -677,7 +677,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 								imgLevel.setPadding(6, 0, 0, 0);
 								imgLevel.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 								if(level[i]<10){//一位数
-									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_1+level[i]-1));
+									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_1+level[i]));
 								}
 								else{
 									imgLevel.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.level_l0+(level[i]%10)));
