@@ -182,7 +182,7 @@ public class ProfileRulesTest {
         App.tap(page, "关注：");
         App.tap(App.dialog(), "小红");
         View ta = App.dialog();
-        assertTrue(icon(ta, R.id.img_ta_user_level, R.drawable.level_l2));
+        assertTrue(icon(ta, R.id.img_ta_user_level, R.drawable.level_l3));
         App.tap(ta, "Ta的关");
         assertTrue(icon(ta.findViewById(R.id.MessageScrollViewGZ), R.id.level, R.drawable.level_6));
     }

@@ -209,15 +209,15 @@ public class ProfileView extends ViewBuilder<View> implements
 					sex.setText(XMLHelper.get(x2, "sex"));
 					birth.setText(XMLHelper.get(x2, "birth"));
 					user_position.setText(XMLHelper.get(x2, "user_position"));
-					// Levels below 10 index from the first resource base. Higher levels wrap with
-					// % 10 onto the second base, so level 13 uses offset 3.
+					// Levels count from 0 (the wage page shows level + 1): level kk shows the icon
+					// of kk + 1, level_1 to level_9, then level_l0 (10) onward.
 					int kk = XMLHelper.getI(x2, "user_level");
 					if (kk < 10) {
 						level.setImageBitmap(BitmapFactory.decodeResource(
 								context.getResources(), 0x7f02003b + kk));
 					} else
 						level.setImageBitmap(BitmapFactory.decodeResource(
-								context.getResources(), 0x7f020044 + kk % 10));
+								context.getResources(), 0x7f020044 + kk - 9));
 				}
 				for (int i = 0; i < list.getLength(); i++) {
 					Element x = (Element) list.item(i);

@@ -526,7 +526,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 				        	if(level < 10)
 				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f02003b + level));
 				        	else
-				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f020044 + level % 10));
+				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f020044 + level - 9));
 
  	        			 }
  	        			 NodeList list=xml.getElementsByTagName("info");
