@@ -6,7 +6,6 @@ package com.torvenia.stub;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -93,9 +92,7 @@ public class HomeRoutes {
     }
 
     List<Map<String, String>> newest(String table) {
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>(store.rows(table));
-        Collections.reverse(rows);
-        return rows;
+        return Store.newest(store.rows(table));
     }
 
     String source(Map<String, String> news) {

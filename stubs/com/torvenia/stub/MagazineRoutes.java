@@ -7,8 +7,6 @@
 package com.torvenia.stub;
 
 import java.io.IOException;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -153,23 +151,20 @@ public class MagazineRoutes {
             if (String.valueOf(magazine ? 1 : 0).equals(c.get("coltype")) && req.p(field).equals(c.get(field))) {
                 if (!magazine) {
                     c.put("cid", req.p("cptid"));
-                    c.put("time", now());
+                    c.put("time", Store.now());
                 }
                 out.writeInt(magazine ? 0 : 1);
                 out.writeUTF(magazine ? "已经收藏过了" : "收藏已更新");
                 return;
             }
         }
-        store.insert("collection", magazine ? Store.of("rid", req.p("uid"), "coltype", 1, "mid", item.get("id"), "time", now())
+        store.insert("collection", magazine ? Store.of("rid", req.p("uid"), "coltype", 1, "mid", item.get("id"), "time", Store.now())
                 : Store.of("rid", req.p("uid"), "coltype", 0, "novelid", item.get("id"), "cid", req.p("cptid"),
-                        "name", item.get("name"), "time", now()));
+                        "name", item.get("name"), "time", Store.now()));
         out.writeInt(1);
         out.writeUTF("收藏成功");
     }
 
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
 
     /** A reader's message to a magazine (URL-encoded POST body); an empty one is refused. */
     void message(Req req, Out out) throws IOException {
@@ -180,7 +175,7 @@ public class MagazineRoutes {
             return;
         }
         store.insert("magmsg", Store.of("mid", req.p("mid"), "uid", req.p("uid"), "msg", text,
-                "addDate", now(), "answer", ""));
+                "addDate", Store.now(), "answer", ""));
         out.writeUTF("留言成功，请在编读往来中查看");
     }
 

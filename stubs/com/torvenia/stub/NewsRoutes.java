@@ -6,8 +6,6 @@
 package com.torvenia.stub;
 
 import java.io.IOException;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -59,15 +57,7 @@ public class NewsRoutes {
         });
     }
 
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
 
-    static List<Map<String, String>> newest(List<Map<String, String>> rows) {
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>(rows);
-        Collections.reverse(out);
-        return out;
-    }
 
     String source(Map<String, String> news) {
         Map<String, String> m = store.row("magazine", news.get("mid"));
@@ -137,7 +127,7 @@ public class NewsRoutes {
             out.writeUTF(text.isEmpty() ? "评论内容不可以为空" : "新闻不存在");
             return;
         }
-        store.insert("newscomment", Store.of("nid", req.p("nid"), "rid", req.p("uid"), "time", now(), "text", text));
+        store.insert("newscomment", Store.of("nid", req.p("nid"), "rid", req.p("uid"), "time", Store.now(), "text", text));
         out.writeInt(1);
         out.writeUTF("评论成功");
         out.xml(comments(req.l("nid", 0), 1), false);
@@ -145,7 +135,7 @@ public class NewsRoutes {
 
     /** E5's XML: one page of an article's comments, newest first. */
     Xml comments(long nid, int p) {
-        List<Map<String, String>> all = newest(store.rows("newscomment", "nid", nid));
+        List<Map<String, String>> all = Store.newest(store.rows("newscomment", "nid", nid));
         int pages = Store.pages(all.size(), COMMENTS);
         p = Math.max(1, Math.min(p, pages));
         Xml x = new Xml().open("root").open("nincs").el("p", p).el("ap", pages).el("total", all.size());
@@ -163,7 +153,7 @@ public class NewsRoutes {
         Map<String, String> news = store.row("news", req.p("nid"));
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         if (news != null) {
-            for (Map<String, String> n : newest(store.rows("news", "mid", news.get("mid")))) {
+            for (Map<String, String> n : Store.newest(store.rows("news", "mid", news.get("mid")))) {
                 if (n != news) {
                     rows.add(n);
                 }
@@ -190,7 +180,7 @@ public class NewsRoutes {
         }
         Xml x = new Xml().open("root").open("newsinfo");
         int k = 0;
-        for (Map<String, String> n : newest(store.rows("news", "cat", news.get("cat")))) {
+        for (Map<String, String> n : Store.newest(store.rows("news", "cat", news.get("cat")))) {
             if (n != news && k++ < RELATED) {
                 x.open("jxcnew").el("jxm", n.get("mid"), source(n)).el("id", n.get("id"))
                         .el("jxtit", n.get("title")).el("pic", n.get("pic")).close();
@@ -213,7 +203,7 @@ public class NewsRoutes {
 
     /** E12 (newest first) and E13 (most read first): a page of a category's news, as plain XML. */
     void kindList(Req req, Out out, int p, boolean ranking) throws IOException {
-        List<Map<String, String>> rows = newest(store.rows("news", "cat", req.p("nsid")));
+        List<Map<String, String>> rows = Store.newest(store.rows("news", "cat", req.p("nsid")));
         if (ranking) {
             Collections.sort(rows, (a, b) -> Store.num(b, "hits") - Store.num(a, "hits"));
         }
@@ -237,7 +227,7 @@ public class NewsRoutes {
             return;
         }
         store.insert("topic", Store.of("rid", req.p("uid"), "cont", (text.isEmpty() ? "" : text + " ")
-                + "转发新闻：" + news.get("title"), "time", now(), "hasPic", 0, "read", 0, "flower", 0, "egg", 0));
+                + "转发新闻：" + news.get("title"), "time", Store.now(), "hasPic", 0, "read", 0, "flower", 0, "egg", 0));
         out.writeInt(1);
         out.writeUTF("转发成功");
     }

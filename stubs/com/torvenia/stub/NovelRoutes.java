@@ -7,10 +7,7 @@ package com.torvenia.stub;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -39,7 +36,7 @@ public class NovelRoutes {
         server.route("getNovelRanking", (req, out) -> n.list(out, "recommends",
                 n.ranking(req.i("rankType", 0)), req.i("p", 1)));
         server.route("getNovelsByUid", (req, out) -> n.list(out, "novels",
-                n.newest(n.store.rows("novel", "rid", req.p("uid"))), req.i("p", 1)));
+                Store.newest(n.store.rows("novel", "rid", req.p("uid"))), req.i("p", 1)));
         server.route("getNovelInfo", n::info);
         server.route("getNovelChapter", n::chapters);
         server.route("getCommentListByNovelId", n::comments);
@@ -51,11 +48,6 @@ public class NovelRoutes {
         server.route("saveChapter", n::saveChapter);
     }
 
-    List<Map<String, String>> newest(List<Map<String, String>> rows) {
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>(rows);
-        Collections.reverse(out);
-        return out;
-    }
 
     int latestChapter(Map<String, String> novel) {
         List<Map<String, String>> cs = store.rows("chapter", "novel", novel.get("id"));
@@ -64,9 +56,9 @@ public class NovelRoutes {
 
     /** rankType 5 新书上架 (newest), 6 小说连载 (running, latest chapter first), otherwise 小说排行 (most read). */
     List<Map<String, String>> ranking(int rankType) {
-        List<Map<String, String>> rows = newest(store.rows("novel"));
+        List<Map<String, String>> rows = Store.newest(store.rows("novel"));
         if (rankType == 6) {
-            rows = newest(store.rows("novel", "state", "连载"));
+            rows = Store.newest(store.rows("novel", "state", "连载"));
             rows.removeIf(r -> latestChapter(r) == 0);
             rows.sort((a, b) -> latestChapter(b) - latestChapter(a));
         } else if (rankType != 5) {
@@ -153,7 +145,7 @@ public class NovelRoutes {
 
     /** Comments newest first. */
     void comments(Req req, Out out) throws IOException {
-        List<Map<String, String>> rows = newest(store.rows("novelcomment", "novel", req.p("novelId")));
+        List<Map<String, String>> rows = Store.newest(store.rows("novelcomment", "novel", req.p("novelId")));
         int tp = Store.pages(rows.size(), PAGE);
         int cp = Math.min(Math.max(req.i("p", 1), 1), tp);
         Xml x = new Xml().open("root").open("novelComments").el("cp", cp).el("tp", tp);
@@ -168,9 +160,6 @@ public class NovelRoutes {
         out.xml(x.close().close(), false);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
 
     /** Stores the comment; with synwb=1 it also goes on the reader's micro-blog. */
     void makeComment(Req req, Out out) throws IOException {
@@ -181,10 +170,10 @@ public class NovelRoutes {
             out.writeUTF(nv == null ? "小说不存在" : "评论内容不可以为空");
             return;
         }
-        store.insert("novelcomment", Store.of("novel", nv.get("id"), "rid", req.p("uid"), "content", text, "time", now()));
+        store.insert("novelcomment", Store.of("novel", nv.get("id"), "rid", req.p("uid"), "content", text, "time", Store.now()));
         if (req.i("synwb", 0) == 1) {
             store.insert("topic", Store.of("rid", req.p("uid"), "cont", "评《" + nv.get("name") + "》：" + text,
-                    "time", now(), "hasPic", 0, "read", 0, "flower", 0, "egg", 0));
+                    "time", Store.now(), "hasPic", 0, "read", 0, "flower", 0, "egg", 0));
         }
         out.writeInt(1);
     }

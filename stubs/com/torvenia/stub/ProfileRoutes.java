@@ -7,10 +7,8 @@
 package com.torvenia.stub;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -140,9 +138,6 @@ public class ProfileRoutes {
         return rows.isEmpty() ? "" : rows.get(0).get("value");
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
 
     static void result(Out out, boolean ok, String message) throws IOException {
         out.writeInt(ok ? 1 : 0);
@@ -300,7 +295,7 @@ public class ProfileRoutes {
             result(out, false, "留言内容不能为空");
         } else {
             store.insert("message", Store.of("to", to.get("id"), "from", req.p("uid"), "type", 2, "tid", 0,
-                    "cont", text, "time", now()));
+                    "cont", text, "time", Store.now()));
             result(out, true, "留言已发送给" + nick(to));
         }
     }

@@ -11,12 +11,10 @@ package com.torvenia.stub;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -142,15 +140,7 @@ public class SquareRoutes {
         return r != null ? r : Store.of("id", id, "name", "", "logo", "head", "level", "0", "sex", "", "coins", "0");
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
 
-    static List<Map<String, String>> newest(List<Map<String, String>> rows) {
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>(rows);
-        Collections.reverse(out);
-        return out;
-    }
 
     // ---- the square and topics ----
 
@@ -163,7 +153,7 @@ public class SquareRoutes {
     /** Section 1 正在发生 (newest), 2 热门转发 (most forwarded), 3 囧事段子 (jokes). */
     List<Map<String, String>> section(int type) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Map<String, String> t : newest(store.rows("topic"))) {
+        for (Map<String, String> t : Store.newest(store.rows("topic"))) {
             if (inSquare(t) && (type == 1 || type == 2 && Store.num(t, "fwd") > 0 || type == 3 && "1".equals(t.get("joke")))) {
                 out.add(t);
             }
@@ -209,7 +199,7 @@ public class SquareRoutes {
         }
         Map<String, String> r = reader(t.get("rid"));
         Map<String, String> g = store.row("group", t.get("gid"));
-        List<Map<String, String>> comments = newest(store.rows("topiccomment", "tid", t.get("id")));
+        List<Map<String, String>> comments = Store.newest(store.rows("topiccomment", "tid", t.get("id")));
         Xml x = new Xml().open("reply").el("p", Store.pages(comments.size(), PAGE)).el("np", p).el("tid", t.get("id"))
                 .el("hasPic", Store.num(t, "hasPic")).el("name", r.get("name")).el("user_level", r.get("level"))
                 .el("sex", r.get("sex")).el("time", t.get("time")).el("readCount", Store.num(t, "read"))
@@ -248,7 +238,7 @@ public class SquareRoutes {
         String text = req.text().trim();
         boolean ok = store.row("topic", req.p("tid")) != null && !text.isEmpty();
         if (ok) {
-            store.insert("topiccomment", Store.of("tid", req.p("tid"), "rid", req.p("uid"), "cont", text, "time", now()));
+            store.insert("topiccomment", Store.of("tid", req.p("tid"), "rid", req.p("uid"), "cont", text, "time", Store.now()));
         }
         answer(out, ok, ok ? "评论成功" : "评论失败");
     }
@@ -264,7 +254,7 @@ public class SquareRoutes {
         String text = req.text().trim();
         store.insert("topic", Store.of("rid", req.p("uid"), "gid", req.l("gid", 0), "ofid", t.get("id"),
                 "cont", (text.isEmpty() ? "转发微博" : text) + " //@" + reader(t.get("rid")).get("name") + "：" + t.get("cont"),
-                "time", now(), "hasPic", 0, "read", 0, "flower", 0, "egg", 0));
+                "time", Store.now(), "hasPic", 0, "read", 0, "flower", 0, "egg", 0));
         answer(out, true, "转发成功");
     }
 
@@ -286,7 +276,7 @@ public class SquareRoutes {
             return;
         }
         Map<String, String> t = store.insert("topic", Store.of("rid", req.p("uid"), "gid", gid, "cont", text,
-                "time", now(), "hasPic", photo == null ? 0 : 1, "read", 0, "flower", 0, "egg", 0));
+                "time", Store.now(), "hasPic", photo == null ? 0 : 1, "read", 0, "flower", 0, "egg", 0));
         if (photo != null) {
             t.put("photo", photo);
         }
@@ -314,7 +304,7 @@ public class SquareRoutes {
 
     List<Map<String, String>> myGroups(String uid) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Map<String, String> m : newest(store.rows("member", "rid", uid))) {
+        for (Map<String, String> m : Store.newest(store.rows("member", "rid", uid))) {
             Map<String, String> g = store.row("group", m.get("gid"));
             if (g != null && Store.num(m, "identity") >= 0) {
                 out.add(g);
@@ -368,7 +358,7 @@ public class SquareRoutes {
         Xml x = new Xml().open("group").el("id", gid).el("hasjoin", m != null && identity >= 0 ? 1 : 0)
                 .el("identity", identity).el("msg", g == null ? "该圈子不存在" : identity < 0 ? "您已被该圈子拉黑" : "");
         if (g != null) {
-            List<Map<String, String>> topics = newest(store.rows("topic", "gid", gid));
+            List<Map<String, String>> topics = Store.newest(store.rows("topic", "gid", gid));
             x.open("owner").el("sortid", g.get("sort")).el("type", g.get("open")).el("id", g.get("owner"))
                     .el("ctime", g.get("ctime")).el("membercount", members(g)).el("topic_count", topics.size())
                     .el("oname", reader(g.get("owner")).get("name")).el("remark", g.get("remark"))
@@ -515,7 +505,7 @@ public class SquareRoutes {
             return;
         }
         Map<String, String> g = store.insert("group", Store.of("name", name, "sort", f[3], "owner", uid,
-                "remark", f[2], "open", f[4], "ctime", now().substring(0, 10)));
+                "remark", f[2], "open", f[4], "ctime", Store.now().substring(0, 10)));
         store.insert("member", Store.of("gid", g.get("id"), "rid", uid, "identity", 2));
         out.writeLong(Long.parseLong(g.get("id")));
         out.writeUTF("圈子创建成功");
@@ -591,13 +581,13 @@ public class SquareRoutes {
         if (req.p("optype").equals("6")) {
             store.insert("ticker", Store.of("text", reader(req.p("uid")).get("name") + "：" + req.text()));
         }
-        store.insert("propuse", Store.of("rid", req.p("uid"), "pid", req.p("optype"), "to", req.p("opduid"), "time", now()));
+        store.insert("propuse", Store.of("rid", req.p("uid"), "pid", req.p("optype"), "to", req.p("opduid"), "time", Store.now()));
         if (target == null) {
             answer(out, true, "道具使用成功");
             return;
         }
         store.insert("message", Store.of("to", target.get("id"), "from", req.p("uid"), "type", 3, "tid", 0,
-                "cont", reader(req.p("uid")).get("name") + "对你使用了" + name, "time", now()));
+                "cont", reader(req.p("uid")).get("name") + "对你使用了" + name, "time", Store.now()));
         answer(out, true, "已对" + target.get("name") + "使用" + name);
     }
 

@@ -12,7 +12,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +105,18 @@ public class Store {
             row.put(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
         }
         return row;
+    }
+
+    /** The rows, the last stored first. */
+    public static List<Map<String, String>> newest(List<Map<String, String>> rows) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>(rows);
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** The time now, as the content's times are written. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     /** One page (1-based) of size rows. */
