@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.torvenia.android.application.AndroidApplication;
 import com.torvenia.android.application.MainActivity;
-import com.torvenia.android.ui.core.components.Tablist.TabImage;
 import com.torvenia.android.ui.core.components.list.NewsImageView;
 import com.torvenia.android.ui.core.components.readView.control.TopView;
 import com.torvenia.stub.Store;
@@ -47,17 +46,7 @@ public class MagazineTest {
 
     /** Taps the 杂志 tab. */
     static void tab() {
-        tab(page());
-        App.settle();
-    }
-
-    private static void tab(View v) {
-        if (v instanceof TabImage && "杂志".equals(((TabImage) v).getExtra())) {
-            v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            tab(((ViewGroup) v).getChildAt(i));
-        }
+        App.tab(page(), "杂志");
     }
 
     static View page() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.torvenia.android.application.AndroidApplication;
 import com.torvenia.android.application.MainActivity;
 import com.torvenia.android.ui.core.components.ScrollView.ScrollPageView;
-import com.torvenia.android.ui.core.components.Tablist.TabImage;
 import com.torvenia.android.ui.core.components.readView.control.TopView;
 import com.torvenia.stub.ContentServer;
 import com.torvenia.stub.Req;
@@ -47,7 +46,7 @@ public class MoreTest {
     public void start() throws Exception {
         App.serve();
         a = App.start();
-        tab(a.getWindow().getDecorView(), "更多");
+        App.tab(a.getWindow().getDecorView(), "更多");
         App.settle();
     }
 
@@ -56,17 +55,6 @@ public class MoreTest {
     static View page(String key) {
         ScrollPageView pages = (ScrollPageView) ((FrameLayout) a.findViewById(R.id.MainPageContentLayout)).getChildAt(0);
         return pages.getChildAt(pages.getViews(key));
-    }
-
-    static void tab(View v, String extra) {
-        if (v instanceof TabImage && extra.equals(((TabImage) v).getExtra())) {
-            v.performClick();
-        }
-        for (View c : all(v, View.class)) {
-            if (c != v && c instanceof TabImage && extra.equals(((TabImage) c).getExtra())) {
-                c.performClick();
-            }
-        }
     }
 
     /** Views of a class under root, in layout order. */
@@ -344,7 +332,7 @@ public class MoreTest {
         assertEquals("0", r.get("coins"));
 
         r.put("phone", "13900000001"); // the wages list their tasks to a reader with a bound phone
-        tab(a.getWindow().getDecorView(), "微博");
+        App.tab(a.getWindow().getDecorView(), "微博");
         App.settle();
         App.tap(a.getWindow().getDecorView(), "领工资");
         App.tap(App.dialog(), "每日签到");

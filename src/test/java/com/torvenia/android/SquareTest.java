@@ -28,7 +28,6 @@ import com.torvenia.android.application.AndroidApplication;
 import com.torvenia.android.application.MainActivity;
 import com.torvenia.android.application.MyCamera;
 import com.torvenia.android.ui.MainTopViewBuilder;
-import com.torvenia.android.ui.core.components.Tablist.TabImage;
 import com.torvenia.android.ui.core.components.readView.control.TopView;
 
 import org.junit.Before;
@@ -70,9 +69,9 @@ public class SquareTest {
         App.serve();
         activity = App.start();
         screen = activity.getWindow().getDecorView();
-        tab(screen, "微博");
+        App.tab(screen, "微博");
         if (tab != null) {
-            tab(screen, tab);
+            App.tab(screen, tab);
         }
     }
 
@@ -88,12 +87,6 @@ public class SquareTest {
             }
         }
         return null;
-    }
-
-    /** Taps a bottom-bar tab (its label is the tab's extra). */
-    private static void tab(View root, String label) {
-        find(root, v -> v instanceof TabImage && label.equals(((TabImage) v).getExtra())).performClick();
-        App.settle();
     }
 
     /** Taps the section titles so their rows show. */
@@ -591,7 +584,7 @@ public class SquareTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         screen.findViewById(R.id.title_btn_refresh).performClick();
         App.settle();
-        tab(screen, "微博广场");
+        App.tab(screen, "微博广场");
         assertFalse(MainTopViewBuilder.isShowProcessBar);
 
         App.serve();
