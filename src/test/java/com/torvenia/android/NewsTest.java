@@ -159,6 +159,11 @@ public class NewsTest {
         activity.findViewById(R.id.title_btn_refresh).performClick();
         App.settle();
         assertTrue(App.text(screen).contains("新闻客户端改版\n[财经月刊] 2026-12-22"));
+        activity.findViewById(R.id.title_btn_refresh).performClick();
+        App.settle();
+        String shown = App.text(screen);
+        assertEquals(shown, 1, shown.split("新闻客户端改版").length - 1);
+        assertEquals(1, shown.split("冬季长跑开赛").length - 1);
     }
 
     @Test

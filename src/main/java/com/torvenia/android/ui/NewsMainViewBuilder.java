@@ -291,10 +291,11 @@ public class NewsMainViewBuilder extends ViewBuilder<View> implements MyScrollVi
 
 	/**
 	 * Each "lasttabnews" element becomes one row in "baiwen_news", the same table that initView
-	 * reads for the latest-news list.
+	 * reads for the latest-news list. The table is emptied first, as the first connect does.
 	 */
 	private void setNewsData(Element xml) {
 		org.w3c.dom.Element channel = XMLHelper.getSub(xml, "last");
+		AndroidApplication.Instance().getSQLiteDatabase().delete("baiwen_news", null, null);
 
 		NodeList newsList = channel.getElementsByTagName("lasttabnews");
 		for (int i = 0; i < newsList.getLength(); i++) {
