@@ -29,6 +29,7 @@ import com.torvenia.android.application.MainActivity;
 import com.torvenia.android.application.MyCamera;
 import com.torvenia.android.ui.MainTopViewBuilder;
 import com.torvenia.android.ui.core.components.readView.control.TopView;
+import com.torvenia.stub.Store;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -282,6 +283,16 @@ public class SquareTest {
         App.tap(screen, "更多>>");
         text = App.text(App.dialog());
         assertTrue(text, text.contains("我的圈子") && text.contains("春运回家(3人)") && text.contains("手机发烧友(2人)"));
+
+        App.tab(screen, "更多");
+        App.tab(screen, "话题圈");
+        View refresh = screen.findViewById(R.id.title_btn_refresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.title_btn_blog).getVisibility());
+        App.server.store.insert("group", Store.of("name", "影迷之家", "sort", 3, "owner", 2, "remark", "聊电影", "open", 1, "ctime", "2026-12-04"));
+        refresh.performClick();
+        App.settle();
+        assertTrue(App.text(screen).contains("娱乐(1)"));
     }
 
     @Test

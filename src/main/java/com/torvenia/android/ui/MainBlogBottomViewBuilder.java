@@ -112,6 +112,8 @@ public class MainBlogBottomViewBuilder extends ViewBuilder<View> implements View
 					AndroidApplication.Instance().getBlogGroupMainPage().initViewData();
 					AndroidApplication.sBlogGroupMainPage=1;
 				}
+				AndroidApplication.Instance().getMainTopViewBuilder().setBlogShow(true);
+				AndroidApplication.Instance().getMainTopViewBuilder().setRefreshShow(true);
 				mUIActionMessage.setCurrobj(tab.getExtra());
 				MsgManager.getInstance().sendMessage(mUIActionMessage);
 				AndroidApplication.Instance().getMainTopViewBuilder().setBlogAndRefreshListener(AndroidApplication.Instance().getBlogGroupMainPage());   
