@@ -147,6 +147,18 @@ public class SquareTest {
         return App.dialog();
     }
 
+    /** 拍照 in the write form: MyCamera takes a picture and returns to that form. */
+    private void snap(View form) {
+        App.tap(form, "拍照");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        MyCamera camera = Robolectric.buildActivity(MyCamera.class, intent).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(24, 32, Bitmap.Config.ARGB_8888)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void squareShowsTickerStarsSectionsAndRefreshes() throws Exception {
         open(0, "微博广场");
@@ -492,19 +504,19 @@ public class SquareTest {
         Map<String, String> post = last("topic");
         assertEquals("</大笑>我也来了", post.get("cont"));
 
-        App.tap(form, "拍照");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        MyCamera camera = Robolectric.buildActivity(MyCamera.class, intent).setup().get();
-        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(24, 32, Bitmap.Config.ARGB_8888)));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        snap(form);
+        touch(top(form, 0));
+        screen.findViewById(R.id.title_btn_blog).performClick();
+        form = App.dialog();
+        type(form, R.id.edit_blog, "没有照片");
+        pick(form, "发表");
+        assertEquals("0", last("topic").get("hasPic"));
+        snap(form);
         type(form, R.id.edit_blog, "路边的花");
         pick(form, "发表");
         assertEquals("1", last("topic").get("hasPic"));
         assertTrue(last("topic").containsKey("photo"));
-        type(form, R.id.edit_blog, "没有照片");
+        type(form, R.id.edit_blog, "又没有照片");
         pick(form, "发表");
         assertEquals("0", last("topic").get("hasPic"));
 
@@ -512,7 +524,7 @@ public class SquareTest {
         App.settle();
         expand("正在发生");
         String text = App.text(screen);
-        assertTrue(text, text.contains("没有照片") && text.contains("路边的花") && text.contains("我也来了"));
+        assertTrue(text, text.contains("又没有照片") && text.contains("路边的花") && text.contains("\n没有照片"));
     }
 
     @Test

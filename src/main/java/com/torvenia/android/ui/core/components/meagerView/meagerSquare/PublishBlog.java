@@ -61,6 +61,7 @@ public class PublishBlog extends LinearLayout implements TopView.OnTopViewClickL
 			this.gid = gid;
 		
 		PublishBlog.parentDialog = parentDialog;
+		imgPhoto = null;
 		
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(Color.LTGRAY);
