@@ -406,7 +406,7 @@ public class NovelTest {
         flip(mine, "上一页");
         App.tap(mine, "作品6");
         View manage = App.dialog();
-        App.tap(manage, "目录");
+        App.tap(manage, "转到目录");
         t = App.text(manage);
         assertTrue(t, t.contains("1/2") && t.contains("第5节") && !t.contains("第6节"));
         flip(manage, "下一页");

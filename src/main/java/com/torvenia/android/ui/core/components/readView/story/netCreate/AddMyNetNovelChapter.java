@@ -206,7 +206,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 							
 							((TextView)infoLayout.findViewById(R.id.net_novel_add_tolist)).setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									onMyTabClick(1);
+									myTab.setFocusIndex(1);
 								}
 							});
 							
