@@ -183,6 +183,16 @@ public class MagazineTest {
         assertTrue(shown(), shown().contains("1/2") && shown().contains("时尚周刊 [2026-12-14]") && !shown().contains("家居风尚"));
         touch("下一页");
         assertTrue(shown(), shown().contains("2/2\n跳转\n布置温馨的家\n家居风尚 [2026-12-05]"));
+        bar(0);
+        touch("下一页");
+        assertTrue(shown(), shown().contains("2/2"));
+        bar(0);
+        bar(3);
+        assertTrue(shown(), shown().contains("2/2"));
+        bar(0);
+        ((EditText) all(top(), EditText.class).get(0)).setText("2");
+        touch("跳转");
+        assertTrue(shown(), shown().contains("2/2\n跳转\n布置温馨的家\n家居风尚 [2026-12-05]"));
         App.tap(top(), "家居风尚 [");
         assertTrue(shown(), shown().contains("家居风尚：布置温馨的家。"));
     }
@@ -291,9 +301,9 @@ public class MagazineTest {
         App.tap(top(), "2026年第6期(免费)");
         bar(0);
         bar(0);
-        ((EditText) all(top(), EditText.class).get(0)).setText("1");
+        ((EditText) all(top(), EditText.class).get(0)).setText("2");
         touch("跳转");
-        assertTrue(shown(), shown().contains("1/2") && shown().contains("时尚周刊 [2026-12-14]"));
+        assertTrue(shown(), shown().contains("2/2") && shown().contains("家居风尚 [2026-12-05]"));
         bar(0);
         bar(0);
 

@@ -459,14 +459,13 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					txtvPrePage.setTextColor(Color.BLACK);
 					 
-					// curPage changes before the request, because the new value is the page number
-					// that gets sent.
+					// The target page is sent; curPage stays this shown page's own, because the
+					// target page comes up as a new ReadList over this one.
 					if(curPage>1){
-						curPage--;
 						if(isHistory)
-							toHistoryListPage(context,mItem, curPage);
+							toHistoryListPage(context,mItem, curPage-1);
 						else
-							toMediaNewsListPage(context,mItem,curPage);
+							toMediaNewsListPage(context,mItem,curPage-1);
 					}
 				}
 				// Returning true consumes ACTION_DOWN. Returning false there would keep the later
@@ -487,11 +486,10 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 					txtvNextPage.setTextColor(Color.BLACK);
 					
 					if(curPage<totalPages){						
-						curPage++;
 						if(isHistory)
-							toHistoryListPage(context,mItem, curPage);
+							toHistoryListPage(context,mItem, curPage+1);
 						else
-							toMediaNewsListPage(context,mItem,curPage);
+							toMediaNewsListPage(context,mItem,curPage+1);
 					}
 				}
 				
@@ -559,11 +557,10 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 						
 						//只跳转到有效页码
 						if(toPage > 0 && toPage <= totalPages){
-							curPage = toPage;
 							if(isHistory)
-								toHistoryListPage(context,mItem, curPage);
+								toHistoryListPage(context,mItem, toPage);
 							else
-								toMediaNewsListPage(context,mItem,curPage);
+								toMediaNewsListPage(context,mItem,toPage);
 						}
 					}
 				}
@@ -667,20 +664,18 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 			break;
 		case 2://prev
 			if(curPage>1){
-				curPage--;
 				if(isHistory)
-					toHistoryListPage(context,mItem, curPage);
+					toHistoryListPage(context,mItem, curPage-1);
 				else
-					toMediaNewsListPage(context,mItem,curPage);
+					toMediaNewsListPage(context,mItem,curPage-1);
 			}
 			break;
 		case 1://next
 			if(curPage<totalPages){						
-				curPage++;
 				if(isHistory)
-					toHistoryListPage(context,mItem, curPage);
+					toHistoryListPage(context,mItem, curPage+1);
 				else
-					toMediaNewsListPage(context,mItem,curPage);
+					toMediaNewsListPage(context,mItem,curPage+1);
 			}
 			break;
 		}
