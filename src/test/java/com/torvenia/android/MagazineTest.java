@@ -223,6 +223,7 @@ public class MagazineTest {
     @Test
     public void readLatestOpensTheNewestIssueFreeOrPaid() {
         magazine("时尚周刊");
+        bar(3);
         press(R.id.read_lasted);
         assertTrue(shown(), shown().contains("短信订购"));
         bar(0);

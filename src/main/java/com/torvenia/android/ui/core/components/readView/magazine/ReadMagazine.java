@@ -65,7 +65,7 @@ TopView.OnTopViewClickListener{
 	private int latestId = 0;//最新ID号
 	private String latesName = "";//最新名称
 	/**
-	 * Set from the first record's id in historyList. The "read latest" button opens this id when
+	 * Set from page 1's first record id in historyList. The "read latest" button opens this id when
 	 * latestId is not -1.
 	 */
 	private long lastestId;//最新报刊的ID,可以控制是列表或直接阅读
@@ -200,9 +200,9 @@ TopView.OnTopViewClickListener{
 			if(type[i]==0){
 				items[i] += "(免费)";
 			}
-			// The first record is taken as the latest issue. latestId becomes -1 when it is type
-			// 1, which makes the "read latest" button open the order screen instead of the reader.
-			if(i==0){
+			// Page 1's first record is taken as the latest issue. latestId becomes -1 when it is
+			// type 1, which makes the "read latest" button open the order screen instead of the reader.
+			if(i==0 && curPage==1){
 				latestId=type[i]==1?-1:idsArray[0];
 				latesName = items[0];
 			}
@@ -307,7 +307,8 @@ TopView.OnTopViewClickListener{
 	/**重新获取阅报历史**/
 	private void historyList(String items[],int ids[],int[] types){
 		// Reads element 0, so the record arrays must hold at least one entry.
-		lastestId = ids[0];//取最新ID
+		if(curPage==1)
+			lastestId = ids[0];//取最新ID
 		// A new layout is built on every call and appended to scrollLayout. Callers remove the
 		// old list first to avoid duplicate lists.
 		historyListLayout = new LinearLayout(context);
