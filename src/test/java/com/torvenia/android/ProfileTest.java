@@ -252,6 +252,10 @@ public class ProfileTest {
         App.tap(box, "小红在微博中提到了你");
         App.tap(App.dialog(), "查看原文");
         assertNotNull(find(App.dialog(), Blog_Comment.class));
+        App.tap(box, "小红在微博中提到了你");
+        App.tap(App.dialog(), "回复");
+        answer("我看到了");
+        assertEquals("我看到了", messagesTo(2).get(messagesTo(2).size() - 1).get("cont"));
 
         App.tap(box, "踢人卡");
         App.tap(App.dialog(), "删除");

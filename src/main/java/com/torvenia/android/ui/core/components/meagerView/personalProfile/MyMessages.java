@@ -120,6 +120,7 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 					int imageID=-1;	
 					if(XMLHelper.getI(x, "type")==1){
 						imageID=R.drawable.read;
+						ouid=nrid;
 					}else if(XMLHelper.getI(x, "type")==2){
 						imageID=R.drawable.read;
 						ouid=nrid;
