@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -327,6 +328,13 @@ public class ProfileTest {
         View wages = App.dialog();
         App.tap(wages, "绑定手机>>");
         assertShows(App.dialog(), "领工资前请先绑定手机。", "立即绑定");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        App.tap(App.dialog(), "立即绑定");
+        assertFalse(prompt.isShowing());
+        View center = App.dialog();
+        type(center, R.id.sj, "13900000008");
+        App.tap(center, "绑定手机");
+        assertEquals("13900000008", reader((int) AndroidApplication.Instance().getSet_prefs().getLong("USER_ID", 0)).get("phone"));
     }
 
     @Test

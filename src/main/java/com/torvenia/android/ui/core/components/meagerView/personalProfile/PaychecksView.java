@@ -179,7 +179,8 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 				
 				@Override
 				public void onClick(View v) {
-					// 暂无操作
+					bindDialog.dismiss();
+					new PersonalCenter(context, null).ShowView();
 				}
 			});
 	}
