@@ -21,6 +21,7 @@ public class HttpMessage extends SystemMessage {
 	private final int HTTP_GET = 0;
 	private final int UPDATA_UI = 1;
 	private WebClient webClient = null;
+	private boolean cancelled = false;
 	private HttpData httpData;
 	private String method = "GET";
 	private byte[] postBytes;
@@ -64,13 +65,13 @@ public class HttpMessage extends SystemMessage {
 		}
 		// Only the first match is rewritten. The character right after "lid=" is skipped and the
 		// rest up to the next '&' is discarded, so "lid=123&p=1" becomes "lid=501550&p=1". If no
-		// '&' follows, substring(-1) throws; the uid, ct and sv steps below behave the same way.
+		// '&' follows, the whole rest is discarded; the uid, ct and sv steps below behave the same way.
 		if (tmpUrl.indexOf("lid=") != -1) {// 替换lid
 			String temp_url = tmpUrl.substring(0, tmpUrl.indexOf("lid=")
 					+ ("lid=").length());
 			String temp_lid1 = tmpUrl.substring(
 					tmpUrl.indexOf("lid=") + ("lid=").length() + 1);
-			String temp_lid = temp_lid1.substring(temp_lid1.indexOf("&"));
+			String temp_lid = fromAmpersand(temp_lid1);
 			tmpUrl = temp_url + lid + temp_lid;
 		}
 		// Stored user id, or 0 when none is saved.
@@ -81,7 +82,7 @@ public class HttpMessage extends SystemMessage {
 					+ ("&uid=").length());
 			String temp_uid1 = tmpUrl.substring(
 					tmpUrl.indexOf("&uid=") + ("&uid=").length() + 1);
-			String temp_uid = temp_uid1.substring(temp_uid1.indexOf("&"));
+			String temp_uid = fromAmpersand(temp_uid1);
 			tmpUrl = temp_url + mUid + temp_uid;
 		}
 
@@ -90,7 +91,7 @@ public class HttpMessage extends SystemMessage {
 					+ ("&ct=").length());
 			String temp_ct1 = tmpUrl.substring(
 					tmpUrl.indexOf("&ct=") + ("&ct=").length() + 1);
-			String temp_ct = temp_ct1.substring(temp_ct1.indexOf("&"));
+			String temp_ct = fromAmpersand(temp_ct1);
 			tmpUrl = temp_url1 + ct + temp_ct;
 		}
 		if (tmpUrl.indexOf("&sv=") != -1) {// 改sv
@@ -98,7 +99,7 @@ public class HttpMessage extends SystemMessage {
 					+ ("&sv=").length());
 			String temp_ct1 = tmpUrl.substring(
 					tmpUrl.indexOf("&sv=") + ("&sv=").length() + 1);
-			String temp_ct = temp_ct1.substring(temp_ct1.indexOf("&"));
+			String temp_ct = fromAmpersand(temp_ct1);
 			tmpUrl = temp_url1 + sv + temp_ct;
 		}
 		// Runs after the ct rewrite, so it only strips an "&ct=103" or "&ct= 103" left behind once
@@ -109,6 +110,11 @@ public class HttpMessage extends SystemMessage {
 
 	public void postData(byte[] postData) {
 		postBytes = postData;
+	}
+
+	private static String fromAmpersand(String s) {
+		int amp = s.indexOf("&");
+		return amp != -1 ? s.substring(amp) : "";
 	}
 
 	public String getUrl() {
@@ -138,7 +144,7 @@ public class HttpMessage extends SystemMessage {
 					+ ("lid=").length());
 			String temp_lid1 = tmpUrl.substring(
 					tmpUrl.indexOf("lid=") + ("lid=").length() + 1);
-			String temp_lid = temp_lid1.substring(temp_lid1.indexOf("&"));
+			String temp_lid = fromAmpersand(temp_lid1);
 			tmpUrl = temp_url + lid + temp_lid;
 		}
 		long mUid = AndroidApplication.Instance().getSet_prefs().getLong(AndroidApplication.USER_ID, 0);
@@ -148,7 +154,7 @@ public class HttpMessage extends SystemMessage {
 					+ ("&uid=").length());
 			String temp_uid1 = tmpUrl.substring(
 					tmpUrl.indexOf("&uid=") + ("&uid=").length() + 1);
-			String temp_uid = temp_uid1.substring(temp_uid1.indexOf("&"));
+			String temp_uid = fromAmpersand(temp_uid1);
 			tmpUrl = temp_url + mUid + temp_uid;
 		}
 
@@ -157,7 +163,7 @@ public class HttpMessage extends SystemMessage {
 					+ ("&ct=").length());
 			String temp_ct1 = tmpUrl.substring(
 					tmpUrl.indexOf("&ct=") + ("&ct=").length() + 1);
-			String temp_ct = temp_ct1.substring(temp_ct1.indexOf("&"));
+			String temp_ct = fromAmpersand(temp_ct1);
 			tmpUrl = temp_url1 + ct + temp_ct;
 		}
 		if (tmpUrl.indexOf("&sv=") != -1) {// 替换sv
@@ -165,7 +171,7 @@ public class HttpMessage extends SystemMessage {
 					+ ("&sv=").length());
 			String temp_ct1 = tmpUrl.substring(
 					tmpUrl.indexOf("&sv=") + ("&sv=").length() + 1);
-			String temp_ct = temp_ct1.substring(temp_ct1.indexOf("&"));
+			String temp_ct = fromAmpersand(temp_ct1);
 			tmpUrl = temp_url1 + sv + temp_ct;
 		}
 		tmpUrl = tmpUrl.replace(OldCt0, "").replace(OldCt1, "");
@@ -180,23 +186,30 @@ public class HttpMessage extends SystemMessage {
 	public synchronized void run() {
 		// The request runs on a new thread. The result is handed back as an UPDATA_UI message, so
 		// handleMessage calls the listener, not this thread.
+		cancelled = false;
 		new Thread() {
 			@Override
 			public void run() {
 				Log.i("app", "=====>>>>>" + getUrl());
-				webClient = new WebClient(getUrl());
-				webClient.setMethod(getMethod());
-				if (postBytes != null) {
-					webClient.setPostByteData(postBytes);
+				WebClient client = new WebClient(getUrl());
+				synchronized (HttpMessage.this) {
+					if (cancelled) {
+						return;
+					}
+					webClient = client;
 				}
-				webClient.begin();
+				client.setMethod(getMethod());
+				if (postBytes != null) {
+					client.setPostByteData(postBytes);
+				}
+				client.begin();
 				HttpData httpData = new HttpData();
 				ByteArrayInputStream bais = new ByteArrayInputStream(
-						webClient.getData());
+						client.getData());
 				DataInputStream dais = new DataInputStream(bais);
 				httpData.setInputStream(dais);
-				httpData.setResponseCode(webClient.getResponseCode());
-				httpData.setResponseLength(webClient.getResponseLength());
+				httpData.setResponseCode(client.getResponseCode());
+				httpData.setResponseLength(client.getResponseLength());
 				setHttpData(httpData);
 				Message msg = obtainMessage(UPDATA_UI);
 				sendMessageAtTime(msg, SystemClock.uptimeMillis());
@@ -205,9 +218,11 @@ public class HttpMessage extends SystemMessage {
 	}
 
 	@Override
-	public void stop() {
+	public synchronized void stop() {
 		running = false;
-		webClient.end();
+		if (webClient != null) {
+			webClient.end();
+		}
 	}
 
 	public void addParameter(String key, String value) {
@@ -245,8 +260,9 @@ public class HttpMessage extends SystemMessage {
 	}
 
 	@Override
-	public void cancel() {
+	public synchronized void cancel() {
 		// After the first call webClient is null, so repeated cancels do nothing.
+		cancelled = true;
 		if (webClient != null) {
 			webClient.end();
 			webClient = null;
