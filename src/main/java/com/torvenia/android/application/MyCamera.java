@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.torvenia.android.ui.core.components.meagerView.meagerSquare.PublishBlog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 public class MyCamera extends Activity {
@@ -18,7 +18,10 @@ public class MyCamera extends Activity {
 		try{
 			Intent myIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 			startActivityForResult(myIntent,1);
-		}catch(Exception e){}
+		}catch(Exception e){
+			finish();
+			PublishBlog.parentDialog.show();
+		}
 	}
 	
 	@Override
@@ -27,14 +30,15 @@ public class MyCamera extends Activity {
 			// The camera returns only a small thumbnail bitmap under the "data" extra.
 			Bitmap btp=(Bitmap) data.getExtras().get("data"); 
 			data.putExtra("output", btp);
-			File dir = new File("/sdcard/" + System.currentTimeMillis() + ".png");
+			File dir = new File("/sdcard/");
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			try {
 				FileOutputStream fileOut = new FileOutputStream("/sdcard/" + System.currentTimeMillis() + ".png"); // build our FileOutputStream
 				btp.compress(Bitmap.CompressFormat.PNG, 100, fileOut);
-			} catch (FileNotFoundException e) {
+				fileOut.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// Scaled to a fixed 240x320 whatever the source aspect ratio, so the image may be
