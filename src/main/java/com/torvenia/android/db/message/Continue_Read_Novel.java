@@ -25,7 +25,7 @@ public class Continue_Read_Novel {
 		// The count is taken before this save, so an insert can push the table one row past the
 		// check.
 		if(cursor.getCount()>Max_Save_Record_Num){
-			db.delete(Continue_Read_Novel_DB, "id=?", new String[]{"0"});
+			db.delete(Continue_Read_Novel_DB, "auto_id=(SELECT MIN(auto_id) FROM " + Continue_Read_Novel_DB + " WHERE novelId<>?)", new String[]{String.valueOf(novelID)});
 		}
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
