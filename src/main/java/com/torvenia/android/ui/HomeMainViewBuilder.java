@@ -20,6 +20,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.torvenia.android.R;
 import com.torvenia.android.application.AndroidApplication;
@@ -851,6 +852,10 @@ public class HomeMainViewBuilder extends ViewBuilder<View> implements MainTopVie
 						updataViewF();
 					    AndroidApplication.Instance().getNewsMainViewBuilder().initViewF();
 					} catch (IOException e) {
+						Log.e("app", "parseFirstConnect failed", e);
+						updataViewF();
+						AndroidApplication.Instance().getNewsMainViewBuilder().initViewF();
+						Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
@@ -872,6 +877,9 @@ public class HomeMainViewBuilder extends ViewBuilder<View> implements MainTopVie
 						parseMoreInfo(resp.getInputStream());
 						updataViewW();
 					} catch (IOException e) {
+						Log.e("app", "parseMoreInfo failed", e);
+						updataViewW();
+						Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -999,8 +1007,11 @@ public class HomeMainViewBuilder extends ViewBuilder<View> implements MainTopVie
 		Element root;
 	      if(zip==1){
 	    	 GZIPInputStream zipStream=new GZIPInputStream(dis);
-	         root=XMLHelper.getXML(zipStream); 
-	         zipStream.close();
+	         try{
+	             root=XMLHelper.getXML(zipStream); 
+	         }finally{
+	             zipStream.close();
+	         }
 		  }else{
 	    	 root=XMLHelper.getXML(dis); 
 	     }
@@ -1332,8 +1343,11 @@ public class HomeMainViewBuilder extends ViewBuilder<View> implements MainTopVie
 		Element root;
 	      if(zip==1){
 	    	 GZIPInputStream zipStream=new GZIPInputStream(dis);
-	         root=XMLHelper.getXML(zipStream); 
-	         zipStream.close();
+	         try{
+	             root=XMLHelper.getXML(zipStream); 
+	         }finally{
+	             zipStream.close();
+	         }
 		  }else{
 	    	 root=XMLHelper.getXML(dis); 
 	     }
