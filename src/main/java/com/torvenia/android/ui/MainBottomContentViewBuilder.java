@@ -48,7 +48,7 @@ public class MainBottomContentViewBuilder extends ViewBuilder<View> implements S
         MainBlogBottomViewBuilder mainBlogBottomViewBuilder=new MainBlogBottomViewBuilder(context);
         mainBlogBottomViewBuilder.setUIActionMessage(mUIActionMessage);
         mainBlogBottomViewBuilder.setMenu(getMenu());
-        mainBlogBottomViewBuilder.setMenuKey(getMenu());
+        mainBlogBottomViewBuilder.setMenuKey(getMenuKey());
 
     	scrollPageView.addChildView(mainBlogBottomViewBuilder, "微博主菜单", false);
     	AndroidApplication.Instance().setMainBlogBottomViewBuilder(mainBlogBottomViewBuilder);
