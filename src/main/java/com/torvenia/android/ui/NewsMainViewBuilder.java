@@ -251,7 +251,7 @@ public class NewsMainViewBuilder extends ViewBuilder<View> implements MyScrollVi
 						parseNewsConnect(data.getInputStream());
 						initViewF();
 					} catch (IOException e) {
-
+						e.printStackTrace();
 					}
 
 				}
@@ -280,9 +280,12 @@ public class NewsMainViewBuilder extends ViewBuilder<View> implements MyScrollVi
 		org.w3c.dom.Element xml;
 		if (gzipFlag == 1) {
 			GZIPInputStream gzip = new GZIPInputStream(dis);
-			xml = XMLHelper.getXML(gzip);
-			// Closing the gzip stream also closes the DataInputStream underneath it.
-			gzip.close();
+			try {
+				xml = XMLHelper.getXML(gzip);
+			} finally {
+				// Closing the gzip stream also closes the DataInputStream underneath it.
+				gzip.close();
+			}
 		} else
 			xml = XMLHelper.getXML(dis);
 		setNewsData(xml);
