@@ -413,6 +413,9 @@ public class NovelMainViewBuilder extends ViewBuilder<View> implements MainTopVi
 						initViewF();
 						initView();
 					} catch (IOException e) {
+						Log.e("app", "parse novel data err", e);
+						initViewF();
+						initView();
 
 					}
 				}
@@ -448,8 +451,11 @@ public class NovelMainViewBuilder extends ViewBuilder<View> implements MainTopVi
 			Element root;
 			if (isZip) {
 				GZIPInputStream zis = new GZIPInputStream(dis);
-				root = XMLHelper.getXML(zis);
-				zis.close();
+				try {
+					root = XMLHelper.getXML(zis);
+				} finally {
+					zis.close();
+				}
 			} else {
 				root = XMLHelper.getXML(dis);
 			}
