@@ -107,7 +107,7 @@ public class MainMoreList extends ViewBuilder {
 		txtv_name.setEnabled(false);
 		txtv_name.setPadding(6, 0, 6, 0);
 		txtv_name.setText(item_name);
-		txtv_name.setTextColor(R.color.text_color);
+		txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
 		img_name_layout.addView(txtv_name);
 		itemLayout.addView(img_name_layout);
 		// Returning true consumes every touch, so the row reacts only here. Down whitens the
@@ -120,26 +120,29 @@ public class MainMoreList extends ViewBuilder {
 				case MotionEvent.ACTION_DOWN:
 					txtv_name.setTextColor(Color.WHITE);
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
+					break;
 				case MotionEvent.ACTION_UP:
 					switch (v.getId()) {
 					case ID_Find: {// 搜索按钮
 						setAllNoSel();
 						itemLayout.setBackgroundResource(R.drawable.more_title_sel);
-						txtv_name.setTextColor(R.color.text_color);
+						txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
 						new More_Find(context);
 					}
 						break;
 					case ID_ReLogoin: {// 重新登陆按钮
 						setAllNoSel();
 						itemLayout.setBackgroundResource(R.drawable.more_title_sel);
-						txtv_name.setTextColor(R.color.text_color);
+						txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
 						new More_Relogin(context);
 					}
 						break;
 
 					case ID_Save: {// 收藏夹按钮
 						setAllNoSel();
-						txtv_name.setTextColor(R.color.text_color);
+						txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
 						itemLayout.setBackgroundResource(R.drawable.more_title_sel);
 						new More_Save(context);
 					}
@@ -147,9 +150,9 @@ public class MainMoreList extends ViewBuilder {
 					case ID_Recommand: {// 推荐好友:
 						setAllNoSel();
 						itemLayout.setBackgroundResource(R.drawable.more_title_sel);
-						txtv_name.setTextColor(R.color.text_color);
-						// The spinner is shown right before the request is sent and is hidden only
-						// when the reply code is 200 or 201.
+						txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
+						// The spinner is shown right before the request is sent and is closed
+						// when the reply arrives.
 						final ProgressDialog progressDialog = new ProgressDialog(
 								context);
 						progressDialog
@@ -168,7 +171,7 @@ public class MainMoreList extends ViewBuilder {
 										if (httpData.getResponseCode() == 200
 												|| httpData.getResponseCode() == 201) {
 											// 1,关闭正在下载的进度提示
-											progressDialog.hide();
+											progressDialog.dismiss();
 											// 2,新建流对象，准备data流的共享
 											InputStream is = httpData
 													.getInputStream();
@@ -207,6 +210,7 @@ public class MainMoreList extends ViewBuilder {
 											}
 
 										} else {
+											progressDialog.dismiss();
 											Log.e("app", "code:"
 													+ httpData
 															.getResponseCode());
@@ -220,14 +224,14 @@ public class MainMoreList extends ViewBuilder {
 					case ID_HelpAbout: {// 帮助按钮
 						setAllNoSel();
 						itemLayout.setBackgroundResource(R.drawable.more_title_sel);
-						txtv_name.setTextColor(R.color.text_color);
+						txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
 						new More_HelpAbout(context);
 					}
 						break;
 					case ID_Set: {// 设置按钮
 						setAllNoSel();
 						itemLayout.setBackgroundResource(R.drawable.more_title_sel);
-						txtv_name.setTextColor(R.color.text_color);
+						txtv_name.setTextColor(context.getResources().getColor(R.color.text_color));
 						new More_Set(context);
 					}
 						break;
