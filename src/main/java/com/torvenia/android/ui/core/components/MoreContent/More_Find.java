@@ -126,7 +126,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		textvFind.setTextColor(R.color.tab_nosel_color);
+		textvFind.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		textvFind.setTextSize(20);
 		textvFind.setOnClickListener(new OnClickListener() {// 提交按钮的动作事件
 					@Override
@@ -170,7 +170,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 		TextView txtLable = new TextView(context);
 		txtLable.setEnabled(false);
 		txtLable.setTextSize(18);
-		txtLable.setTextColor(R.color.tab_nosel_color);
+		txtLable.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtLable.setText("请输入关键字");
 		mainLayout.addView(txtLable);
 		mainLayout.addView(editTxt);
@@ -255,7 +255,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 			itemLayout.setBackgroundResource(R.drawable.list_item_selector);
 			TextView txtvItem = new TextView(context);
 			txtvItem.setText(item);
-			txtvItem.setTextColor(R.color.title_sel_font);
+			txtvItem.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 			txtvItem.setTextSize(17);
 			itemLayout.setOnClickListener(new OnClickListener() {
 						@Override
@@ -298,7 +298,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 			TextView txtvItem = new TextView(context);
 			txtvItem.setId(ids[i]);
 			txtvItem.setText(item);
-			txtvItem.setTextColor(R.color.tab_sel_color);
+			txtvItem.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 			txtvItem.setTextSize(17);
 			itemLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -345,7 +345,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 			itemLayout.setBackgroundResource(R.drawable.list_item_selector);
 			TextView txtvItem = new TextView(context);
 			txtvItem.setText(item);
-			txtvItem.setTextColor(R.color.title_sel_font);
+			txtvItem.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 			txtvItem.setTextSize(17);
 			itemLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -421,7 +421,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 			addView(imgvView);
 			TextView txtvLable = new TextView(context);
 			txtvLable.setEnabled(false);
-			txtvLable.setTextColor(R.color.text_color);
+			txtvLable.setTextColor(context.getResources().getColor(R.color.text_color));
 			// The trailing spaces widen the label so the two buttons in one row stand apart.
 			txtvLable.setText(label + "               ");
 
@@ -442,6 +442,7 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 
 	// 发送HttpPost提交到服务器
 	public void sendHttpPost(String nameTxt, int page) {
+		final int selIndex = currSelIndex;
 		// stype is the selected range 0–3 and p is the requested page. uid falls back to 0 when no
 		// USER_ID preference is stored.
 		String url = "http://wap.news-portal.example"
@@ -463,13 +464,14 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 					@Override
 					public void receiveSuccessfull(HttpData httpData,
 							DataInputStream dataIs) throws IOException {
-						// Only 200 and 201 are parsed. Any other code is just logged.
+						// Only 200 and 201 are parsed. Any other code is logged and reported.
 						if ((httpData.getResponseCode() == HttpURLConnection.HTTP_OK)
 								|| (httpData.getResponseCode() == HttpURLConnection.HTTP_CREATED)) {
 							Element root = null;
+							DataInputStream dis = null;
 							try {
 								InputStream is = httpData.getInputStream();
-								DataInputStream dis = new DataInputStream(is);
+								dis = new DataInputStream(is);
 								// 首个int表示内容是否经过gzip压缩
 								int zipFlag = dis.readInt();
 								if (zipFlag == 1) {
@@ -480,15 +482,19 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 								} else {
 									root = XMLHelper.getXML(dis);
 								}
-								dis.close();
 							} catch (IOException e) {
 								Log.e("app", httpData.getResponseCode() + "", e);
 								e.printStackTrace();
+								titleLayout.ShowProgressBar(false);
+								return;
+							} finally {
+								if (dis != null) {
+									dis.close();
+								}
 							}
 							// These branches mirror the stype values 0–3 sent in the URL.
-							// currSelIndex is read when the reply arrives, not when the request
-							// was sent.
-							switch (currSelIndex) {
+							// The selection is the one taken when the request was sent.
+							switch (selIndex) {
 							case 0:// 博友搜索结果
 								Element rootf = XMLHelper.getSub(root,
 										"friends");
@@ -593,6 +599,9 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 						} else {
 							Log.e("app",
 									"code:" + httpData.getResponseCode());
+							titleLayout.ShowProgressBar(false);
+							Toast.makeText(context, "搜索失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
