@@ -75,20 +75,20 @@ public class More_HelpAbout extends LinearLayout implements MyTab.OnMyTabClickLi
 		TextView txtvInputLab=new TextView(context);
 		txtvInputLab.setEnabled(false);
 		txtvInputLab.setTextSize(16);
-		txtvInputLab.setTextColor(R.color.tab_nosel_color);
+		txtvInputLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvInputLab.setText("请输入您的建议");
 		final EditText editInput=new EditText(context);
 		
 		TextView txtvInof=new TextView(context);
 		txtvInof.setEnabled(false);
 		txtvInof.setTextSize(16);
-		txtvInof.setTextColor(R.color.tab_nosel_color);
+		txtvInof.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvInof.setText(suggest);
 		TextView txtvCommit=new TextView(context);
 		txtvCommit.setBackgroundResource(R.drawable.button);
 		txtvCommit.setGravity(Gravity.CENTER);
 		txtvCommit.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		txtvCommit.setTextColor(R.color.tab_sel_color);
+		txtvCommit.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 		txtvCommit.setTextSize(20);
 		txtvCommit.setText("提交");
 		txtvCommit.setOnClickListener(new OnClickListener() {
@@ -113,7 +113,8 @@ public class More_HelpAbout extends LinearLayout implements MyTab.OnMyTabClickLi
 					httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 						public void receiveSuccessfull(HttpData httpData,
 								DataInputStream dis) throws IOException {
-							// Only 200 and 201 read a body. Any other status code is only logged.
+							// Only 200 and 201 read a body. Any other status code is logged and
+							// reported as a failure.
 							if(httpData.getResponseCode()==200||httpData.getResponseCode()==201){
 								// Reads the titleLayout field when the response arrives, so it
 								// reaches the title bar current at that moment, even if a tab
@@ -135,6 +136,8 @@ public class More_HelpAbout extends LinearLayout implements MyTab.OnMyTabClickLi
 								}
 							}else{
 								Log.e("app","code:"+httpData.getResponseCode());
+								titleLayout.ShowProgressBar(false);
+								Toast.makeText(context, "提交失败，请重试或拨打我们的客服电话（10000000000）！", Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -158,7 +161,7 @@ public class More_HelpAbout extends LinearLayout implements MyTab.OnMyTabClickLi
 		txtvHelpDetail.setPadding(7, 2, 7, 2);
 		txtvHelpDetail.setTextSize(15);
 		txtvHelpDetail.setEnabled(false);
-		txtvHelpDetail.setTextColor(R.color.tab_nosel_color);
+		txtvHelpDetail.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvHelpDetail.setText(help);
 		scrollV.addView(txtvHelpDetail);
 	}
@@ -167,7 +170,7 @@ public class More_HelpAbout extends LinearLayout implements MyTab.OnMyTabClickLi
 		txtvAboutDetail.setPadding(7, 2, 7, 2);
 		txtvAboutDetail.setTextSize(15);
 		txtvAboutDetail.setEnabled(false);
-		txtvAboutDetail.setTextColor(R.color.tab_nosel_color);
+		txtvAboutDetail.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvAboutDetail.setText(about);
 		scrollV.addView(txtvAboutDetail);
 	}
