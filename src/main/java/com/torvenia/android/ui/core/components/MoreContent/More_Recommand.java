@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.gsm.SmsManager;
 import android.text.InputType;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class More_Recommand extends LinearLayout implements TopView.OnTopViewCli
 		TextView txtvPhonenoLab=new TextView(context);
 		txtvPhonenoLab.setEnabled(false);
 		txtvPhonenoLab.setTextSize(16);
-		txtvPhonenoLab.setTextColor(R.color.tab_nosel_color);
+		txtvPhonenoLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvPhonenoLab.setText("手机号码");
 		final EditText editPhoneNo=new EditText(context);
 		editPhoneNo.setSingleLine(true);
@@ -82,7 +83,7 @@ public class More_Recommand extends LinearLayout implements TopView.OnTopViewCli
 		TextView txtvContentLab=new TextView(context);
 		txtvContentLab.setEnabled(false);
 		txtvContentLab.setTextSize(16);
-		txtvContentLab.setTextColor(R.color.tab_nosel_color);
+		txtvContentLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvContentLab.setText("内容");
 		final EditText editContent=new EditText(context);
 		editContent.setText(recommandContent);
@@ -95,7 +96,7 @@ public class More_Recommand extends LinearLayout implements TopView.OnTopViewCli
 		txtvSend.setBackgroundResource(R.drawable.button);
 		txtvSend.setGravity(Gravity.CENTER);
 		txtvSend.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		txtvSend.setTextColor(R.color.tab_nosel_color);
+		txtvSend.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvSend.setTextSize(20);
 		txtvSend.setText("发送");
 		txtvSend.setOnClickListener(new OnClickListener() {
@@ -116,16 +117,18 @@ public class More_Recommand extends LinearLayout implements TopView.OnTopViewCli
 				        Intent i = new Intent("cc.androidos.smsdemo.IGNORE_ME");
 				        // The same broadcast is used for both the sent and the delivered callback.
 				        PendingIntent dummyEvent = PendingIntent.getBroadcast(context, 0, i, 0);
-						// A failure while sending the SMS is only printed. The HTTP report below
-						// is still sent.
+						// A failure while sending the SMS is printed and shown, and the HTTP report
+						// below is not sent.
 						try{	
 					        smsMgr.sendTextMessage(phoneNo, null, editContent.getText().toString(), dummyEvent, dummyEvent);
 		        		}catch (Exception e){
 		        			e.printStackTrace();
+		        			Toast.makeText(context, "短信发送失败！", Toast.LENGTH_SHORT).show();
+		        			return;
 		        		}
-						// lid and the raw phone number are joined straight into the query string; the
+						// lid and the encoded phone number are joined into the query string; the
 						// other values are those of the shareNews request.
-						String url="http://wap.service.example/integration/shareCommandNews.html?lid="+lid+"&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&sharetype=2&sphone="+phoneNo+"&mnews=0&nid=2072000&uid=%s&version=2.0.8&phone=-1&jct=3&cv=5";
+						String url="http://wap.service.example/integration/shareCommandNews.html?lid="+lid+"&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&sharetype=2&sphone="+Uri.encode(phoneNo)+"&mnews=0&nid=2072000&uid=%s&version=2.0.8&phone=-1&jct=3&cv=5";
 						HttpMessage httpMessage=new HttpMessage();
 						httpMessage.setMethod("POST");
 						httpMessage.setUrl(url);
