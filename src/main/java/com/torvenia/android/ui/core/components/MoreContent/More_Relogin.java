@@ -168,7 +168,10 @@ public class More_Relogin extends LinearLayout implements
 				imgBtns[2].setImageBitmap(BitmapFactory.decodeResource(context
 						.getResources(), R.drawable.btn_quickregin_sel));
 
-				String url = "http://wap.news-portal.example/integration/cpsFastRegist.html?lid=435591&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&uid=2448090&&version=2.0.8&phone=-1&jct=3&cv=5";
+				String url = "http://wap.news-portal.example/integration/cpsFastRegist.html?lid=435591&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&uid="
+						+ AndroidApplication.Instance().getSet_prefs()
+								.getLong("USER_ID", 0)
+						+ "&&version=2.0.8&phone=-1&jct=3&cv=5";
 				HttpMessage httpMessage = new HttpMessage();
 
 				httpMessage.setMethod("GET");
@@ -276,7 +279,10 @@ public class More_Relogin extends LinearLayout implements
 										e.printStackTrace();
 									}
 								} else {
+									titleLayout.ShowProgressBar(false);
 									Log.e("app", "code:" + code);
+									Toast.makeText(context, "网络异常！",
+											Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -297,7 +303,8 @@ public class More_Relogin extends LinearLayout implements
 		txtInfo0.setPadding(7, 6, 7, 6);
 		txtInfo0.setTextSize(14);
 		txtInfo0.setEnabled(false);
-		txtInfo0.setTextColor(R.color.tab_nosel_color);
+		txtInfo0.setTextColor(context.getResources().getColor(
+				R.color.tab_nosel_color));
 		txtInfo0.setText("1.一次性登录百闻账号，就永久保持登录状态。");
 		mainLayout.addView(txtInfo0);
 
@@ -305,7 +312,7 @@ public class More_Relogin extends LinearLayout implements
 		txtInfo1.setPadding(7, 6, 7, 6);
 		txtInfo1.setTextSize(14);
 		txtInfo1.setEnabled(false);
-		txtInfo1.setTextColor(R.color.tab_nosel_color);
+		txtInfo1.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtInfo1.setText("2.选择快速注册，服务器将自动为您下发账号和密码。");
 		mainLayout.addView(txtInfo1);
 	}
@@ -329,7 +336,7 @@ public class More_Relogin extends LinearLayout implements
 		TextView txtvNameLab = new TextView(context);
 		txtvNameLab.setEnabled(false);
 		txtvNameLab.setTextSize(16);
-		txtvNameLab.setTextColor(R.color.tab_nosel_color);
+		txtvNameLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvNameLab.setText("用户名：");
 		final EditText editName = new EditText(context);
 		editName.setSingleLine(true);
@@ -345,11 +352,12 @@ public class More_Relogin extends LinearLayout implements
 		TextView txtvPasswordLab = new TextView(context);
 		txtvPasswordLab.setTextSize(16);
 		txtvPasswordLab.setEnabled(false);
-		txtvPasswordLab.setTextColor(R.color.tab_nosel_color);
+		txtvPasswordLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvPasswordLab.setText("密    码：");
 		final EditText editPassword = new EditText(context);
-		editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editPassword.setSingleLine(true);
+		editPassword.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editPassword.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -491,9 +499,12 @@ public class More_Relogin extends LinearLayout implements
 
 										} catch (IOException e) {
 											e.printStackTrace();
+											Toast.makeText(context, "网络异常！",
+													Toast.LENGTH_LONG).show();
 										}
 
 									} else {
+										titleLayout.ShowProgressBar(false);
 										Log.e("app", "code:" + code);
 									}
 
@@ -515,7 +526,8 @@ public class More_Relogin extends LinearLayout implements
 
 			public void onClick(View v) {
 				setAllBtnsNoSel();
-				imgBtns[1].setBackgroundResource(R.drawable.btn_login_sel);
+				imgBtns[0].setImageBitmap(BitmapFactory.decodeResource(context
+						.getResources(), R.drawable.btn_login_sel));
 				currViewIndex = ViewIndex_Reset;
 
 				scrollV.removeAllViews();
@@ -535,7 +547,7 @@ public class More_Relogin extends LinearLayout implements
 		txtvInfo.setEnabled(false);
 		txtvInfo.setPadding(7, 0, 7, 0);
 		txtvInfo.setTextSize(16);
-		txtvInfo.setTextColor(R.color.tab_nosel_color);
+		txtvInfo.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvInfo.setText("\n只需一次登录百闻账号，就能永久保持登录状态！\n");
 
 		userLoginLayout.addView(userNameLayout);
@@ -553,7 +565,7 @@ public class More_Relogin extends LinearLayout implements
 		TextView txtvNameLab = new TextView(context);
 		txtvNameLab.setEnabled(false);
 		txtvNameLab.setTextSize(16);
-		txtvNameLab.setTextColor(R.color.tab_nosel_color);
+		txtvNameLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvNameLab.setText("用户名：");
 		final EditText editName = new EditText(context);
 		editName.setSingleLine(true);
@@ -568,7 +580,7 @@ public class More_Relogin extends LinearLayout implements
 		TextView txtvPhoneNoLab = new TextView(context);
 		txtvPhoneNoLab.setEnabled(false);
 		txtvPhoneNoLab.setTextSize(16);
-		txtvPhoneNoLab.setTextColor(R.color.tab_nosel_color);
+		txtvPhoneNoLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvPhoneNoLab.setText("手机号：");
 		final EditText editPhoneNo = new EditText(context);
 		editPhoneNo.setSingleLine(true);
@@ -583,11 +595,12 @@ public class More_Relogin extends LinearLayout implements
 		TextView txtvNewPasswordLab = new TextView(context);
 		txtvNewPasswordLab.setEnabled(false);
 		txtvNewPasswordLab.setTextSize(16);
-		txtvNewPasswordLab.setTextColor(R.color.tab_nosel_color);
+		txtvNewPasswordLab.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvNewPasswordLab.setText("新密码：");
 		final EditText editNewPassword = new EditText(context);
-		editNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editNewPassword.setSingleLine(true);
+		editNewPassword.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editNewPassword.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -687,6 +700,7 @@ public class More_Relogin extends LinearLayout implements
 											}
 
 										} else {
+											titleLayout.ShowProgressBar(false);
 											Log.e("app", "code:" + code);
 										}
 
@@ -717,7 +731,7 @@ public class More_Relogin extends LinearLayout implements
 		userNameLayout.setOrientation(LinearLayout.HORIZONTAL);
 		TextView txtvNameLab = new TextView(context);
 		txtvNameLab.setEnabled(false);
-		txtvNameLab.setTextColor(R.color.text_color);
+		txtvNameLab.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvNameLab.setText("*用户名：");
 		final EditText editName = new EditText(context);
 		editName.setSingleLine(true);
@@ -731,11 +745,12 @@ public class More_Relogin extends LinearLayout implements
 		newPasswordLayout.setOrientation(LinearLayout.HORIZONTAL);
 		TextView txtvNewPasswordLab = new TextView(context);
 		txtvNewPasswordLab.setEnabled(false);
-		txtvNewPasswordLab.setTextColor(R.color.text_color);
+		txtvNewPasswordLab.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvNewPasswordLab.setText("密    码：");
 		final EditText editNewPassword = new EditText(context);
-		editNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editNewPassword.setSingleLine(true);
+		editNewPassword.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editNewPassword.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -746,7 +761,7 @@ public class More_Relogin extends LinearLayout implements
 		phoneNoLayout.setOrientation(LinearLayout.HORIZONTAL);
 		TextView txtvPhoneNoLab = new TextView(context);
 		txtvPhoneNoLab.setEnabled(false);
-		txtvPhoneNoLab.setTextColor(R.color.text_color);
+		txtvPhoneNoLab.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvPhoneNoLab.setText("手机号：");
 		final EditText editPhoneNo = new EditText(context);
 		editPhoneNo.setSingleLine(true);
@@ -760,7 +775,7 @@ public class More_Relogin extends LinearLayout implements
 		expertsCodeLayout.setOrientation(LinearLayout.VERTICAL);
 		TextView expertsCodeNoLab = new TextView(context);
 		expertsCodeNoLab.setEnabled(false);
-		expertsCodeNoLab.setTextColor(R.color.text_color);
+		expertsCodeNoLab.setTextColor(context.getResources().getColor(R.color.text_color));
 		expertsCodeNoLab.setText("专家验证码:(普通用户请勿填写)");
 		final EditText editExpertsCode = new EditText(context);
 		editExpertsCode.setSingleLine(true);
@@ -795,11 +810,11 @@ public class More_Relogin extends LinearLayout implements
 							+ AndroidApplication.Instance().getWinHeight()
 							+ "&ua=sonyericssonk800"
 							+ "&nids=-1&regnum="
-							+ expertsCode
+							+ Util.urlEncode(expertsCode)
 							+ "&pswd="
 							+ Util.urlEncode(password)
 							+ "&cpsphone="
-							+ phoneno
+							+ Util.urlEncode(phoneno)
 							+ "&uid="
 							+ AndroidApplication.Instance().getSet_prefs()
 									.getLong("USER_ID", 0) + "&rname=" + Util.urlEncode(name)
@@ -897,6 +912,7 @@ public class More_Relogin extends LinearLayout implements
 											e.printStackTrace();
 										}
 									} else {
+										titleLayout.ShowProgressBar(false);
 										Log.e("app", "code:" + code);
 									}
 
@@ -913,7 +929,7 @@ public class More_Relogin extends LinearLayout implements
 
 		TextView txtvInfo = new TextView(context);
 		txtvInfo.setEnabled(false);
-		txtvInfo.setTextColor(R.color.text_color);
+		txtvInfo.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvInfo.setText("\n*号项为必填项\n");
 
 		registeredLayout.addView(userNameLayout);
@@ -952,7 +968,7 @@ public class More_Relogin extends LinearLayout implements
 				if (userLoginLayout == null) {
 					createMainView();
 				}
-				currViewIndex = ViewIndex_Main;
+				currViewIndex = ViewIndex_Login;
 				scrollV.addView(userLoginLayout);
 				break;
 			}
