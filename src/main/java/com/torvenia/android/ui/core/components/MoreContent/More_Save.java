@@ -44,6 +44,10 @@ public class More_Save extends LinearLayout implements
 	private MyTab myTitleTab;
 	private int mCurrPage = 0;
 	private int mTotalPage = 0;
+	private int mMagazinePage = 0;
+	private int mMagazineTotal = 0;
+	private int mNovelPage = 0;
+	private int mNovelTotal = 0;
 	private ScrollView scrollV;
 
 	public More_Save(Context context) {
@@ -68,12 +72,14 @@ public class More_Save extends LinearLayout implements
 		magazineLayout.setBackgroundResource(R.drawable.list_item_selector);
 		magazineLayout.setOrientation(LinearLayout.VERTICAL);
 		requestMaganize(1);
-		FlipPage flipPage = new FlipPage(context, mCurrPage, mTotalPage);
+		final FlipPage flipPage = new FlipPage(context, mCurrPage, mTotalPage);
 		flipPage.setFlipListener(new FlipPage.FlipPageListener() {
 
 			@Override
 			public void toPage(int toNumber) {
 				mCurrPage = toNumber;
+				magazineLayout.removeAllViews();
+				magazineLayout.addView(flipPage);
 				requestMaganize(mCurrPage);
 			}
 		});
@@ -103,7 +109,7 @@ public class More_Save extends LinearLayout implements
 		if (listItem.length == 0) {
 			TextView txtvView = new TextView(this.context);
 			txtvView.setEnabled(false);
-			txtvView.setTextColor(R.color.tab_nosel_color);
+			txtvView.setTextColor(this.context.getResources().getColor(R.color.tab_nosel_color));
 			txtvView.setText("无收藏内容");
 			layout.addView(txtvView);
 		} else {
@@ -115,7 +121,7 @@ public class More_Save extends LinearLayout implements
 				txtvView.setId(ids[i]);
 				txtvView.setPadding(5, 2, 5, 2);
 				txtvView.setTextSize(15);
-				txtvView.setTextColor(R.color.tab_nosel_color);
+				txtvView.setTextColor(this.context.getResources().getColor(R.color.tab_nosel_color));
 				txtvView.setText(listItem[i]);
 				txtvView.setBackgroundResource(R.drawable.list_item_selector);
 				txtvView.setOnClickListener(new OnClickListener() {
@@ -162,6 +168,8 @@ public class More_Save extends LinearLayout implements
 		switch (position) {
 		case 0:
 			More_Save.this.removeAllViews();
+			mCurrPage = mMagazinePage;
+			mTotalPage = mMagazineTotal;
 			// The whole view is rebuilt, and createTitle makes a new TopView. After this,
 			// titleLayout refers to the new one, which later progress bar calls use.
 			More_Save.this.createTitle();
@@ -184,6 +192,8 @@ public class More_Save extends LinearLayout implements
 			// The novel layout is built, and its first page requested, only on the first visit.
 			// Later visits reuse it.
 			if (storyLayout != null) {
+				mCurrPage = mNovelPage;
+				mTotalPage = mNovelTotal;
 				scrollV.removeAllViews();
 				scrollV.addView(storyLayout);
 			} else {
@@ -199,6 +209,8 @@ public class More_Save extends LinearLayout implements
 					@Override
 					public void toPage(int toNumber) {
 						mCurrPage = toNumber;
+						storyLayout.removeAllViews();
+						storyLayout.addView(flipPage);
 						requestNovel(mCurrPage);
 						flipPage.setCurrPage(mCurrPage);
 						flipPage.setTotalPage(mTotalPage);
@@ -225,7 +237,7 @@ public class More_Save extends LinearLayout implements
 		case 1:
 			switch (myTitleTab.currTabIndex) {
 			case 0:
-				// mCurrPage and mTotalPage are shared by both tabs. Next stops at the last page
+				// mCurrPage and mTotalPage hold the selected tab's counters. Next stops at the last page
 				// and previous at page 1. For example, on page 3 of 3, next does nothing.
 				if (mCurrPage < mTotalPage) {
 					mCurrPage++;
@@ -239,6 +251,8 @@ public class More_Save extends LinearLayout implements
 						@Override
 						public void toPage(int toNumber) {
 							mCurrPage = toNumber;
+							magazineLayout.removeAllViews();
+							magazineLayout.addView(flipPage);
 							requestMaganize(mCurrPage);
 						}
 					});
@@ -258,6 +272,8 @@ public class More_Save extends LinearLayout implements
 						@Override
 						public void toPage(int toNumber) {
 							mCurrPage = toNumber;
+							storyLayout.removeAllViews();
+							storyLayout.addView(flipPage);
 							requestNovel(mCurrPage);
 						}
 					});
@@ -281,6 +297,8 @@ public class More_Save extends LinearLayout implements
 						@Override
 						public void toPage(int toNumber) {
 							mCurrPage = toNumber;
+							magazineLayout.removeAllViews();
+							magazineLayout.addView(flipPage);
 							requestMaganize(mCurrPage);
 						}
 					});
@@ -299,6 +317,8 @@ public class More_Save extends LinearLayout implements
 						@Override
 						public void toPage(int toNumber) {
 							mCurrPage = toNumber;
+							storyLayout.removeAllViews();
+							storyLayout.addView(flipPage);
 							requestNovel(mCurrPage);
 						}
 					});
@@ -307,6 +327,15 @@ public class More_Save extends LinearLayout implements
 				break;
 			}
 			break;
+		}
+	}
+
+	private void setPageBar(LinearLayout layout) {
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			if (layout.getChildAt(i) instanceof FlipPage) {
+				((FlipPage) layout.getChildAt(i)).setCurrPage(mCurrPage);
+				((FlipPage) layout.getChildAt(i)).setTotalPage(mTotalPage);
+			}
 		}
 	}
 
@@ -338,6 +367,9 @@ public class More_Save extends LinearLayout implements
 					// The magazine reply takes the current page from np and the total from p.
 					mCurrPage = XMLHelper.getI(root, "np");
 					mTotalPage = XMLHelper.getI(root, "p");
+					mMagazinePage = mCurrPage;
+					mMagazineTotal = mTotalPage;
+					setPageBar(magazineLayout);
 					NodeList recordList = root.getElementsByTagName("media");
 					int num = recordList.getLength();
 					String[] items = new String[num];
@@ -352,11 +384,12 @@ public class More_Save extends LinearLayout implements
 					// Magazine rows never read novel_cid, so null is passed.
 					createContentList(magazineLayout, items, ids,null);
 				} else {
+					titleLayout.ShowProgressBar(false);
 					Log.e("app", "code:" + httpData.getResponseCode());
 				}
 			}
 		});
-		// The progress bar is shown before sending. It is hidden when a 200 or 201 reply arrives.
+		// The progress bar is shown before sending. It is hidden when the reply arrives.
 		titleLayout.ShowProgressBar(true);
 		MsgManager.getInstance().sendMessage(httpMessage);
 	}
@@ -389,6 +422,9 @@ public class More_Save extends LinearLayout implements
 					// The novel reply takes the total from np and the current page from p.
 					mTotalPage = XMLHelper.getI(root, "np");
 					mCurrPage = XMLHelper.getI(root, "p");
+					mNovelPage = mCurrPage;
+					mNovelTotal = mTotalPage;
+					setPageBar(storyLayout);
 					NodeList recordList = root.getElementsByTagName("novel");
 					int num = recordList.getLength();
 					String[] items = new String[num];
@@ -405,6 +441,7 @@ public class More_Save extends LinearLayout implements
 					}
 					createContentList(storyLayout, items, ids,cid);
 				} else {
+					titleLayout.ShowProgressBar(false);
 					Log.e("app", "code:" + httpData.getResponseCode());
 				}
 			}
