@@ -109,6 +109,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 	 */
 	private static int AllCityID[][]=new int[2][4];
 	private boolean isShowChildArea=true;
+	private int currTabIndex=0;
 	
 	/**
 	 * Building the view also shows it: it becomes the content of its own full-screen dialog.
@@ -188,7 +189,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		titleBarLayout.setGravity(Gravity.CENTER_VERTICAL);
 		TextView txtvTitle=new TextView(context);
 		txtvTitle.setEnabled(false);
-		txtvTitle.setTextColor(R.color.system_love_sel_color);
+		txtvTitle.setTextColor(context.getResources().getColor(R.color.system_love_sel_color));
 		txtvTitle.setText("  阅读偏好");
 		titleBarLayout.addView(txtvTitle);
 		titleBarLayout.setOnClickListener(new OnClickListener() {
@@ -226,31 +227,18 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		radioLoveReadBtns[loveIndex].setIsSel(true);
 		currRadiosSelIndex=loveIndex;
 		
-		// Buttons go three to a row by index: rows hold 0-2, 3-5 and 6-8, and the fourth row holds
-		// 9.
+		// Buttons go three to a row by index: rows hold 0-2, 3-5, 6-8 and so on, and the last row
+		// may hold fewer.
 		TableLayout radioBtnsLayout=new TableLayout(context); 
-		TableRow btnsRow0=new TableRow(context);
-		btnsRow0.setPadding(5, 3, 5, 3);
-		btnsRow0.addView(radioLoveReadBtns[0]);
-		btnsRow0.addView(radioLoveReadBtns[1]);
-		btnsRow0.addView(radioLoveReadBtns[2]);
-		TableRow btnsRow1=new TableRow(context);
-		btnsRow1.setPadding(5, 3, 5, 3);
-		btnsRow1.addView(radioLoveReadBtns[3]);
-		btnsRow1.addView(radioLoveReadBtns[4]);
-		btnsRow1.addView(radioLoveReadBtns[5]);
-		TableRow btnsRow2=new TableRow(context);
-		btnsRow2.setPadding(5, 3, 5, 3);
-		btnsRow2.addView(radioLoveReadBtns[6]);
-		btnsRow2.addView(radioLoveReadBtns[7]);
-		btnsRow2.addView(radioLoveReadBtns[8]);
-		TableRow btnsRow3=new TableRow(context);
-		btnsRow3.setPadding(5, 3, 5, 3);
-		btnsRow3.addView(radioLoveReadBtns[9]);
-		radioBtnsLayout.addView(btnsRow0);
-		radioBtnsLayout.addView(btnsRow1);
-		radioBtnsLayout.addView(btnsRow2);
-		radioBtnsLayout.addView(btnsRow3);
+		TableRow btnsRow=null;
+		for(int i=0,n=radioLoveReadBtns.length;i<n;i++){
+			if(i%3==0){
+				btnsRow=new TableRow(context);
+				btnsRow.setPadding(5, 3, 5, 3);
+				radioBtnsLayout.addView(btnsRow);
+			}
+			btnsRow.addView(radioLoveReadBtns[i]);
+		}
 		
 		
 		childLayout.addView(radioBtnsLayout);
@@ -272,7 +260,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		imgOption.setBackgroundResource(R.drawable.check_on);
 		
 		final TextView txtvOptionLab=new TextView(context);
-		txtvOptionLab.setTextColor(R.color.text_color);
+		txtvOptionLab.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvOptionLab.setText("进入时提示进行设置");
 		txtvOptionLab.setOnClickListener(new OnClickListener() {
 			
@@ -292,7 +280,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		infoLayout.setPadding(5, 2, 5, 2);
 		TextView txtvInfo=new TextView(context);
 		txtvInfo.setEnabled(false);
-		txtvInfo.setTextColor(R.color.text_color);
+		txtvInfo.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvInfo.setText("阅读偏好：首页焦点新闻设置");
 		infoLayout.addView(txtvInfo);
 		
@@ -338,7 +326,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 
 		TextView txtvTitle=new TextView(context);
 		txtvTitle.setEnabled(false);
-		txtvTitle.setTextColor(R.color.system_love_nosel_color);
+		txtvTitle.setTextColor(context.getResources().getColor(R.color.system_love_nosel_color));
 		txtvTitle.setText("   新闻阅读");
 		titleBarLayout.addView(txtvTitle);
 		readNewsLayout.addView(titleBarLayout);
@@ -347,13 +335,14 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		imgsetLayout.setOrientation(LinearLayout.VERTICAL);
 		TextView txtvImgOnOff=new TextView(context);
 		txtvImgOnOff.setEnabled(false);
-		txtvImgOnOff.setTextColor(R.color.text_color);
+		txtvImgOnOff.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvImgOnOff.setText("    图片开关");
 		imgsetLayout.addView(txtvImgOnOff);
 		
 		createReadNewsRadioBtns_Img();
-		// The first option is marked at build time, whatever imgOnOrOff holds; a click sets both.
-		radioReadNews_Img[0].setIsSel(true);
+		// The first option is marked at build time and imgOnOrOff is set to match; a click sets both.
+		imgOnOrOff=0;
+		radioReadNews_Img[imgOnOrOff].setIsSel(true);
 		LinearLayout radiosLayout_img=new LinearLayout(context);
 		radiosLayout_img.setOrientation(LinearLayout.HORIZONTAL);
 		radiosLayout_img.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -367,7 +356,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		fontsetLayout.setOrientation(LinearLayout.VERTICAL);
 		txtvFontSize=new TextView(context);
 		txtvFontSize.setEnabled(false);
-		txtvFontSize.setTextColor(R.color.text_color);
+		txtvFontSize.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvFontSize.setText("   当前字体：小号");
 		fontsetLayout.addView(txtvFontSize);
 		
@@ -453,7 +442,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		
 		TextView txtvTitle=new TextView(context);
 		txtvTitle.setEnabled(false);
-		txtvTitle.setTextColor(R.color.system_love_nosel_color);
+		txtvTitle.setTextColor(context.getResources().getColor(R.color.system_love_nosel_color));
 		txtvTitle.setText("  屏幕设置");
 		titleBarLayout.addView(txtvTitle);
 		screenSetLayout.addView(titleBarLayout);
@@ -475,7 +464,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		
 		TextView txtvScreenSetInfo=new TextView(context);
 		txtvScreenSetInfo.setEnabled(false);
-		txtvScreenSetInfo.setTextColor(R.color.text_color);
+		txtvScreenSetInfo.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvScreenSetInfo.setText(RadioScreenSetInfo);
 		screenSetLayout.addView(txtvScreenSetInfo);
 		
@@ -553,7 +542,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		titleBarLayout.setGravity(Gravity.CENTER_VERTICAL);
 		TextView txtvTitle=new TextView(context);
 		txtvTitle.setEnabled(false);
-		txtvTitle.setTextColor(R.color.system_love_nosel_color);
+		txtvTitle.setTextColor(context.getResources().getColor(R.color.system_love_nosel_color));
 		txtvTitle.setTextSize(16);
 		txtvTitle.setText("  地区设置");
 		titleBarLayout.addView(txtvTitle);
@@ -573,7 +562,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		TextView txtvProvinceLab=new TextView(context);
 		txtvProvinceLab.setPadding(0, 2, 0, 2);
 		txtvProvinceLab.setEnabled(false);
-		txtvProvinceLab.setTextColor(R.color.system_love_nosel_color);
+		txtvProvinceLab.setTextColor(context.getResources().getColor(R.color.system_love_nosel_color));
 		txtvProvinceLab.setTextSize(16);
 		txtvProvinceLab.setText("省/直辖市(左右切换)");
 		
@@ -601,7 +590,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		progressArrowLayout.setOrientation(LinearLayout.HORIZONTAL);
 		progressArrowLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView txtvLeftArrow=new TextView(context);
-		txtvLeftArrow.setTextColor(R.color.text_color);
+		txtvLeftArrow.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvLeftArrow.setTextSize(16);
 		txtvLeftArrow.setText("         <       ");
 		progressArrowLayout.addView(txtvLeftArrow);
@@ -610,11 +599,11 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		final TextView txtvSelCity=new TextView(context);
 		txtvSelCity.setTextSize(16);
 		txtvSelProvince.setEnabled(false);
-		txtvSelProvince.setTextColor(R.color.text_color);
+		txtvSelProvince.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvSelProvince.setText("        "+AllProvinces[currSelProvince]+"        ");
 		progressArrowLayout.addView(txtvSelProvince);
 		TextView txtvRightArrow=new TextView(context);
-		txtvRightArrow.setTextColor(R.color.text_color);
+		txtvRightArrow.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvRightArrow.setTextSize(16);
 		txtvRightArrow.setText("         >        ");
 		progressArrowLayout.addView(txtvRightArrow);
@@ -662,7 +651,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		TextView txtvCityLab=new TextView(context);
 		txtvCityLab.setEnabled(false);
 		txtvCityLab.setPadding(0, 2, 0, 2);
-		txtvCityLab.setTextColor(R.color.system_love_nosel_color);
+		txtvCityLab.setTextColor(context.getResources().getColor(R.color.system_love_nosel_color));
 		txtvCityLab.setText("市(左右切换)");
 		txtvCityLab.setTextSize(16);
 		
@@ -681,18 +670,18 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		progressArrowLayoutCity.setOrientation(LinearLayout.HORIZONTAL);
 		progressArrowLayoutCity.setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView txtvLeftArrowCity=new TextView(context);
-		txtvLeftArrowCity.setTextColor(R.color.text_color);
+		txtvLeftArrowCity.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvLeftArrowCity.setText("         <          ");
 		txtvLeftArrowCity.setTextSize(16);
 		progressArrowLayoutCity.addView(txtvLeftArrowCity);
 		
 		txtvSelCity.setEnabled(false);
-		txtvSelCity.setTextColor(R.color.text_color);
+		txtvSelCity.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvSelCity.setText("        "+AllCity[currSelProvince][currSelCity]+"        ");
 		txtvSelCity.setTextSize(16);
 		progressArrowLayoutCity.addView(txtvSelCity);
 		TextView txtvRightArrowCity=new TextView(context);
-		txtvRightArrowCity.setTextColor(R.color.text_color);
+		txtvRightArrowCity.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvRightArrowCity.setText("          >          ");
 		txtvRightArrowCity.setTextSize(16);
 		progressArrowLayoutCity.addView(txtvRightArrowCity);
@@ -776,6 +765,8 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 					else{
 						Toast.makeText(context, "网络异常，保存失败！", Toast.LENGTH_LONG).show();
 					}
+				}else{
+					titleLayout.ShowProgressBar(false);
 				}
 			}
 
@@ -807,6 +798,8 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 					dis.readInt();
 					String tip=dis.readUTF();
 					Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
+				}else{
+					titleLayout.ShowProgressBar(false);
 				}
 			}
 		});
@@ -824,7 +817,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 		
 		TextView txtvInfo=new TextView(context);
 		txtvInfo.setEnabled(false);
-		txtvInfo.setTextColor(R.color.text_color);
+		txtvInfo.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvInfo.setText(punchCardInfo);
 		punchLayout.addView(txtvInfo);
 		
@@ -835,7 +828,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 			txtvPunchCardBtn.setEnabled(isClick);
 			txtvPunchCardBtn.setBackgroundResource(R.drawable.button);
 			txtvPunchCardBtn.setGravity(Gravity.CENTER);
-			txtvPunchCardBtn.setTextColor(R.color.tab_sel_color);
+			txtvPunchCardBtn.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 			txtvPunchCardBtn.setText("立即打卡");
 			txtvPunchCardBtn.setOnClickListener(new OnClickListener() {
 				
@@ -879,6 +872,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 									e.printStackTrace();
 								}
 							}else{
+								titleLayout.ShowProgressBar(false);
 								Log.e("app", "code:"+httpData.getResponseCode());
 							}
 						}
@@ -890,7 +884,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 			punchLayout.addView(txtvPunchCardBtn);
 			TextView txtvExplain=new TextView(context);
 			txtvExplain.setEnabled(false);
-			txtvExplain.setTextColor(R.color.text_color);
+			txtvExplain.setTextColor(context.getResources().getColor(R.color.text_color));
 			txtvExplain.setText("  说明：每天只能打一次卡，多打不累计！");
 			punchLayout.addView(txtvExplain);
 		}
@@ -916,7 +910,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 			
 			TextView txtvLable=new TextView(context);
 			txtvLable.setEnabled(false);
-			txtvLable.setTextColor(R.color.text_color);
+			txtvLable.setTextColor(context.getResources().getColor(R.color.text_color));
 			txtvLable.setText(label);
 			addView(txtvLable);
 		}
@@ -932,6 +926,7 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 	 * its own content.
 	 */
 	public void onMyTabClick(int index) {
+		currTabIndex=index;
 		switch (index) {
 		case 0:
 			this.removeAllViews();
@@ -1006,12 +1001,19 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 								AllCityID[i]=cityId;
 							}
 							
+							if(totalProvice==0||AllCity[0].length==0){
+								Toast.makeText(context, "网络异常，请重试！", Toast.LENGTH_LONG).show();
+								return;
+							}
 							//创建界面
 							createAreaSet();
-							scrollV.addView(areaSetLayout);
-							addView(scrollV);
+							if(currTabIndex==1&&scrollV.getParent()==null){
+								scrollV.addView(areaSetLayout);
+								addView(scrollV);
+							}
 							
 						}else{
+							titleLayout.ShowProgressBar(false);
 							Log.e("app", "code:"+httpData.getResponseCode());
 						}
 					}
@@ -1072,10 +1074,15 @@ public class More_Set extends LinearLayout implements OnMyTabClickListener,OnTop
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								Toast.makeText(context, "网络异常，请重试！", Toast.LENGTH_LONG).show();
+								return;
 							}
-							scrollV.addView(punchLayout);
-							addView(scrollV);
+							if(currTabIndex==2&&scrollV.getParent()==null){
+								scrollV.addView(punchLayout);
+								addView(scrollV);
+							}
 						}else{
+							titleLayout.ShowProgressBar(false);
 							Log.e("app", "code:"+httpData.getResponseCode());
 						}
 					}
