@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -58,6 +59,8 @@ public class MessageScrollView extends LinearLayout{
 	 */
 	public void ClearList(){
 		mainLineLayout.removeAllViews();
+		childList.clear();
+		currAddIndex=0;
 	}
 	
 	/**
@@ -68,6 +71,9 @@ public class MessageScrollView extends LinearLayout{
 		if(mainLineLayout==null){
 			mainLineLayout=new LinearLayout(activity);
 			mainLineLayout.setOrientation(VERTICAL);
+		}
+		if(mainLineLayout.getParent()!=null){
+			((ViewGroup)mainLineLayout.getParent()).removeView(mainLineLayout);
 		}
 		if(isScroll){
 			if(scrollView==null){
@@ -85,13 +91,14 @@ public class MessageScrollView extends LinearLayout{
 			this.removeView(scrollView);
 			this.addView(scrollView,new LayoutParams(AndroidApplication.Instance().getWinWidth(),LayoutParams.WRAP_CONTENT));
 		}else{
+			if(scrollView!=null) this.removeView(scrollView);
 			this.addView(mainLineLayout, new LayoutParams(AndroidApplication.Instance().getWinWidth(),LayoutParams.WRAP_CONTENT));
 		}
 	}
 	
 	/**
 	 * Takes effect on the next addItem. A value at or below the current count makes every later
-	 * addItem remove a view first.
+	 * addItem remove the oldest addItem row first.
 	 */
 	public void setMaxAddItemNum(int num){
 		MaxAddItemsNum=num;
@@ -123,9 +130,15 @@ public class MessageScrollView extends LinearLayout{
 	 */
 	public void addItem(Object tag,String title, String content,String tRead,String tAssessment,String tinfoFlowers,String tinfoEggs,String tName,String tData,String id,int levels) {
 		// After MaxAddItemsNum calls the counter stops growing, and each later call first removes
-		// the first child of mainLineLayout. With the default of 100, the 101st call removes one
-		// view before adding.
-		if(currAddIndex>=MaxAddItemsNum) mainLineLayout.removeViewAt(0);
+		// the oldest addItem row with its two separators. With the default of 100, the 101st call
+		// removes one row before adding.
+		if(currAddIndex>=MaxAddItemsNum){
+			if(!childList.isEmpty()){
+				View old=childList.remove(0);
+				int oldIndex=mainLineLayout.indexOfChild(old);
+				if(oldIndex>0) mainLineLayout.removeViews(oldIndex-1,3);
+			}
+		}
 		else currAddIndex++;
 		
 		ImageView tab1=new ImageView(activity);
@@ -364,6 +377,7 @@ public class MessageScrollView extends LinearLayout{
 		if(!tpid.getText().toString().equals("")){
 			int idd=Integer.parseInt(tpid.getText().toString());
 			toux.setImageBitmap(bm.get(idd));
+			mainLineLayout.addView(view2);
 			ImageView tab=new ImageView(activity);
 			tab.setBackgroundResource(R.drawable.listtab);
 			mainLineLayout.addView(tab);
