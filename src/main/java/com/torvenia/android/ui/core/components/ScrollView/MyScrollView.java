@@ -96,6 +96,9 @@ public class MyScrollView extends LinearLayout{
 			scrollView.addView(mainLineLayout);
 			this.addView(scrollView,new LayoutParams(AndroidApplication.Instance().getWinWidth(),LayoutParams.WRAP_CONTENT));
 		}else{
+			if(scrollView!=null){
+				scrollView.removeAllViews();
+			}
 			this.addView(mainLineLayout, new LayoutParams(AndroidApplication.Instance().getWinWidth(),LayoutParams.WRAP_CONTENT));
 		}
 	}
@@ -166,7 +169,7 @@ public class MyScrollView extends LinearLayout{
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myOnClickListener.myOnClick(v);
+				if(myOnClickListener!=null) myOnClickListener.myOnClick(v);
 			}
 		});
 		childList.add(view);
@@ -218,7 +221,7 @@ public class MyScrollView extends LinearLayout{
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				myOnClickListener.myOnClick(v);
+				if(myOnClickListener!=null) myOnClickListener.myOnClick(v);
 			}
 		});
 		childList.add(view);
