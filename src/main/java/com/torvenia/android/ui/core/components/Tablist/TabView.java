@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import com.torvenia.android.R;
 import com.torvenia.android.application.AndroidApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
@@ -206,7 +208,9 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
     	isShowLogo = true;
     	tabContainer.setOrientation(LinearLayout.HORIZONTAL);
     	ImageView imageView = new ImageView(context);
-        BitmapDrawable bmpDraw=new BitmapDrawable(getContext().getResources().openRawResource(i));
+        InputStream logoStream = getContext().getResources().openRawResource(i);
+        BitmapDrawable bmpDraw=new BitmapDrawable(logoStream);
+        try { logoStream.close(); } catch (IOException e) { }
         imageView.setImageDrawable(bmpDraw);
     	LinearLayout mLayout = new LinearLayout(context);
     	mLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -256,6 +260,8 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
         {
         	// Restores every image tab's bitmap before marking the new selection.
         	this.refresh();
+            if(selectedImageTab != null)
+                selectedImageTab.setSelected(false);
             tab.setSelected(true);
             selectedImageTab = tab;
         }
