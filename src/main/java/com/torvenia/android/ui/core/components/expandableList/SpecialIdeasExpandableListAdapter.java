@@ -223,9 +223,9 @@ public class SpecialIdeasExpandableListAdapter extends BaseExpandableListAdapter
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)throws IOException {
+				try {
 				int sucFlag=dis.readInt();
 				String info = dis.readUTF();
-				AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 				Toast.makeText(context, info, 0).show();
 				if(sucFlag==1){
 					if(button!=null){
@@ -238,7 +238,10 @@ public class SpecialIdeasExpandableListAdapter extends BaseExpandableListAdapter
 						rb.setText(title+"("+(count+1)+")");
 					}
 				}
-				dilog.dismiss();
+				} finally {
+					AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
+					dilog.dismiss();
+				}
 				}});
 
 		// The top progress bar is switched on here and switched off in the reply handler.
