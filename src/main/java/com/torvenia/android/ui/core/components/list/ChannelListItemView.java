@@ -18,7 +18,7 @@ import com.torvenia.android.R;
 public class ChannelListItemView extends LinearLayout {
 
 	private Context context;
-	public static ImageView icon;
+	public ImageView icon;
 	private TextView text;
 	private TextView info;
 	private View convertView;
