@@ -147,9 +147,12 @@ public class HeadImageView extends ImageView {
 			//将该图片保存到文件
 			FileOutputStream fos;
 			fos = getContext().openFileOutput(HEAD_IMAGE_FILE+key, Context.MODE_PRIVATE);
-			fos.write(imgData);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(imgData);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 		}catch (IOException e) {
 		}
