@@ -30,10 +30,10 @@ import org.w3c.dom.NodeList;
  */
 public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.OnTopViewClickListener,TopView.RefreshListener  {
     /**
-     * Static, so all instances share one dialog built with the first loader's context. Each load
+     * Each instance keeps its own dialog, built with its own context. Each load
      * replaces its content view.
      */
-    private static Dialog mDialog = null;
+    private Dialog mDialog = null;
     
     public static final int TYPE_USERS_GROUP = 1;
     public static final int TYPE_CLASS_GROUP = 2;
@@ -82,7 +82,7 @@ public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.On
             @Override
             public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
                     throws IOException {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Element root;
                 // a leading 1 marks a gzipped body
                 if(dis.readInt() == 1){
@@ -111,7 +111,7 @@ public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.On
             @Override
             public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
                     throws IOException {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Element root;
                     // a leading 1 marks a gzipped body
                     if(dis.readInt() == 1){
