@@ -3,6 +3,7 @@ package com.torvenia.android.ui.core.components.meagerView.meagerSquare;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class BLogUserList  implements FlipPage.FlipPageListener,TopView.OnTopVie
     private long mGrpId;
     private Context mContext;
     /**
-     * Static, so all instances share one dialog built with the first context that loads.
+     * Static, so all instances share one dialog, rebuilt when a different activity loads.
      */
     private static Dialog mDialog = null;
     private View mView;
@@ -66,7 +67,7 @@ public class BLogUserList  implements FlipPage.FlipPageListener,TopView.OnTopVie
             @Override
             public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
                     throws IOException {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     setData(dis);
             }});
         msg.send();
@@ -170,7 +171,7 @@ public class BLogUserList  implements FlipPage.FlipPageListener,TopView.OnTopVie
             imgLine.setBackgroundResource(R.drawable.listtab);
             listLL.addView(imgLine);
         }
-        if(mDialog == null){
+        if(mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != mContext){
             mDialog = new Dialog(mContext,android.R.style.Theme_NoTitleBar);
         }
         mDialog.setContentView(mView);
