@@ -3,6 +3,7 @@ package com.torvenia.android.ui.core.components.meagerView.meagerSquare;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -107,9 +108,9 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 
 			public void receiveSuccessfull(HttpData data, DataInputStream dis)
 					throws IOException {
+				progressDialog.dismiss();
 				Element xml = XMLHelper.getXML(dis, 6);
 				setData(xml);
-				progressDialog.dismiss();
 			}
 		});
 		msg.send();
@@ -203,9 +204,9 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 			}
 		});
 
-		// mDialog is static, so all instances share one Dialog. setContentView swaps in this
-		// page's view, and onTopViewClick dismisses that shared dialog.
-		if (mDialog == null) {
+		// mDialog is static and is shared while it belongs to this page's activity. setContentView
+		// swaps in this page's view, and onTopViewClick dismisses that shared dialog.
+		if (mDialog == null || ((ContextWrapper) mDialog.getContext()).getBaseContext() != mContext) {
 			mDialog = new Dialog(mContext, android.R.style.Theme_NoTitleBar);
 		}
 		mDialog.setContentView(mView);
@@ -230,7 +231,8 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 				+ openId
 				+ "&gid="
 				+ mGroupId
-				+ "&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
+				+ "&uid=" + AndroidApplication.getUid()
+				+ "&version=2.0.8&phone=&jct=3&zip=1";
 		HttpMessage msg = new HttpMessage(url);
 		msg.setMethod("POST");
 		msg.postData(Util.getUrlBytes(info));
@@ -312,14 +314,13 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 
 			public void receiveSuccessfull(HttpData data, DataInputStream dis)
 					throws IOException {
+				progressDialog.dismiss();
 				// The group id has to be read to reach the UTF message that follows it in the
 				// stream.
 				long groupId = dis.readLong();
 				String info = dis.readUTF();
 				Toast toast = Toast.makeText(mContext, info, Toast.LENGTH_LONG);
 				toast.show();
-
-				progressDialog.dismiss();
 			}
 
 		});
