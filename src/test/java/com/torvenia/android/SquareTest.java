@@ -434,6 +434,7 @@ public class SquareTest {
         App.tap(App.dialog(), "踢出圈子");
         assertNull(App.server.store.row("member", 12));
         assertEquals("操作成功", toast());
+        assertFalse(App.text(manager).contains("小红"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class BlogGroupManagerPage implements ChooseView.ChooseViewListener,FlipP
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				int sucFlag=dis.readInt();
 				System.out.println("suc:"+sucFlag);
 				if(sucFlag==1){
@@ -237,11 +237,17 @@ public class BlogGroupManagerPage implements ChooseView.ChooseViewListener,FlipP
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				int suc=dis.readInt();
 				String info=dis.readUTF();
 				if(suc==1){
-					identityList.set(index, type);
+					if(type==-10){
+						idList.remove(index);
+						textList.remove(index);
+						identityList.remove(index);
+					}else{
+						identityList.set(index, type);
+					}
 					resetList();
 				}
 				
