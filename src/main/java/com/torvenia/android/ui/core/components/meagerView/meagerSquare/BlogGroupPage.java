@@ -48,6 +48,7 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 	private int mIdentity;
 	private long mSortId;
 	private static Dialog mDialog;
+	private static Context mDialogContext;
 	private FlipPage mFlipPage;
 	private int mTotalPage;
 	private int mCurPage;
@@ -94,14 +95,14 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 	}
 	
 	public void toGroupPage(long grpId,int page){		
-		String url="http://wap.newsportal.example/integration/cpsGoInfoSomeGroup.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&bps=703&ct=103&gid="+grpId+"&p="+page+"&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
+		String url="http://wap.newsportal.example/integration/cpsGoInfoSomeGroup.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&bps=703&ct=103&gid="+grpId+"&p="+page+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=&jct=3&zip=1";
 		final ProgressDialog progressDialog = ProgressDialog.show(mContext, "请等待…",
 				"正在连接网络", true);
 		HttpMessage msg=new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 
 			public void receiveSuccessfull(HttpData httpData,DataInputStream dis) throws IOException {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				Element root;
 				// a leading 1 means the XML body is gzip-compressed
 				if(dis.readInt()==1){
@@ -185,8 +186,9 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 					
 				});
 			}
-			if(mDialog==null){
+			if(mDialog==null||mDialogContext!=mContext){
 				mDialog=new Dialog(mContext,android.R.style.Theme_NoTitleBar);
+				mDialogContext=mContext;
 			}
 			mDialog.setContentView(BlogGroupPage.this);
 			mDialog.show();
@@ -225,9 +227,12 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(mContext, "网络异常！", Toast.LENGTH_LONG).show();
 						}
 					}else{
 						Log.e("app", "code:"+httpData.getResponseCode());
+						mTopView.ShowProgressBar(false);
+						Toast.makeText(mContext, "网络异常！", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
@@ -309,7 +314,7 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 			public void onClick(View v) {
 				final ProgressDialog progressDialog = ProgressDialog.show(mContext, "请等待…",
 						"正在连接网络", true);
-				String url="http://wap.newsportal.example/integration/grpDisband.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&gid="+mGrpId+"&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
+				String url="http://wap.newsportal.example/integration/grpDisband.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&gid="+mGrpId+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=&jct=3&zip=1";
 				HttpMessage msg=new HttpMessage(url);
 				msg.setMethod("POST");
 				msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
@@ -355,13 +360,13 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 					msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 
 						public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+							progressDialog.dismiss();
 							int sucFlag=dis.readInt();
 							String info=dis.readUTF();
 							Toast.makeText(mContext, info, Toast.LENGTH_LONG).show();
 							if(sucFlag==1){
 								dialog.dismiss();
 							}
-							progressDialog.dismiss();
 						}
 						
 					});
@@ -388,7 +393,7 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				int sucFlag=dis.readInt();
 				String info=dis.readUTF();
 				if(sucFlag==1){
