@@ -112,8 +112,8 @@ public class Blog_Comment extends LinearLayout implements
 			
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				titleLayout.ShowProgressBar(false);
 				if(httpData.getResponseCode()==200 || httpData.getResponseCode()==201){
-					titleLayout.ShowProgressBar(false);
 					Element root = XMLHelper.getXML(dis);   //得到xml对象
 					Element e = XMLHelper.getSub(root, "reply");
 					int totalP = XMLHelper.getI(e, "p");
@@ -148,7 +148,7 @@ public class Blog_Comment extends LinearLayout implements
 						if(currPage ==1){
 							titleLayout.setShowBut(true, true, false, false);
 						}else if(currPage ==totalPage){
-							titleLayout.setShowBut(true, true, true, false);
+							titleLayout.setShowBut(true, false, true, false);
 						}else{
 							titleLayout.setShowBut(true, true, true, false);
 						}
@@ -438,8 +438,8 @@ public class Blog_Comment extends LinearLayout implements
 				
 				@Override
 				public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+					titleLayout.ShowProgressBar(false);
 					if(httpData.getResponseCode()==200 || httpData.getResponseCode()==201){
-						titleLayout.ShowProgressBar(false);
 						int succ = dis.readInt();
 						if (succ == 1) {
 							switch (type) {
@@ -493,8 +493,8 @@ public class Blog_Comment extends LinearLayout implements
 				httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 					@Override
 					public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+						titleLayout.ShowProgressBar(false);
 						if(httpData.getResponseCode()==200 || httpData.getResponseCode()==201){
-							titleLayout.ShowProgressBar(false);
 							int succ = dis.readInt();
 							if (succ == 1) {
 								toPage(currPage);
@@ -531,8 +531,8 @@ public class Blog_Comment extends LinearLayout implements
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				titleLayout.ShowProgressBar(false);
 				if(httpData.getResponseCode()==200 || httpData.getResponseCode()==201){
-					titleLayout.ShowProgressBar(false);
 					int succ = dis.readInt();
 					if (succ == 1) {
 						toPage(currPage);
