@@ -2,6 +2,7 @@ package com.torvenia.android.ui.core.components.meagerView.meagerSquare;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.provider.Contacts;
 
 public class ContactList {
@@ -9,6 +10,9 @@ public class ContactList {
 	private static Dialog mDialog;
 	public ContactList(Context context){		
 		mContext=context;
-		context.getContentResolver().query(Contacts.People.CONTENT_URI, null, null, null, null);
+		Cursor cursor = context.getContentResolver().query(Contacts.People.CONTENT_URI, null, null, null, null);
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 }
