@@ -3,6 +3,7 @@ package com.torvenia.android.ui.core.components.meagerView.meagerSquare;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class InvitePage implements TopView.OnTopViewClickListener{
 		HttpMessage msg=new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				// Response layout: an int status. If it is not 1, a UTF message follows and is
 				// shown as a toast. If it is 1, an int zip flag follows: 1 means gzip-compressed
 				// XML comes next, anything else means plain XML.
@@ -118,7 +119,7 @@ public class InvitePage implements TopView.OnTopViewClickListener{
 			msg.setMethod("POST");
 			msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 				public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
-					progressDialog.hide();
+					progressDialog.dismiss();
 					// The status int is read and discarded; the server's message is shown whatever
 					// its value.
 					dis.readInt();
@@ -168,8 +169,8 @@ public class InvitePage implements TopView.OnTopViewClickListener{
 			}
 		});
 		
-		// Built on the first call only and shared through the static field.
-		if(mDialog==null){
+		// Built on the first call, and again when the context differs; shared through the static field.
+		if(mDialog==null||((ContextWrapper)mDialog.getContext()).getBaseContext()!=mContext){
 			mDialog=new Dialog( mContext, android.R.style.Theme_NoTitleBar);
 		}
 		mDialog.setContentView(mView);
