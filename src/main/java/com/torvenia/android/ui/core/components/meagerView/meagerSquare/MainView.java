@@ -32,7 +32,7 @@ public class MainView extends LinearLayout {
 	private void  createAutoScrollTextView(){
 		autoScrollTextView=new AutoScrollTextView(context);
 		autoScrollTextView.setEnabled(false);
-		autoScrollTextView.setTextColor(android.R.color.black);
+		autoScrollTextView.setTextColor(android.graphics.Color.BLACK);
 		autoScrollTextView.setText("百闻");
 		autoScrollTextView.init();
 		autoScrollTextView.startScroll();
