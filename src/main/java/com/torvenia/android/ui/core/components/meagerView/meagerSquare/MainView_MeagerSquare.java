@@ -374,6 +374,7 @@ public class MainView_MeagerSquare extends ViewBuilder implements MainTopViewBui
 						autoScrollTextView.startScroll();
 						scrollLayout.addView(autoScrollTextView);
 					} else {
+						scrollLayout.removeView(myExpandList);
 						Toast.makeText(context, "网络异常", Toast.LENGTH_LONG).show();
 					}
 					// the blog lists are loaded after the scrolling text
@@ -392,7 +393,7 @@ public class MainView_MeagerSquare extends ViewBuilder implements MainTopViewBui
 	 * Static entry point that takes a view key, which the body never reads.
 	 */
 	public static void setContentViewDlg(String viewKey) {
-		if (mainDlg == null) {
+		if (mainDlg != null) {
 			mainDlg.setContentView(scrollView);
 			mainDlg.show();
 		}
