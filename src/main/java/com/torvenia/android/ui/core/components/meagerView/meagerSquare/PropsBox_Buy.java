@@ -135,6 +135,8 @@ public class PropsBox_Buy extends LinearLayout implements TopView.OnTopViewClick
 		{
 			public void onClick(View v)
 			{
+				try
+				{
 				if(edit==null
 						||edit.getText().toString().equals("")
 						||edit.getText().toString().equals(" ")
@@ -145,6 +147,11 @@ public class PropsBox_Buy extends LinearLayout implements TopView.OnTopViewClick
 				}
 				
 				requestBuyProp(new Integer(edit.getText().toString()));
+				}
+				catch(NumberFormatException e)
+				{
+					Toast.makeText(context, "输入错误，请输入购买数量！", 1).show();
+				}
 			}
 		});
 		
@@ -163,6 +170,7 @@ public class PropsBox_Buy extends LinearLayout implements TopView.OnTopViewClick
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
 					throws IOException 
 			{
+				titleLayout.ShowProgressBar(false);
 				if(httpData.getResponseCode()!=HttpURLConnection.HTTP_OK 
 						&& httpData.getResponseCode()!=HttpURLConnection.HTTP_CREATED)
 				{
@@ -170,8 +178,6 @@ public class PropsBox_Buy extends LinearLayout implements TopView.OnTopViewClick
 				}
 				else
 				{
-					titleLayout.ShowProgressBar(false);
-			
 					dis.readInt();
 					Toast.makeText(context, dis.readUTF(), 1).show();
 				}
