@@ -216,6 +216,8 @@ public class PublishBlog extends LinearLayout implements TopView.OnTopViewClickL
 								&& httpData.getResponseCode()!=HttpURLConnection.HTTP_CREATED)
 						{
 							Log.e("app", "code:"+httpData.getResponseCode());
+							titleLayout.ShowProgressBar(false);
+							Toast.makeText(context, "发表失败", Toast.LENGTH_SHORT).show();
 						}
 						else
 						{
