@@ -46,6 +46,7 @@ public class InviteToGroupPage implements TopView.OnTopViewClickListener{
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)throws IOException {
+				try{
 				int sucFlag=dis.readInt();
 				System.out.println("sucFlag"+sucFlag);
 				if(sucFlag!=1){
@@ -56,12 +57,17 @@ public class InviteToGroupPage implements TopView.OnTopViewClickListener{
 					Element xml;
 					if(zipFlag==1){
 						GZIPInputStream zis=new GZIPInputStream(dis);
-						xml=XMLHelper.getXML(zis);
-						zis.close();
+						try{
+							xml=XMLHelper.getXML(zis);
+						}finally{
+							zis.close();
+						}
 					}else xml=XMLHelper.getXML(dis);
 					setData(xml);
 				}
-				progressDialog.hide();
+				}finally{
+					progressDialog.dismiss();
+				}
 			}
 		});
 		msg.send();
@@ -89,9 +95,7 @@ public class InviteToGroupPage implements TopView.OnTopViewClickListener{
 				}
 			});
 			
-			if(mDialog==null){
-				mDialog = new Dialog(mContext, android.R.style.Theme_NoTitleBar);
-			}
+			mDialog = new Dialog(mContext, android.R.style.Theme_NoTitleBar);
 			mDialog.setContentView(mView);
 			mDialog.show();
 		}else Toast.makeText(mContext,"您现在没有属于您的圈子", Toast.LENGTH_LONG).show();
