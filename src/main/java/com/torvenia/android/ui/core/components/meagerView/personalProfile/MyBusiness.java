@@ -24,7 +24,7 @@ import java.io.InputStream;
 
 public class MyBusiness implements TopView.OnTopViewClickListener {
 	public  View view;
-	private static Dialog dialog=null;
+	private Dialog dialog=null;
 	TopView topView;
 	private MessageScrollView MessageScrollView;
 	private LinearLayout nextPreLayout;
@@ -65,6 +65,8 @@ public class MyBusiness implements TopView.OnTopViewClickListener {
 					public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
 						if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 							parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 						createNextPreLayout();
 					}
@@ -81,6 +83,8 @@ public class MyBusiness implements TopView.OnTopViewClickListener {
 				if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 			
 					parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+				} else {
+					topView.ShowProgressBar(false);
 				}
 				createNextPreLayout();
 			}
@@ -118,9 +122,11 @@ public class MyBusiness implements TopView.OnTopViewClickListener {
 				int picsize=ds.readInt();
 				if(picsize<512*1024&&picsize>=0){
 					byte[] image = new byte[picsize];
-	            	ds.read(image);//缩略图
+	            	ds.readFully(image);//缩略图
 	            	bm = BitmapFactory.decodeByteArray(image, 0, image.length);
-	            }
+	            } else {
+					ds.skipBytes(picsize);
+				}
 				
 				String Business = ds.readInt()+"";//商户个数
 				String Notes = ds.readInt()+"";//嘟嘟个数
@@ -174,6 +180,8 @@ public class MyBusiness implements TopView.OnTopViewClickListener {
 					public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
 						if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 							parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 					}
 				});
