@@ -30,7 +30,7 @@ import org.w3c.dom.Element;
  */
 public class MyComments implements TopView.OnTopViewClickListener{
 	public  View view;
-	private static Dialog dialog=null;
+	private Dialog dialog=null;
 	TopView topView;
 	private MessageScrollView MessageScrollView;
 	public LinearLayout nextPreLayout;
@@ -72,6 +72,8 @@ public class MyComments implements TopView.OnTopViewClickListener{
 						if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 				
 							parseBlogMainPageData(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 						createNextPreLayout();
 					}
@@ -88,6 +90,8 @@ public class MyComments implements TopView.OnTopViewClickListener{
 				if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 			
 					parseBlogMainPageData(httpData.getInputStream());
+				} else {
+					topView.ShowProgressBar(false);
 				}
 				createNextPreLayout();
 			}
@@ -101,6 +105,7 @@ public class MyComments implements TopView.OnTopViewClickListener{
 			int zipType=ds.readInt();
 			if(zipType == 1){	// zip格式
 				GZIPInputStream gis = new GZIPInputStream(ds);
+				try {
 				Element root = XMLHelper.getXML(gis);
 				Element xml=XMLHelper.getSub(root, "blogComments");
 				int totalP = XMLHelper.getI(root, "n");
@@ -127,7 +132,9 @@ public class MyComments implements TopView.OnTopViewClickListener{
 			    			}
 					}
 				});
-				gis.close();
+				} finally {
+					gis.close();
+				}
 			}else{
 				ds.readUTF();
 			}
@@ -174,6 +181,8 @@ public class MyComments implements TopView.OnTopViewClickListener{
 					public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
 						if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 							parseBlogMainPageData(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 					}
 				});
