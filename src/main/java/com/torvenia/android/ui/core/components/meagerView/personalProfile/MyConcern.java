@@ -27,10 +27,11 @@ import java.io.InputStream;
  */
 public class MyConcern implements TopView.OnTopViewClickListener {
 	/**
-	 * Static, so all MyConcern instances share one dialog, built with the context of the first
-	 * instance that shows it; later ones only swap its content view.
+	 * Static, so all MyConcern instances share one dialog, built with the context of the
+	 * instance that shows it; later ones with the same context only swap its content view.
 	 */
 	private static Dialog dialog = null;
+	private static Context dialogContext = null;
 	private FlipPage flipPageLayout;
 	private LinearLayout conView;
 	private LinearLayout scrollLayout;
@@ -102,6 +103,8 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 										// whatever the status, using the last known mPageCount.
 										if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201){
 											parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+										} else {
+											topView.ShowProgressBar(false);
 										}
 										
 										createNextPreLayout();
@@ -128,6 +131,8 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 					throws IOException {
 				if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201){
 					parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+				} else {
+					topView.ShowProgressBar(false);
 				}
 				
 				createNextPreLayout();
@@ -143,8 +148,9 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 	}
 
 	public void ShowView() {
-		if (dialog == null) {
+		if (dialog == null || dialogContext != context) {
 			dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
+			dialogContext = context;
 		}
 		dialog.setContentView(view);
 		dialog.show();
@@ -179,8 +185,10 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 				// null.
 				if (picsize < 1024 * 512 && picsize >= 0) {
 					byte[] image = new byte[picsize];
-					ds.read(image);
+					ds.readFully(image);
 					bm = BitmapFactory.decodeByteArray(image, 0, image.length);
+				} else {
+					ds.skipBytes(picsize);
 				}
 				
 				// Counters are shown as decimal text, e.g. 42 becomes "42".
@@ -248,6 +256,8 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 						// is not duplicated.
 						if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201){
 							parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 					}
 				});
