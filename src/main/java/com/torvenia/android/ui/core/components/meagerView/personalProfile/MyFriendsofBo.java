@@ -2,6 +2,7 @@ package com.torvenia.android.ui.core.components.meagerView.personalProfile;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.Gravity;
@@ -24,7 +25,7 @@ import java.util.Hashtable;
 
 public class MyFriendsofBo implements TopView.OnTopViewClickListener{
 	/**
-	 * Static, so every MyFriendsofBo shares one dialog; ShowView replaces its content with the
+	 * Static, so every MyFriendsofBo of the same activity shares one dialog; ShowView replaces its content with the
 	 * current view.
 	 */
 	private static Dialog dialog=null;
@@ -77,7 +78,7 @@ public class MyFriendsofBo implements TopView.OnTopViewClickListener{
 			linearLayout[i].setGravity(Gravity.LEFT);
 			textView[i]=new TextView(context);
 			textView[i].setText("更多");
-			textView[i].setTextColor(R.color.tab_sel_color);
+			textView[i].setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 			textView[i].setGravity(Gravity.LEFT);
 			textView[i].setTextSize(18);
 			
@@ -99,6 +100,8 @@ public class MyFriendsofBo implements TopView.OnTopViewClickListener{
 							DataInputStream dataIs) throws IOException {
 						if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201){
 							parsecspTP(httpData.getInputStream());
+						}else{
+							topView.ShowProgressBar(false);
 						}
 						
 					}
@@ -189,9 +192,11 @@ textView[3].setOnClickListener(new View.OnClickListener() {
 						// Only sizes from 0 to 524287 bytes are read and decoded.
 						if(picsize<1024*512&&picsize>=0){
 							byte[] image =new byte[picsize];
-							ds.read(image);
+							ds.readFully(image);
 							bm = BitmapFactory.decodeByteArray(image, 0, image.length);	
-						}	
+						}else{
+							ds.skipBytes(picsize);
+						}
 					    viewstp.put(piuid, bm);
 				 }
 			} catch (IOException e) {
@@ -211,6 +216,8 @@ textView[3].setOnClickListener(new View.OnClickListener() {
 							DataInputStream dataIs) throws IOException {
 						if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201){
 							parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+						}else{
+							topView.ShowProgressBar(false);
 						}
 						
 					}
@@ -249,8 +256,10 @@ textView[3].setOnClickListener(new View.OnClickListener() {
 					 int picsize=ds.readInt();
 					 if(picsize<1024*512&&picsize>=0){
 							byte[] image =new byte[picsize];
-							ds.read(image);
+							ds.readFully(image);
 							BitmapFactory.decodeByteArray(image, 0, image.length);
+							}else{
+								ds.skipBytes(picsize);
 							}
 				 }				 
 				MessageScrollView[k].setMyOnClickListener(new MessageScrollView.MyOnClickListener() {
@@ -274,7 +283,7 @@ textView[3].setOnClickListener(new View.OnClickListener() {
 	}
 	
 	public void ShowView(){
-		if(dialog==null){
+		if(dialog==null || ((ContextWrapper)dialog.getContext()).getBaseContext()!=context){
 			dialog = new Dialog(context,android.R.style.Theme_NoTitleBar);
 		}
 		dialog.setContentView(view);
