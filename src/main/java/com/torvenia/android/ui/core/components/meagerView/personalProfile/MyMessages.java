@@ -32,7 +32,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class MyMessages implements TopView.OnTopViewClickListener{
-	private static Dialog dialog =null;
+	private Dialog dialog =null;
 	public View view;
 	Context context;
 	TopView topView;
@@ -96,11 +96,12 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 	
 	protected void parseBlogMainPageData(DataInputStream inputStream) {
 		DataInputStream ds = new DataInputStream(inputStream);
+		GZIPInputStream gis = null;
 	    try{
 	    	
 	    	int zipType = ds.readInt();
 	    	if (zipType == 1) {
-				GZIPInputStream gis = new GZIPInputStream(ds);
+				gis = new GZIPInputStream(ds);
 				Element root= XMLHelper.getXML(gis);
 				Element xml = XMLHelper.getSub(root, "ms");
 				int totalP = XMLHelper.getI(root,"n");
@@ -220,10 +221,10 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 					             							if (httpData.getResponseCode() == 200|| httpData.getResponseCode() == 201) {
 					             								try {
 																httpData.getInputStream().readInt();
+																Toast.makeText( MyMessages.this.context, httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 															} catch (IOException e) {
 																e.printStackTrace();
 															}
-					             								Toast.makeText( MyMessages.this.context, httpData.getInputStream().readUTF(), 10000).show();
 					             							}
 					             							topView.ShowProgressBar(false);
 					             							dialog.cancel();							
@@ -259,10 +260,10 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 		 								if (httpData.getResponseCode() == 200|| httpData.getResponseCode() == 201) {
 		 									try {
 												httpData.getInputStream().readInt();
+												Toast.makeText( MyMessages.this.context, httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 											} catch (IOException e) {
 												e.printStackTrace();
 											}
-		 									Toast.makeText( MyMessages.this.context, httpData.getInputStream().readUTF(), 10000).show();
 		 								}
 		 							}
 		 						});
@@ -288,6 +289,13 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 			ds.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			try {
+				if (gis != null) gis.close();
+				ds.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		topView.ShowProgressBar(false);
 	}
