@@ -28,10 +28,9 @@ import java.util.Hashtable;
 public class MyStar implements TopView.OnTopViewClickListener{
 
 	/**
-	 * Static, so every instance shares one dialog. ShowView swaps in the view of whichever
-	 * instance calls it last.
+	 * Each instance keeps its own dialog. ShowView sets this instance's view on it.
 	 */
-	private static Dialog dialog = null;
+	private Dialog dialog = null;
 	private LinearLayout conView,scrollLayout,nextPreLayout;
 	private MessageScrollView MessageScrollView;
 	public View view;
@@ -78,7 +77,9 @@ public class MyStar implements TopView.OnTopViewClickListener{
 					// response.
 					nextPreLayout.removeAllViews();
 					createNextPreLayout();
-				}				
+				} else {
+					topView.ShowProgressBar(false);
+				}
 			}
 		});
 		MsgManager.getInstance().sendMessage(httpMessage);
@@ -131,9 +132,19 @@ public class MyStar implements TopView.OnTopViewClickListener{
 				// Only sizes from 0 to 512 * 1024 - 1 = 524287 bytes are allocated and read.
 				if (picsize < 512 * 1024 && picsize >= 0) {
 					image = new byte[picsize];
-					ds.read(image);
+					ds.readFully(image);
 					bm = BitmapFactory.decodeByteArray(image, 0,
 							image.length);
+				} else {
+					// Larger pictures are passed over so the next id and size stay aligned.
+					for (int left = picsize; left > 0; ) {
+						int n = ds.skipBytes(left);
+						if (n <= 0) {
+							ds.readByte();
+							n = 1;
+						}
+						left -= n;
+					}
 				}
 				// Pictures are keyed by the id read before each one. The list pass later looks
 				// them up by a record's usertp.
@@ -153,6 +164,8 @@ public class MyStar implements TopView.OnTopViewClickListener{
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {	
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 					parsecspGoNewsReaderConcernFriendsList(httpData.getInputStream());
+				} else {
+					topView.ShowProgressBar(false);
 				}
 			}
 		});
@@ -196,9 +209,11 @@ public class MyStar implements TopView.OnTopViewClickListener{
 				Bitmap bm = null;			
 				if (picsize < 512 * 1024 && picsize >= 0) {
 					byte[] image = new byte[picsize];
-					ds.read(image);
+					ds.readFully(image);
 					bm = BitmapFactory.decodeByteArray(image, 0,
 							image.length);
+				} else {
+					ds.skipBytes(picsize);
 				}
 			}
 			
@@ -257,7 +272,9 @@ public class MyStar implements TopView.OnTopViewClickListener{
 							// This goes through parsecspTP, which fires the list request for the
 							// same page.
 							parsecspTP(httpData.getInputStream());					
-						}				
+						} else {
+							topView.ShowProgressBar(false);
+						}
 					}
 				});
 				MsgManager.getInstance().sendMessage(httpMessage);				
