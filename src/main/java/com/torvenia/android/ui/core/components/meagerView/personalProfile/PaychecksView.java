@@ -2,6 +2,7 @@ package com.torvenia.android.ui.core.components.meagerView.personalProfile;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -97,6 +98,8 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 							if(httpData.getResponseCode() == 200
 									|| httpData.getResponseCode() == 201){
 								parseGZPageData(httpData.getInputStream());
+							} else {
+								PaychecksTopView.ShowProgressBar(false);
 							}
 						}
 					});
@@ -138,6 +141,8 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 	   			if(httpData.getResponseCode() == 200
 	   					|| httpData.getResponseCode() == 201){
 	   				parseBlogMainPageData(httpData.getInputStream());
+	   			} else {
+	   				PaychecksTopView.ShowProgressBar(false);
 	   			}
 	   		}
 	   	});
@@ -195,6 +200,7 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 				int zipType = ds.readInt();//读信息1
 				if(zipType == 1){
 					final GZIPInputStream gis = new GZIPInputStream(ds);
+					try {
 					final org.w3c.dom.Element root = XMLHelper.getXML(gis);
 					final org.w3c.dom.Element me = XMLHelper.getSub(root,"lgz");
 					final int totalP =XMLHelper.getI(root, "n");
@@ -303,7 +309,9 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 								}
 						}
 					});
-					gis.close();
+					} finally {
+						gis.close();
+					}
 				}else{
 					ds.readUTF();
 				}
@@ -315,7 +323,7 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 	}
 	
 	public void ShowView() {
-			if (dialog == null) {
+			if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 					dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
 				}
 				dialog.setContentView(view);
@@ -365,6 +373,8 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 					if(httpData.getResponseCode() == 200
 								|| httpData.getResponseCode() == 201){
 							parseGZPageData(httpData.getInputStream());
+						} else {
+							PaychecksTopView.ShowProgressBar(false);
 						}
 					}
 			});
