@@ -44,7 +44,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 
 	public View view;
 
-	private static Dialog dialog = null;
+	private Dialog dialog = null;
 
 	TopView topView;
 
@@ -146,6 +146,8 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 															HttpData httpData,
 															DataInputStream dataInputStream)
 															throws IOException {
+														topView
+																.ShowProgressBar(false);
 														if (httpData
 																.getResponseCode() == 200
 																|| httpData
@@ -168,7 +170,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																				""
 																						+ httpData.getInputStream()
 																								.readUTF(),
-																				10000)
+																				Toast.LENGTH_LONG)
 																		.show();
 															} else if (reponseState == 0) {// 显示错误信息
 																Toast
@@ -177,7 +179,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																				""
 																						+ httpData.getInputStream()
 																								.readUTF(),
-																				10000)
+																				Toast.LENGTH_LONG)
 																		.show();
 															} else {
 																Toast
@@ -187,7 +189,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																						+ httpData
 																								.getInputStream()
 																								.readUTF(),
-																				10000)
+																				Toast.LENGTH_LONG)
 																		.show();
 															}
 														}
@@ -244,6 +246,8 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 															HttpData httpData,
 															DataInputStream dataInputStream)
 															throws IOException {
+														topView
+																.ShowProgressBar(false);
 														if (httpData
 																.getResponseCode() == 200
 																|| httpData
@@ -266,7 +270,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																				""
 																						+ httpData.getInputStream()
 																								.readUTF(),
-																				10000)
+																				Toast.LENGTH_LONG)
 																		.show();
 															} else if (reponseState == 0) {// 显示错误信息
 																Toast
@@ -275,7 +279,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																				""
 																						+ httpData.getInputStream()
 																								.readUTF(),
-																				10000)
+																				Toast.LENGTH_LONG)
 																		.show();
 															} else {
 																Toast
@@ -285,7 +289,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																						+ httpData
 																								.getInputStream()
 																								.readUTF(),
-																				10000)
+																				Toast.LENGTH_LONG)
 																		.show();
 															}
 														}
@@ -319,6 +323,8 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 						if (httpData.getResponseCode() == 200
 								|| httpData.getResponseCode() == 201) {
 							parsecspList(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 
 					}
@@ -345,6 +351,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 									HttpData httpData,
 									DataInputStream dataInputStream)
 									throws IOException {
+								topView.ShowProgressBar(false);
 								if (httpData.getResponseCode() == 200
 										|| httpData.getResponseCode() == 201) {
 									int reponseState = 0;
@@ -365,7 +372,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 														"修改成功！ " + httpData
 																.getInputStream()
 																.readUTF(),
-														6000).show();
+														Toast.LENGTH_LONG).show();
 									} else if (reponseState == 0) {// 显示错误信息
 										Toast
 												.makeText(
@@ -373,7 +380,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 														"修改失败！ " + httpData
 																.getInputStream()
 																.readUTF(),
-														6000).show();
+														Toast.LENGTH_LONG).show();
 									} else {
 										Toast
 												.makeText(
@@ -381,7 +388,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 														"修改失败！ " + httpData
 																.getInputStream()
 																.readUTF(),
-														6000).show();
+														Toast.LENGTH_LONG).show();
 									}
 								}
 
@@ -423,7 +430,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 										int id = ds.readInt();
 										int size = ds.readInt();
 										byte[] image = new byte[size];
-										ds.read(image);
+										ds.readFully(image);
 										Bitmap bm = BitmapFactory
 												.decodeByteArray(image, 0,
 														image.length);
@@ -460,6 +467,8 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 													HttpData httpData,
 													DataInputStream dataInputStream)
 													throws IOException {
+												topView
+														.ShowProgressBar(false);
 												if (httpData
 														.getResponseCode() == 200
 														|| httpData
@@ -485,7 +494,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																				+ httpData
 																						.getInputStream()
 																						.readUTF(),
-																		6000)
+																		Toast.LENGTH_LONG)
 																.show();
 													} else if (reponseState == 0) {// 显示错误信息
 														Toast
@@ -495,7 +504,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																				+ httpData
 																						.getInputStream()
 																						.readUTF(),
-																		6000)
+																		Toast.LENGTH_LONG)
 																.show();
 													} else {
 														Toast
@@ -505,7 +514,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																				+ httpData
 																						.getInputStream()
 																						.readUTF(),
-																		6000)
+																		Toast.LENGTH_LONG)
 																.show();
 													}
 												}
@@ -551,8 +560,8 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 				final HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");
 				httpMessage
-						.setUrl("http://wap.portal.example/integration/bindPhone.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&uid=2859402&version=2.30.0&phone="
-								+ sj.getText().toString()
+						.setUrl("http://wap.portal.example/integration/bindPhone.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&uid=" + uid + "&version=2.30.0&phone="
+								+ Util.urlEncode(sj.getText().toString())
 								+ "&jct=3&zip=1");
 				httpMessage
 						.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
@@ -560,6 +569,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 									HttpData httpData,
 									DataInputStream dataInputStream)
 									throws IOException {
+								topView.ShowProgressBar(false);
 								if (httpData.getResponseCode() == 200
 										|| httpData.getResponseCode() == 201) {
 									int reponseState = 0;
@@ -581,7 +591,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																+ httpData
 																		.getInputStream()
 																		.readUTF(),
-														6000).show();
+														Toast.LENGTH_LONG).show();
 									} else if (reponseState == 0) {// 显示错误信息
 										Toast
 												.makeText(
@@ -590,7 +600,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																+ httpData
 																		.getInputStream()
 																		.readUTF(),
-														6000).show();
+														Toast.LENGTH_LONG).show();
 									} else {
 										Toast
 												.makeText(
@@ -599,7 +609,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 																+ httpData
 																		.getInputStream()
 																		.readUTF(),
-														6000).show();
+														Toast.LENGTH_LONG).show();
 									}
 								}
 							}
