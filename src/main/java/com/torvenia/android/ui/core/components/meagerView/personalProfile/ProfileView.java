@@ -179,7 +179,7 @@ public class ProfileView extends ViewBuilder<View> implements
 			int type = input.readInt();
 			int len = input.readInt();
 			// Image bytes are read only when 0 < len < 524288 (1024 * 512). Any other length shows
-			// the bundled default drawable, and those bytes are not consumed.
+			// the bundled default drawable, and those bytes are skipped.
 			if (len < 1024 * 512 && len > 0) {
 				byte[] data = new byte[len];
 				input.readFully(data);
@@ -189,6 +189,7 @@ public class ProfileView extends ViewBuilder<View> implements
 				toux.setImageBitmap(bitmap);
 				img = bitmap;
 			} else {
+				input.skipBytes(len);
 				Bitmap b = BitmapFactory.decodeResource(context.getResources(),
 						R.drawable.news);
 				img = b;
@@ -198,6 +199,7 @@ public class ProfileView extends ViewBuilder<View> implements
 			if (type == 1) {
 				// From here the rest of the stream is gzip-compressed XML.
 				GZIPInputStream gis = new GZIPInputStream(input);
+				try {
 				Element root = XMLHelper.getXML(gis);
 
 				Element xml = XMLHelper.getSub(root, "cps");
@@ -242,11 +244,11 @@ public class ProfileView extends ViewBuilder<View> implements
 					// The total page count comes from the last "topic" element and feeds the
 					// FlipPage control.
 					mPageCount = XMLHelper.getI(x3, "p");
+					// Items are picked by position j among the "t" elements under the current
+					// topic element.
+					NodeList list4 = x3.getElementsByTagName("t");
 
 					for (int j = 0; j < n; j++) {
-						// Items are picked by position j among all "t" elements in the document,
-						// not only those under the current topic element.
-						NodeList list4 = xml.getElementsByTagName("t");
 						x3 = (Element) list4.item(j);
 						String Id = "" + XMLHelper.getI(x3, "id");
 						String s = "" + XMLHelper.getI(x3, "rid");
@@ -299,8 +301,10 @@ public class ProfileView extends ViewBuilder<View> implements
 							}
 
 						});
-				// Closes the gzip stream before the outer stream is closed below.
-				gis.close();
+				} finally {
+					// Closes the gzip stream before the outer stream is closed below.
+					gis.close();
+				}
 			} else {
 				// For a type other than 1, the trailing string is read and discarded.
 				input.readUTF();
@@ -437,12 +441,15 @@ public class ProfileView extends ViewBuilder<View> implements
 	}
 
 	/**
-	 * Reloads page 1 but does not reset mCurPage.
+	 * Reloads page 1 and resets mCurPage and the paging control.
 	 */
 	@Override
 	public void refresh() {
 		if(messageScrollView!=null)
 			messageScrollView.ClearList();
+		mCurPage = 1;
+		if (nextPreLayout != null)
+			nextPreLayout.removeAllViews();
 		AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(true);
 		HttpMessage httpMessage = new HttpMessage();
 		httpMessage.setMethod("GET");
@@ -460,6 +467,8 @@ public class ProfileView extends ViewBuilder<View> implements
 				if (code == 200 || code == 201) {
 					parseBlogMainPageData(httpData.getInputStream());
 				}
+				if (nextPreLayout != null)
+					createNextPreLayout();
 				AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
 				// Set to 1 after the first refresh response arrives, whatever its status code. The
 				// field is static, so it is shared by all instances.
