@@ -117,6 +117,8 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs)	throws IOException {
 							if (httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED) {
 					        	parseBlogMainPageData((DataInputStream)httpData.getInputStream());
+					        } else {
+								topView.ShowProgressBar(false);
 					        }
 							createNextPreLayout();
 						}
@@ -136,6 +138,8 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs)	throws IOException {
 							if (httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED) {
 								parsecspGoNewsReaderConcernFriendsList((DataInputStream)httpData.getInputStream());
+							} else {
+								topView.ShowProgressBar(false);
 							}
 						}
 					});
@@ -154,6 +158,8 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 						public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs)	throws IOException {
 							if (httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED) {
 								parseGZPageData((DataInputStream)httpData.getInputStream());
+					        } else {
+								topView.ShowProgressBar(false);
 					        }
 						}
 					});
@@ -207,6 +213,8 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 
 					parseBlogMainPageData((DataInputStream)httpData.getInputStream());
 	            
+				} else {
+					topView.ShowProgressBar(false);
 				}
 				createNextPreLayout();
 			}
@@ -230,7 +238,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
     								pp.setText("关注Ta");
     								concern = 0;
     							}
-    							Toast.makeText(context, httpData.getInputStream().readUTF(), 6000).show();
+    							Toast.makeText(context, httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -250,7 +258,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
     								pp.setText("不关注");
     								concern = 1;
     							}
-    							Toast.makeText(context, httpData.getInputStream().readUTF(), 6000).show();
+    							Toast.makeText(context, httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 							}
 						}
 					});
@@ -312,10 +320,10 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 		        							|| httpData.getResponseCode() == HttpURLConnection.HTTP_CREATED) {
 	        							try {
 		        							httpData.getInputStream().readInt();
+		        							Toast.makeText(context, ""+httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 	        							} catch (IOException e) {
 	        								e.printStackTrace();
 	        							}
-	        							Toast.makeText(context, ""+httpData.getInputStream().readUTF(), 10000).show();
 		        					}
 		        					topView.ShowProgressBar(false);
 		        					dialog.cancel();
@@ -370,7 +378,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), 10000).show();
+								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 				        		  }
 				        	  }
 				          });
@@ -397,7 +405,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), 10000).show();
+								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 				        		  }
 				        	  }
 				          });
@@ -423,7 +431,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), 10000).show();
+								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 				        		  }
 				        	  }
 				          });
@@ -449,7 +457,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), 10000).show();
+								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 				        		  }
 				        	  }
 				          });
@@ -475,7 +483,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), 10000).show();
+								       	Toast.makeText(context, ""+httpData.getInputStream().readUTF(), Toast.LENGTH_LONG).show();
 				        		  }
 				        	  }
 				          });
@@ -491,26 +499,29 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 	}
 	private void parseBlogMainPageData(InputStream is) {
 		 DataInputStream ds=new DataInputStream(is);
+		 GZIPInputStream gis=null;
 		 try {
 			 int zipType=ds.readInt();
 	         int size=ds.readInt();
 	         if(size<524288&&size>0)
 	         {
 	        	 byte[] image=new byte[size];
-	      	   ds.read(image);
+	      	   ds.readFully(image);
 	      	   Bitmap bm= BitmapFactory.decodeByteArray(image, 0, image.length);
 	      	   toux.setImageBitmap(bm);
 	      	   img=bm;
 	         }
 	         else
 	         {
+	        	 if(size>0)
+	        		 skipFully(ds, size);
 	        	 Bitmap img =BitmapFactory.decodeResource(context.getResources(), R.drawable.news);
 	        	 this.img=img;
 		       	 toux.setImageBitmap(img);
 	         }
 	         if(zipType==1)//如果是用gzip的压缩方式
 	         {
-	        	GZIPInputStream gis=new GZIPInputStream(ds);
+	        	gis=new GZIPInputStream(ds);
  	        	Element root=  XMLHelper.getXML(gis);
  	        	Element xml=(Element) XMLHelper.getSub(root, "cps");
  	        	NodeList list2=xml.getElementsByTagName("nr");
@@ -595,11 +606,19 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 	         ds.close();
 	         	} catch (Exception ex) {
 			ex.printStackTrace();
+		 } finally {
+			 try {
+				 if(gis!=null)
+					 gis.close();
+				 ds.close();
+			 } catch (IOException e) {
+				 e.printStackTrace();
+			 }
 		 }
 		 topView.ShowProgressBar(false);
 	}
 	
-	private static Dialog dialog;
+	private Dialog dialog;
 	public void ShowView()
 	{
 		if(dialog == null)
@@ -647,6 +666,8 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 					public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs)	throws IOException {
 						if (httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED) {
 							parsecspGoNewsReaderConcernFriendsList((DataInputStream)httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 					}
 				});
@@ -672,6 +693,8 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 
 								parseGZPageData((DataInputStream)httpData.getInputStream());
 				            
+							} else {
+								topView.ShowProgressBar(false);
 							}
 						}
 					});
@@ -705,9 +728,11 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 				if(picsize<524288&&picsize>=0)
 				{
 					byte[] image=new byte[picsize];
-					ds.read(image);
+					ds.readFully(image);
 					bm = BitmapFactory.decodeByteArray(image, 0,image.length);
 				}
+				else
+					skipFully(ds, picsize);
 					
 				String Business=ds.readInt()+"";
 				String Notes=ds.readInt()+"";
@@ -751,9 +776,11 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 				if(picsize<524288&&picsize>=0)
 				{
 					byte[] image=new byte[picsize];
-					ds.read(image);
+					ds.readFully(image);
 					bm = BitmapFactory.decodeByteArray(image, 0,image.length);
 				}
+				else
+					skipFully(ds, picsize);
 					
 				String Business=ds.readInt()+"";
 				String Notes=ds.readInt()+"";
@@ -835,6 +862,20 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 	    default:
 			break;
 	    }
+	}
+
+	private static void skipFully(DataInputStream ds, int n) throws IOException
+	{
+		while(n>0)
+		{
+			int s=ds.skipBytes(n);
+			if(s<=0)
+			{
+				ds.readByte();
+				s=1;
+			}
+			n-=s;
+		}
 	}
 
 	private void createNextPreLayout()
