@@ -17,7 +17,9 @@ public class AnalysisXML {
 		}
 		// Only Type_News assigns myWebView. For any other type, this shows whatever the static
 		// field last held.
-		activity.setContentView(myWebView);
+		if (myWebView != null) {
+			activity.setContentView(myWebView);
+		}
 	}
 	public void Analysis_News(Activity activity,DataInputStream dis){
 		String allData = "";		
@@ -25,17 +27,19 @@ public class AnalysisXML {
 			allData = dis.readUTF();					
 		} catch (IOException e) {
 			e.printStackTrace();
+			myWebView = null;
+			return;
 		}
 		int p, q;
 		String title,content;
 		p = allData.indexOf("<Title>");
 		q = allData.indexOf("</Title>");
 		// Takes the text after the opening tag plus the length of a CDATA opener, and drops the
-		// last two characters before the closing tag. Content is read the same way.
-		title = allData.substring("<Title>".length() + p + "<![CDATA[".length(), q - 2);
+		// last three characters before the closing tag. Content is read the same way.
+		title = allData.substring("<Title>".length() + p + "<![CDATA[".length(), q - 3);
 		p = allData.indexOf("<Content>");
 		q = allData.indexOf("</Content>");
-		content = allData.substring("<Content>".length() + p + "<![CDATA[".length(), q - 2);
+		content = allData.substring("<Content>".length() + p + "<![CDATA[".length(), q - 3);
 		myWebView = new MyWebView(activity,content,null,title,false);
 	}
 }
