@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torvenia.android.ui.core.components.readView.control.FlipPage;
 import com.torvenia.stub.Store;
@@ -70,6 +71,7 @@ public class ProfileRulesTest {
         List<String> feed = feed(1);
         int last = Store.pages(feed.size(), 5);
         assertShows(flip, pageOf(1, feed.size()));
+        assertEquals(flip.getResources().getColor(R.color.title_nosel_font), ((TextView) App.find(flip, "/")).getCurrentTextColor());
         press(flip, "下一页");
         press(flip, "下一页");
         press(flip, "上一页");
@@ -79,6 +81,8 @@ public class ProfileRulesTest {
         press(flip, "跳转到");
         assertShows(page, pageOf(last, feed.size()), feed.get(feed.size() - 1));
         assertFalse(text(page).contains("第1条"));
+        find(flip, EditText.class).setText("99999999999");
+        assertFalse(App.find(flip, "跳转到").isEnabled());
 
         for (int i = 1; i <= 6; i++) {
             store().insert("topiccomment", Store.of("tid", 1, "rid", 1, "cont", "评论" + i, "time", "2026-12-16"));

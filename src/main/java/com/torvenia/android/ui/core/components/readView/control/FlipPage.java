@@ -62,7 +62,7 @@ public class FlipPage extends LinearLayout{
 		this.setOrientation(HORIZONTAL);
 		txtvCurrPageInfo.setEnabled(false);
 		txtvCurrPageInfo.setPadding(5, 0, 5, 0);
-		txtvCurrPageInfo.setTextColor(R.color.title_nosel_font);
+		txtvCurrPageInfo.setTextColor(getResources().getColor(R.color.title_nosel_font));
 		txtvCurrPageInfo.setText(currPage + "/" + totalPage);
 		
 		final TextView txtvPrePage = new TextView(context);
@@ -101,7 +101,7 @@ public class FlipPage extends LinearLayout{
 		
 		txtvNextPage.setText("下一页");
 		txtvNextPage.setEnabled(true);
-		txtvNextPage.setTextColor(R.color.title_sel_font);
+		txtvNextPage.setTextColor(getResources().getColor(R.color.title_sel_font));
 		
 		txtvNextPage.setOnTouchListener(new OnTouchListener() {
 			
@@ -127,7 +127,7 @@ public class FlipPage extends LinearLayout{
 		txtvToPage.setPadding(5, 0, 5, 0);
 		txtvpage.setEnabled(false);
 		txtvpage.setPadding(5, 0, 5, 0);
-		txtvpage.setTextColor(R.color.title_nosel_font);
+		txtvpage.setTextColor(getResources().getColor(R.color.title_nosel_font));
 		txtvpage.setText("页");
 		editToPage.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
 		editToPage.setNextFocusUpId(0);
@@ -148,16 +148,23 @@ public class FlipPage extends LinearLayout{
 				if(p == null || p.equals("") || p.equals(" ")){					
 					return;
 				}
-				// More digits than an int holds makes this throw NumberFormatException.
-				int page = new Integer(p.toString());
+				// More digits than an int holds disable the jump.
+				int page;
+				try {
+					page = new Integer(p.toString());
+				} catch (NumberFormatException e) {
+					txtvToPage.setEnabled(false);
+					txtvToPage.setTextColor(getResources().getColor(R.color.title_nosel_font));
+					return;
+				}
 				// Enables the jump only for a page from 1 to totalPage other than the current one.
 				// With total 5 and current 2, "0", "2" and "6" disable it and "3" enables it.
 				if(currPage == page || page > totalPage || page <=0){
 					txtvToPage.setEnabled(false);
-					txtvToPage.setTextColor(R.color.title_nosel_font);
+					txtvToPage.setTextColor(getResources().getColor(R.color.title_nosel_font));
 				}else{
 					txtvToPage.setEnabled(true);
-					txtvToPage.setTextColor(R.color.title_sel_font);
+					txtvToPage.setTextColor(getResources().getColor(R.color.title_sel_font));
 				}
 			}
 		});
@@ -165,10 +172,10 @@ public class FlipPage extends LinearLayout{
 		// The initial state depends only on totalPage, since the field starts empty.
 		if(totalPage == 1){
 			txtvToPage.setEnabled(false);
-			txtvToPage.setTextColor(R.color.title_nosel_font);
+			txtvToPage.setTextColor(getResources().getColor(R.color.title_nosel_font));
 		}else{
 			txtvToPage.setEnabled(true);
-			txtvToPage.setTextColor(R.color.title_sel_font);
+			txtvToPage.setTextColor(getResources().getColor(R.color.title_sel_font));
 		}
 		
 		txtvToPage.setOnTouchListener(new OnTouchListener() {
@@ -211,47 +218,47 @@ public class FlipPage extends LinearLayout{
 		// general one.
 		if(totalPage == 1){
 			txtvNextPage.setEnabled(false);
-			txtvNextPage.setTextColor(R.color.tab_nosel_color);
+			txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 			txtvPrePage.setEnabled(false);
-			txtvPrePage.setTextColor(R.color.tab_nosel_color);
+			txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 			txtvPrePage.setBackgroundResource(R.drawable.button_nosel);
 			txtvNextPage.setBackgroundResource(R.drawable.button_nosel);
 		}else if(totalPage == 2){
 			if(currPage == 1){
 				txtvNextPage.setEnabled(true);
-				txtvNextPage.setTextColor(R.color.tab_sel_color);
+				txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setEnabled(false);
-				txtvPrePage.setTextColor(R.color.tab_nosel_color);
+				txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button_nosel);
 				txtvNextPage.setBackgroundResource(R.drawable.button);
 			}else{
 				txtvNextPage.setEnabled(false);
-				txtvNextPage.setTextColor(R.color.tab_nosel_color);
+				txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setEnabled(true);
-				txtvPrePage.setTextColor(R.color.tab_sel_color);
+				txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button);
 				txtvNextPage.setBackgroundResource(R.drawable.button_nosel);
 			}
 		}else{
 			if(currPage == 1){
 				txtvNextPage.setEnabled(true);
-				txtvNextPage.setTextColor(R.color.tab_sel_color);
+				txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setEnabled(false);
-				txtvPrePage.setTextColor(R.color.tab_nosel_color);
+				txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button_nosel);
 				txtvNextPage.setBackgroundResource(R.drawable.button);
 			}else if(currPage == totalPage){
 				txtvNextPage.setEnabled(false);
-				txtvNextPage.setTextColor(R.color.tab_nosel_color);
+				txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setEnabled(true);
-				txtvPrePage.setTextColor(R.color.tab_sel_color);
+				txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button);
 				txtvNextPage.setBackgroundResource(R.drawable.button_nosel);
 			}else{
 				txtvNextPage.setEnabled(true);
-				txtvNextPage.setTextColor(R.color.tab_sel_color);
+				txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setEnabled(true);
-				txtvPrePage.setTextColor(R.color.tab_sel_color);
+				txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button);
 				txtvNextPage.setBackgroundResource(R.drawable.button);
 			}
