@@ -14,14 +14,14 @@ import com.torvenia.android.R;
 //可多项展开
 public class MyExpandEList extends LinearLayout {
 	/**
-	 * Static bitmaps and context are shared by every instance, and each constructor overwrites
+	 * Static bitmaps are shared by every instance, and each constructor overwrites
 	 * them.
 	 */
 	private static Bitmap imgIconClose;
 	private static Bitmap imgIconOpen;
 	private boolean[] childIsShow;
 	private boolean isSetIconOver = false;
-	private static Context context;//上下文对象
+	private Context context;//上下文对象
 	private ImageView[] imgvIcons;
 	/**
 	 * childIsShow is sized by title and imgvIcons by titleE, so both arrays should have the same
@@ -30,7 +30,7 @@ public class MyExpandEList extends LinearLayout {
 	public MyExpandEList(Context context, String[] titleE,String[] title, View[] child) {
 		super(context);
 		isSetIconOver = false;
-		MyExpandEList.context = context;
+		this.context = context;
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(0xFFCCCCCC);
 		childIsShow = new boolean[title.length];
