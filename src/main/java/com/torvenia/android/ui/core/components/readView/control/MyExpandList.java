@@ -17,7 +17,7 @@ public class MyExpandList extends LinearLayout {
 	private static Bitmap imgIconClose;
 	private static Bitmap imgIconOpen;
 	private boolean[] childIsShow;
-	private static Context context;//上下文对象
+	private Context context;//上下文对象
 	/**
 	 * This constructor builds no items and leaves childIsShow null.
 	 */
@@ -27,7 +27,7 @@ public class MyExpandList extends LinearLayout {
 
 	public MyExpandList(Context context, String[] title, View[] child) {
 		super(context);
-		MyExpandList.context = context;
+		this.context = context;
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(0xFFCCCCCC);
 		// child needs at least title.length entries. A null entry gives a title with no toggle.
@@ -84,7 +84,7 @@ public class MyExpandList extends LinearLayout {
 						childV.setVisibility(View.VISIBLE);
 					} else {
 						v.setBackgroundResource(R.drawable.expandable);
-						titleTxtv.setTextColor(R.color.title_nosel_font);	
+						titleTxtv.setTextColor(v.getResources().getColor(R.color.title_nosel_font));	
 						if(is)
 							imgvIcon.setImageBitmap(imgIconClose);
 						childV.setVisibility(View.GONE);
