@@ -106,8 +106,8 @@ public class EditReadMyMessage extends LinearLayout implements TopView.OnTopView
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
-				// Only a 200 or 201 hides the progress bar and fills the list. Any other code is
-				// just logged, and the bar stays visible.
+				// Only a 200 or 201 fills the list. Any other code is logged, the progress bar is
+				// hidden, and the page counters and flip bar are restored.
 				if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 					titleLayout.ShowProgressBar(false);
 					// The body starts with an int ahead of the XML. It is read and discarded so
@@ -138,6 +138,9 @@ public class EditReadMyMessage extends LinearLayout implements TopView.OnTopView
 					createEditReadView(flipPageLayoutE, editReadLayout, name, classNum, time, content, reback);
 				} else {
 					Log.e("app", "code:"+httpData.getResponseCode());
+					titleLayout.ShowProgressBar(false);
+					currPage = flipPageLayoutE.getCurPage(); totalPage = flipPageLayoutE.getTotalPage();
+					editReadLayout.addView(flipPageLayoutE);
 				}
 			}
 		});
@@ -184,6 +187,9 @@ public class EditReadMyMessage extends LinearLayout implements TopView.OnTopView
 					createEditReadView(flipPageLayoutM, myMessageLayout, name, classNum, time, content, reback);
 				} else {
 					Log.e("app", "code:"+httpData.getResponseCode());
+					titleLayout.ShowProgressBar(false);
+					currPage = flipPageLayoutM.getCurPage(); totalPage = flipPageLayoutM.getTotalPage();
+					myMessageLayout.addView(flipPageLayoutM);
 				}
 			}
 		});
