@@ -121,8 +121,8 @@ public class GiveMeidaMess extends LinearLayout implements TopView.OnTopViewClic
 			{
 				@Override
 				public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
-					// Only a 200 or 201 hides the progress bar. Other codes are only logged,
-					// leaving the bar shown.
+					// Every code hides the progress bar. Other codes than 200 or 201 are also
+					// logged.
 					if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201)
 					{
 						titleLayout.ShowProgressBar(false);
@@ -131,6 +131,7 @@ public class GiveMeidaMess extends LinearLayout implements TopView.OnTopViewClic
 						dis.readInt();
 						Toast.makeText(GiveMeidaMess.this.context, dis.readUTF(), Toast.LENGTH_LONG).show();
 					} else {
+						titleLayout.ShowProgressBar(false);
 						Log.e("app", "code:"+httpData.getResponseCode());
 					}
 				}
