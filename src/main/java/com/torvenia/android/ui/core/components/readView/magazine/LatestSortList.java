@@ -225,7 +225,12 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 				String cur = s.toString();
 				// Empty text or a single space leaves the jump button as it was.
 				if(cur!=null&&!cur.equals("")&&!cur.equals(" ")){
-					int intCur = new Integer(cur.toString()).intValue();
+					int intCur;
+					try{
+						intCur = new Integer(cur.toString()).intValue();
+					}catch(NumberFormatException e){
+						intCur = -1;
+					}
 					// Android does not call a touch listener on a disabled view, so this keeps the
 					// jump button inert for a useless target. For example, on page 3 of 5, typing
 					// 3, 6 or 0 disables it and typing 4 enables it.
@@ -257,7 +262,7 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 						return true;
 					}
 					int toPage = new Integer(toPageText).intValue();
-					if(curPage<=totalPages){
+					if(toPage!=curPage&&toPage>=1&&toPage<=totalPages){
 						curPage = toPage;
 						switch(requestType){
 						case LatestSortList.type_latest:
@@ -296,11 +301,10 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dsis) throws IOException {
 
-				// The progress bar is hidden only for 200 or 201. Any other code leaves it showing
-				// and the list unchanged.
+				// The progress bar is hidden when the response arrives. Any code other than 200 or 201
+				// leaves the list unchanged.
+				titleLayout.ShowProgressBar(false);
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
-
-					titleLayout.ShowProgressBar(false);
 
 					// An 8-byte status value comes before the XML. It has to be read off so the
 					// parser starts at the document.
@@ -319,42 +323,42 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 					if(totalPages==1){
 						titleLayout.setShowBut(true,false,false,false);
 						txtvNextPage.setEnabled(false);
-						txtvNextPage.setTextColor(R.color.tab_nosel_color);
+						txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 						txtvPrePage.setEnabled(false);
-						txtvPrePage.setTextColor(R.color.tab_nosel_color);
+						txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 					}else if(totalPages==2){
 						if(curPage==1){
 							titleLayout.setShowBut(true,true,false,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(false);
-							txtvPrePage.setTextColor(R.color.tab_nosel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 						}else{
 							titleLayout.setShowBut(true,false,true,false);
 							txtvNextPage.setEnabled(false);
-							txtvNextPage.setTextColor(R.color.tab_nosel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 						}
 					}else{
 						if(curPage==1){
 							titleLayout.setShowBut(true,true,false,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(false);
-							txtvPrePage.setTextColor(R.color.tab_nosel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 						}else if(curPage==totalPages){
-							titleLayout.setShowBut(true,true,true,false);
+							titleLayout.setShowBut(true,false,true,false);
 							txtvNextPage.setEnabled(false);
-							txtvNextPage.setTextColor(R.color.tab_nosel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 						}else{
 							titleLayout.setShowBut(true,true,true,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 						}
 					}
 
@@ -380,11 +384,12 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 
 					}
 
-					// The first response builds the bar. Later responses re-add the same instance,
-					// which the earlier removeAllViews has detached, so it always ends up last.
+					// The first response builds the bar. Later responses move the same instance
+					// to the end, so it always ends up last.
 					if(nextPreLayout==null){
 						createNextPreLayout();
 					}else{
+						scrollLayout.removeView(nextPreLayout);
 						scrollLayout.addView(nextPreLayout);
 					}
 
@@ -393,7 +398,7 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 			}
 
 		});
-		// Shown before sending and hidden again by a successful response.
+		// Shown before sending and hidden again when the response arrives.
 		titleLayout.ShowProgressBar(true);
 		MsgManager.getInstance().sendMessage(httpMessage);
 	}
@@ -412,9 +417,8 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dsis) throws IOException {
 
+				titleLayout.ShowProgressBar(false);
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
-
-					titleLayout.ShowProgressBar(false);
 
 					// An 8-byte status value comes before the XML and is skipped here as well.
 					dsis.readLong();// 返回状态
@@ -429,42 +433,42 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 					if(totalPages==1){
 						titleLayout.setShowBut(true,false,false,false);
 						txtvNextPage.setEnabled(false);
-						txtvNextPage.setTextColor(R.color.tab_nosel_color);
+						txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 						txtvPrePage.setEnabled(false);
-						txtvPrePage.setTextColor(R.color.tab_nosel_color);
+						txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 					}else if(totalPages==2){
 						if(curPage==1){
 							titleLayout.setShowBut(true,true,false,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(false);
-							txtvPrePage.setTextColor(R.color.tab_nosel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 						}else{
 							titleLayout.setShowBut(true,false,true,false);
 							txtvNextPage.setEnabled(false);
-							txtvNextPage.setTextColor(R.color.tab_nosel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 						}
 					}else{
 						if(curPage==1){
 							titleLayout.setShowBut(true,true,false,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(false);
-							txtvPrePage.setTextColor(R.color.tab_nosel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 						}else if(curPage==totalPages){
-							titleLayout.setShowBut(true,true,true,false);
+							titleLayout.setShowBut(true,false,true,false);
 							txtvNextPage.setEnabled(false);
-							txtvNextPage.setTextColor(R.color.tab_nosel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_nosel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 						}else{
 							titleLayout.setShowBut(true,true,true,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(getResources().getColor(R.color.tab_sel_color));
 						}
 					}
 
@@ -491,6 +495,7 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 					if(nextPreLayout==null){
 						createNextPreLayout();
 					}else{
+						scrollLayout.removeView(nextPreLayout);
 						scrollLayout.addView(nextPreLayout);
 					}
 
@@ -520,14 +525,14 @@ public class LatestSortList extends LinearLayout implements TopView.OnTopViewCli
 		imgvPot.setBackgroundResource(R.drawable.dot);
 		TextView txtvInfo = new TextView(context);
 		txtvInfo.setEnabled(false);
-		txtvInfo.setTextColor(R.color.tab_sel_color);
+		txtvInfo.setTextColor(getResources().getColor(R.color.tab_sel_color));
 		txtvInfo.setText(info);
 		potInfoLayout.addView(imgvPot);
 		potInfoLayout.addView(txtvInfo);
 		infoContentLayout.addView(potInfoLayout);
 
 		TextView txtvTitle = new TextView(context);
-		txtvTitle.setTextColor(R.color.tab_sel_color);
+		txtvTitle.setTextColor(getResources().getColor(R.color.tab_sel_color));
 		txtvTitle.setEnabled(false);
 		txtvTitle.setTextSize(16);
 		txtvTitle.setText("["+title+"]  "+time);
