@@ -147,6 +147,7 @@ public class OrderMaganizeInfo extends LinearLayout implements
 						e.printStackTrace();
 					}
 				} else {
+					titleLayout.ShowProgressBar(false);
 					Log.e("app", "code:" + code);
 				}
 			}
@@ -385,7 +386,7 @@ public class OrderMaganizeInfo extends LinearLayout implements
 
 		TextView txtvInfo1 = new TextView(context);
 		txtvInfo1.setEnabled(false);
-		txtvInfo1.setTextColor(R.color.tab_nosel_color);
+		txtvInfo1.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvInfo1.setTextSize(15);
 		txtvInfo1.setText(orderInfo);
 		scrollLayout.addView(txtvInfo1);
@@ -437,7 +438,7 @@ public class OrderMaganizeInfo extends LinearLayout implements
 		TextView txtvInfo2 = new TextView(context);
 		txtvInfo2.setEnabled(false);
 		txtvInfo2.setTextSize(15);
-		txtvInfo2.setTextColor(R.color.tab_nosel_color);
+		txtvInfo2.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvInfo2.setText(info);
 		scrollLayout.addView(txtvInfo2);
 	}
