@@ -99,7 +99,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 		
 		txtvCurrPageInfo = new TextView(context);
 		txtvCurrPageInfo.setPadding(5, 0, 5, 0);
-		txtvCurrPageInfo.setTextColor(R.color.title_nosel_font);
+		txtvCurrPageInfo.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		editToPage = new EditText(context);
 		
 		this.setOrientation(LinearLayout.VERTICAL);
@@ -139,10 +139,10 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 			
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
-				// Only 200 and 201 are parsed, and any other code is only logged.
+				// Only 200 and 201 are parsed, and any other code is logged and closes the spinner.
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 					try {
-						progressDialog.hide();
+						progressDialog.dismiss();
 						Log.i("app", "receiveSuccessfull - toMediaNewsListPage");
 						InputStream is = httpData.getInputStream();
 						DataInputStream dis = new  DataInputStream(is);
@@ -177,6 +177,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 						e.printStackTrace();
 					}
 				} else {
+					progressDialog.dismiss();
 					Log.e("app", "code:" + httpData.getResponseCode());
 				}
 			}
@@ -213,7 +214,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {
 					try {
-						progressDialog.hide();
+						progressDialog.dismiss();
 						Log.i("app", "receiveSuccessfull - toHistoryListPage");
 						InputStream is = httpData.getInputStream();
 						DataInputStream dis = new  DataInputStream(is);
@@ -229,6 +230,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 						e.printStackTrace();
 					}
 				} else {
+					progressDialog.dismiss();
 					Log.e("app", "code:" + httpData.getResponseCode());
 				}
 			}
@@ -309,7 +311,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 				txtvPrePage.setEnabled(false);
 				txtvPrePage.setTextColor(Color.LTGRAY);
 			}else if(curPage==totalPages){
-				titleLayout.setShowBut(true, true, true, false);
+				titleLayout.setShowBut(true, false, true, false);
 				txtvNextPage.setEnabled(false);
 				txtvNextPage.setTextColor(Color.LTGRAY);
 				txtvPrePage.setEnabled(true);
@@ -404,7 +406,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 				txtvPrePage.setEnabled(false);
 				txtvPrePage.setTextColor(Color.LTGRAY);
 			}else if(curPage==totalPages){
-				titleLayout.setShowBut(true, true, true, false);
+				titleLayout.setShowBut(true, false, true, false);
 				txtvNextPage.setEnabled(false);
 				txtvNextPage.setTextColor(Color.LTGRAY);
 				txtvPrePage.setEnabled(true);
@@ -523,7 +525,12 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 					
 				}
 				else{
-						Integer toPage = new Integer(itemTxt.toString());
+						Integer toPage;
+						try {
+							toPage = new Integer(itemTxt.toString());
+						} catch (NumberFormatException e) {
+							toPage = 0;
+						}
 						// The jump button is disabled when the entry is the current page, past the
 						// last page, or below 1. With 3/5 shown, entering 3, 6 or 0 disables it
 						// and entering 4 enables it. An empty entry leaves the previous state
@@ -541,7 +548,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 		});
 		
 		txtvToPage.setText("跳转");
-		txtvToPage.setTextColor(R.color.tab_nosel_color);
+		txtvToPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvToPage.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
@@ -609,7 +616,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 			txtLayout.addView(imgv);
 		}
 		TextView txttv = new TextView(context);
-		txttv.setTextColor(R.color.tab_nosel_color);
+		txttv.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txttv.setTextSize(16.0F);		
 		txttv.setText(content);
 		txtLayout.addView(txttv);
@@ -618,7 +625,7 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 		itemlayout.setBackgroundResource(R.drawable.list_item_selector);
 		
 		TextView txtSource = new TextView(context);
-		txtSource.setTextColor(R.color.tab_nosel_color);
+		txtSource.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtSource.setText(source + " [" + time + "]");
 		txtSource.setTextSize(16.0F);
 		txtSource.setEnabled(false);
