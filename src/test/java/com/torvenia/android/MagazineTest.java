@@ -231,6 +231,11 @@ public class MagazineTest {
         App.tap(page(), "[财经月刊]");
         press(R.id.read_lasted);
         assertTrue(shown(), shown().contains("全国春运今日启动") && shown().contains("央行公布最新利率"));
+        store().rows("issue").removeIf(r -> "1".equals(r.get("mid")));
+        bar(0);
+        bar(0);
+        App.tap(page(), "[时尚周刊]");
+        assertTrue(shown(), shown().contains("时尚周刊：每周一期，讲潮流、服饰与生活。\n往期列表"));
     }
 
     @Test

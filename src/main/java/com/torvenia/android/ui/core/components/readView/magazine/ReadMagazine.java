@@ -128,10 +128,10 @@ TopView.OnTopViewClickListener{
 			@Override
 			public void receiveSuccessfull(HttpData httpData,
 					DataInputStream dataIs) throws IOException {
-				// Both 200 and 201 count as success. Any other code is only logged.
+				// Both 200 and 201 count as success. Any other code is logged and the previous list is kept.
 				if(httpData.getResponseCode()==HttpURLConnection.HTTP_OK||httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED) {
 					try{
-						progressDialog.hide();
+						progressDialog.dismiss();
 						Log.i("app", "receiveSuccessfull - toMediaDetailPage");
 						InputStream is = httpData.getInputStream();
 						DataInputStream dis = new DataInputStream(is);
@@ -151,20 +151,31 @@ TopView.OnTopViewClickListener{
 							setData(context,root,mediaID);
 						}else{							
 							Toast.makeText(context, "网络异常", Toast.LENGTH_LONG).show();	
+							restoreHistoryList();
 						}
 						dis.close();
 					}catch (IOException e) {
 						Log.e("app", ""+httpData.getResponseCode(),e);				
 						e.printStackTrace();
+						progressDialog.dismiss();
+						restoreHistoryList();
 					}
 				}
 				else{
 					Log.e("app", "code:"+httpData.getResponseCode());	
+					progressDialog.dismiss();
+					restoreHistoryList();
 				}	
 			}	
 		});
 		progressDialog.show();
 		MsgManager.getInstance().sendMessage(httpMessage);
+	}
+	
+	private void restoreHistoryList(){
+		if(historyListLayout!=null && historyListLayout.getParent()==null){
+			scrollLayout.addView(historyListLayout);
+		}
 	}
 	/**
 	 * Replaces the detail text and appends a freshly built history list. The server's cp value
@@ -284,7 +295,7 @@ TopView.OnTopViewClickListener{
 		}
 		detailMainLayout.removeAllViews();
 		TextView txtdetailSource = new TextView(context);
-		txtdetailSource.setTextColor(R.color.tab_nosel_color);
+		txtdetailSource.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtdetailSource.setTextSize(TxtFontSize);
 		txtdetailSource.setId(id);
 		txtdetailSource.setText(source);
@@ -297,7 +308,7 @@ TopView.OnTopViewClickListener{
 		
 		
 		TextView txtdetailContent = new TextView(context);
-		txtdetailContent.setTextColor(R.color.text_color);
+		txtdetailContent.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtdetailContent.setTextSize(TxtFontSize);
 		txtdetailContent.setEnabled(false);
 		txtdetailContent.setText(content);
@@ -306,8 +317,8 @@ TopView.OnTopViewClickListener{
 	
 	/**重新获取阅报历史**/
 	private void historyList(String items[],int ids[],int[] types){
-		// Reads element 0, so the record arrays must hold at least one entry.
-		if(curPage==1)
+		// Reads element 0 only when the record arrays hold at least one entry.
+		if(curPage==1 && ids.length>0)
 			lastestId = ids[0];//取最新ID
 		// A new layout is built on every call and appended to scrollLayout. Callers remove the
 		// old list first to avoid duplicate lists.
@@ -321,7 +332,7 @@ TopView.OnTopViewClickListener{
 		historyListLayout.addView(imgvLine);
 		TextView txtvHistoryInfo = new TextView(context);
 		txtvHistoryInfo.setEnabled(false);
-		txtvHistoryInfo.setTextColor(R.color.tab_nosel_color);
+		txtvHistoryInfo.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvHistoryInfo.setTextSize(TxtFontSize+2);
 		txtvHistoryInfo.setText("往期列表");
 		historyListLayout.addView(txtvHistoryInfo);
@@ -329,7 +340,7 @@ TopView.OnTopViewClickListener{
 		int n = items.length;
 		for(int i=0;i<n;i++){
 			TextView txtItem = new TextView(context);
-			txtItem.setTextColor(R.color.tab_nosel_color);
+			txtItem.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 			txtItem.setBackgroundResource(R.drawable.list_item_selector);
 			txtItem.setTextSize(TxtFontSize);
 			// The record id is stored as the view id, and the click handler reads it back from the
@@ -361,7 +372,7 @@ TopView.OnTopViewClickListener{
 	private void createTimeNews(){
 		txtvTimeNews = new TextView(context);
 		txtvTimeNews.setText("无内容");
-		txtvTimeNews.setTextColor(R.color.text_color);
+		txtvTimeNews.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvTimeNews.setTextSize(TxtFontSize);
 		txtvTimeNews.setEnabled(false);
 		// Adds itself to scrollLayout on creation. That is why onMyTabClick re-adds it only when
@@ -380,8 +391,8 @@ TopView.OnTopViewClickListener{
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
 					throws IOException {
+				titleLayout.ShowProgressBar(false);
 				if(httpData.getResponseCode()==HttpURLConnection.HTTP_OK||httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED) {
-					titleLayout.ShowProgressBar(false);
 					// Reply is an int that is skipped, then a UTF string shown to the user as is.
 					dis.readInt();
 					String remind = dis.readUTF();		
@@ -392,7 +403,7 @@ TopView.OnTopViewClickListener{
 		});
 		
 		MsgManager.getInstance().sendMessage(httpMessage);
-		// The progress bar is hidden again only by a 200/201 reply.
+		// The progress bar is hidden again when the reply arrives.
 		titleLayout.ShowProgressBar(true);
 	}
 			
@@ -454,11 +465,10 @@ TopView.OnTopViewClickListener{
 				if(curPage>=totalPages){
 					return;
 				}
-				curPage++;
 				// Only the issue list goes, because historyList appends a new one when the reply
 				// arrives; the details and buttons stay.
 				scrollLayout.removeView(historyListLayout);
-				toMediaDetailPage(mediaID,curPage);
+				toMediaDetailPage(mediaID,curPage+1);
 				break;
 			}
 			break;
@@ -469,9 +479,8 @@ TopView.OnTopViewClickListener{
 				if(curPage<=1){
 					return;
 				}
-				curPage--;
 				scrollLayout.removeView(historyListLayout);
-				toMediaDetailPage(mediaID,curPage);
+				toMediaDetailPage(mediaID,curPage-1);
 				break;
 			}
 			break;
