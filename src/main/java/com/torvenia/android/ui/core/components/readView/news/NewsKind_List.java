@@ -104,7 +104,7 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 		txtvNextPage.setPadding(6, 2, 6, 2);
 		
 		txtvCurrPageInfo=new TextView(context);
-		txtvCurrPageInfo.setTextColor(R.color.title_nosel_font);
+		txtvCurrPageInfo.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvCurrPageInfo.setPadding(6, 2, 6, 2);
 		editToPage=new EditText(context);
 		editToPage.setPadding(6, 2, 6, 2);
@@ -240,7 +240,8 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 				// limits typing to digits. A page equal to the current one, above totalPage, or 0
 				// or less greys the button out.
 				if(strPage!=null && !strPage.equals("") && !strPage.equals(" ")){
-					Integer gotoPage=new Integer(strPage.toString());
+					Integer gotoPage;
+					try{gotoPage=new Integer(strPage.toString());}catch(NumberFormatException e){gotoPage=Integer.MAX_VALUE;}
 					if(currPage==gotoPage || gotoPage>totalPage || gotoPage<=0){
 						txtvToPage.setEnabled(false);
 						txtvToPage.setTextColor(Color.LTGRAY);
@@ -254,7 +255,7 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 		
 		//跳转按钮
 		txtvToPage.setText("跳转");
-		txtvToPage.setTextColor(R.color.title_nosel_font);
+		txtvToPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvToPage.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -263,7 +264,8 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 					txtvToPage.setTextColor(Color.BLACK);
 					String strPage=editToPage.getText().toString().trim();
 					if(strPage.length()>0){
-						Integer gotoPage=new Integer(strPage);
+						Integer gotoPage;
+						try{gotoPage=new Integer(strPage);}catch(NumberFormatException e){gotoPage=Integer.MAX_VALUE;}
 						// The jump fires for any page up to totalPage, including the current one.
 						if(gotoPage<=totalPage){
 							currPage=gotoPage;
@@ -320,7 +322,7 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 		}
 
 		TextView txtvContent=new TextView(context);
-		txtvContent.setTextColor(R.color.tab_nosel_color);
+		txtvContent.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvContent.setTextSize(16);
 		txtvContent.setText(content);
 		contLayout.addView(txtvContent);
@@ -329,7 +331,7 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 		item.setBackgroundResource(R.drawable.list_item_selector);
 		
 		TextView txtvContentTime=new TextView(context);
-		txtvContentTime.setTextColor(R.color.tab_nosel_color);
+		txtvContentTime.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvContentTime.setText(source+" "+"["+date+"]");
 		txtvContentTime.setTextSize(16);
 		txtvContentTime.setEnabled(false);
@@ -400,14 +402,14 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 			@Override
 			public void receiveSuccessfull(HttpData httpData,
 					DataInputStream dataInputStream) throws IOException {
-				// Only 200 and 201 replies are parsed. Any other code leaves the list empty and
-				// the progress bar showing.
+				// Only 200 and 201 replies are parsed. Any other code leaves the list empty.
+				titleLayout.ShowProgressBar(false);//加载成功，将标题栏进度条还原
 				if (httpData.getResponseCode() == HttpURLConnection.HTTP_OK
 						|| httpData.getResponseCode() == HttpURLConnection.HTTP_CREATED) {
-					titleLayout.ShowProgressBar(false);//加载成功，将标题栏进度条还原
     				//解析xml数据
 					Element root=XMLHelper.getXML(dataInputStream);
 					Element rootf=XMLHelper.getSub(root,"Newss");
+					scrollLayout.removeAllViews();
 					// The server's reply replaces both counters, so any page number the client
 					// asked for is overwritten by the one the reply reports.
 					currPage=XMLHelper.getI(rootf, "currPageNum");
@@ -417,31 +419,31 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 					// currPage 3 enable both previous and next, and the info text reads "3/5".
 					if(totalPage==1){
 						titleLayout.setShowBut(true, false, false, false);//各btn可用不可用
-						txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(R.color.title_nosel_font);
-						txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(R.color.title_sel_font);
+						txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
+						txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 					}else if(totalPage==2){
 						if(currPage==1){
 							titleLayout.setShowBut(true, true, false, false);
-							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(R.color.title_sel_font);
-							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(R.color.title_nosel_font);
+							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
+							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 						}else{
 							titleLayout.setShowBut(true, false, true, false);
-							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(R.color.title_nosel_font);
-							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(R.color.title_sel_font);
+							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
+							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 						}
 					}else{
 						if(currPage==1){
 							titleLayout.setShowBut(true, true, false, false);
-							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(R.color.title_sel_font);
-							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(R.color.title_nosel_font);
+							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
+							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 						}else if(currPage==totalPage){
-							titleLayout.setShowBut(true, true, true, false);
-							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(R.color.title_nosel_font);
-							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(R.color.title_sel_font);
+							titleLayout.setShowBut(true, false, true, false);
+							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
+							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 						}else{
 							titleLayout.setShowBut(true, true, true, false);
-							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(R.color.title_sel_font);
-							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(R.color.title_sel_font);
+							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
+							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 						}
 					}
 					txtvCurrPageInfo.setText(currPage+"/"+totalPage);
@@ -471,7 +473,7 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 			}
 		});
     	
-		// The progress bar is turned on before sending. It is turned off only when a 200 or 201
+		// The progress bar is turned on before sending. It is turned off when the
 		// reply arrives.
 		titleLayout.ShowProgressBar(true);//开始加载，将标题栏进度条打开
     	MsgManager.getInstance().sendMessage(httpMessage);
@@ -492,12 +494,13 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 			@Override
 			public void receiveSuccessfull(HttpData httpData,
 					DataInputStream dataInputStream) throws IOException {
+				titleLayout.ShowProgressBar(false);//加载成功，将标题栏进度条还原
 				if (httpData.getResponseCode() == HttpURLConnection.HTTP_OK
 						|| httpData.getResponseCode() == HttpURLConnection.HTTP_CREATED) {
-					titleLayout.ShowProgressBar(false);//加载成功，将标题栏进度条还原
     				//解析xml数据
 					Element root=XMLHelper.getXML(dataInputStream);
 					Element rootf=XMLHelper.getSub(root,"Newss");
+					scrollLayout.removeAllViews();
 					currPage=XMLHelper.getI(rootf, "currPageNum");
 					totalPage=XMLHelper.getI(rootf, "totalPageNum");
 					// This is the same button table as the latest-news loader, except that the
@@ -509,26 +512,26 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 					}else if(totalPage==2){
 						if(currPage==1){
 							titleLayout.setShowBut(true, true, false, false);
-							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(R.color.title_sel_font);
-							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(R.color.title_nosel_font);
+							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
+							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 						}else{
 							titleLayout.setShowBut(true, false, true, false);
-							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(R.color.title_nosel_font);
-							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(R.color.title_sel_font);
+							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
+							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 						}
 					}else{
 						if(currPage==1){
 							titleLayout.setShowBut(true, true, false, false);
-							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(R.color.title_sel_font);
-							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(R.color.title_nosel_font);
+							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
+							txtvPrePage.setEnabled(false);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 						}else if(currPage==totalPage){
-							titleLayout.setShowBut(true, true, true, false);
-							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(R.color.title_nosel_font);
-							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(R.color.title_sel_font);
+							titleLayout.setShowBut(true, false, true, false);
+							txtvNextPage.setEnabled(false);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
+							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 						}else{
 							titleLayout.setShowBut(true, true, true, false);
-							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(R.color.title_sel_font);
-							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(R.color.title_sel_font);
+							txtvNextPage.setEnabled(true);txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
+							txtvPrePage.setEnabled(true);txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 						}
 					}
 					txtvCurrPageInfo.setText(currPage+"/"+totalPage);
