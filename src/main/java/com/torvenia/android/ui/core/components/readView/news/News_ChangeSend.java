@@ -130,8 +130,8 @@ public class News_ChangeSend extends LinearLayout implements TopView.OnTopViewCl
 					httpMessage1.setUrl(url1);
 					httpMessage1.setHttpMessageListener(new HttpMessage.HttpMessageListener(){
 						public void receiveSuccessfull(HttpData httpData,DataInputStream dis)throws IOException {
-			    			// Only 200 and 201 responses are parsed; any other code is only
-			    			// logged.
+			    			// Only 200 and 201 responses are parsed; any other code is logged
+			    			// and reported to the user.
 			    			if(httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201){
 			    				titleLayout.ShowProgressBar(false);
 				    			// Response body: an int flag, then a UTF message. The input is
@@ -144,13 +144,15 @@ public class News_ChangeSend extends LinearLayout implements TopView.OnTopViewCl
 				 		    	Toast.makeText(context,dis.readUTF(),Toast.LENGTH_LONG).show();
 			    			}
 			    			else{
+			    				titleLayout.ShowProgressBar(false);
 			    				Log.e("app","code:"+httpData.getResponseCode());
+			    				Toast.makeText(context,"转发失败，code:"+httpData.getResponseCode(),Toast.LENGTH_LONG).show();
 			    			}
 		 		    	
 						}
 					});
 					// The progress bar is turned on before sending and turned off in the listener
-					// on a 200 or 201 response.
+					// when a response arrives.
 					titleLayout.ShowProgressBar(true);
 					MsgManager.getInstance().sendMessage(httpMessage1);
 				}
