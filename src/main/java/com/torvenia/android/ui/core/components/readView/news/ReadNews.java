@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -154,7 +155,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtvCurrPageInfoC = new TextView(context);
 		editToPageC = new EditText(context);
 		
-		if (dialog == null) {
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 			dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
 		}
 		isFirst=true;
@@ -279,14 +280,16 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 							setNewsData(context, root, newsList, imgHeight);
 						}
 						if (progressDialog.isShowing()) {
-							progressDialog.hide();
+							progressDialog.dismiss();
 						}
 					} catch (IOException e) {
 						Log.e("app", "" + httpData.getResponseCode(), e);
 						e.printStackTrace();
+						progressDialog.dismiss();
 					}
 				} else {
 					Log.e("app", "code:" + httpData.getResponseCode());
+					progressDialog.dismiss();
 				}
 			}
 		});
@@ -364,47 +367,47 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 	private void init_pre_next_page(){
 		if(mPageCount==1){
 			txtvNextPage.setEnabled(false);
-			txtvNextPage.setTextColor(R.color.tab_nosel_color);
+			txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 			txtvPrePage.setEnabled(false);
-			txtvPrePage.setTextColor(R.color.tab_nosel_color);
+			txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 			txtvPrePage.setBackgroundResource(R.drawable.button_nosel);
 			txtvNextPage.setBackgroundResource(R.drawable.button_nosel);
 		}else if(mPageCount==2){
 			if(mCurPage==1){
 				txtvNextPage.setEnabled(true);
-				txtvNextPage.setTextColor(R.color.tab_sel_color);
+				txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setEnabled(false);
-				txtvPrePage.setTextColor(R.color.tab_nosel_color);
+				txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button_nosel);
 				txtvNextPage.setBackgroundResource(R.drawable.button);
 			}else{
 				txtvNextPage.setEnabled(false);
-				txtvNextPage.setTextColor(R.color.tab_nosel_color);
+				txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setEnabled(true);
-				txtvPrePage.setTextColor(R.color.tab_sel_color);
+				txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button);
 				txtvNextPage.setBackgroundResource(R.drawable.button_nosel);
 			}
 		}else{
 			if(mCurPage==1){
 				txtvNextPage.setEnabled(true);
-				txtvNextPage.setTextColor(R.color.tab_sel_color);
+				txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setEnabled(false);
-				txtvPrePage.setTextColor(R.color.tab_nosel_color);
+				txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button_nosel);
 				txtvNextPage.setBackgroundResource(R.drawable.button);
 			}else if(mCurPage==mPageCount){
 				txtvNextPage.setEnabled(false);
-				txtvNextPage.setTextColor(R.color.tab_nosel_color);
+				txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePage.setEnabled(true);
-				txtvPrePage.setTextColor(R.color.tab_sel_color);
+				txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button);
 				txtvNextPage.setBackgroundResource(R.drawable.button_nosel);
 			}else{
 				txtvNextPage.setEnabled(true);
-				txtvNextPage.setTextColor(R.color.tab_sel_color);
+				txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setEnabled(true);
-				txtvPrePage.setTextColor(R.color.tab_sel_color);
+				txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePage.setBackgroundResource(R.drawable.button);
 				txtvNextPage.setBackgroundResource(R.drawable.button);
 			}
@@ -495,6 +498,14 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		return out.toByteArray();
 	}
 
+	private static int parsePage(String str) {
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
+	}
+
 	private void getNextPage() {
 		if (mCurPage < mPageCount) {
 			if (mNextPageData != null) {
@@ -524,7 +535,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 						for (final ADInfo.AD ad : location.adList) {
 							TextView txtView = new TextView(context);
 							txtView.setTextSize(TxtFontSize);
-							txtView.setTextColor(R.color.text_gg_color);
+							txtView.setTextColor(context.getResources().getColor(R.color.text_gg_color));
 							txtView.setText(ad.title);
 							txtView.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -578,11 +589,14 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		TextView txtSource = (TextView) view.findViewById(R.id.NewsSourceText);
 		txtSource.setText("来源：" + mMediaName);
 		txtSource.setText(mMediaName);
-		txtSource.setTextColor(R.color.text_color);
+		txtSource.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtSource.setTextSize(TxtFontSize);
 		txtSource.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!mEnable) {
+					return;
+				}
 				v.setSelected(true);
 				new ReadMagazine(context, new String[] { mMediaName, "即时新闻" }, mMediaId);
 				dialog.dismiss();
@@ -651,6 +665,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 								}
 							} else {
 								Log.e("app", "code:" + httpData.getResponseCode());
+								newsTopView.ShowProgressBar(false);
 							}
 						}
 					});	
@@ -673,7 +688,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtContent.setEnabled(false);
 		txtContent.setText(content);
 		txtContent.setTextSize(TxtFontSize);
-		txtContent.setTextColor(R.color.text_color);
+		txtContent.setTextColor(context.getResources().getColor(R.color.text_color));
 	}
 	
 	/**
@@ -692,7 +707,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtContent.setEnabled(false);
 		txtContent.setText(content);
 		txtContent.setTextSize(TxtFontSize);
-		txtContent.setTextColor(R.color.text_color);
+		txtContent.setTextColor(context.getResources().getColor(R.color.text_color));
 		detailLayout.addView(txtContent);
 		
 		scrollLayout.addView(detailLayout);
@@ -735,7 +750,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			TextView tv = new TextView(context);
 			tv.setText("下一篇:"+nextItem.getTitle());
 			tv.setTextSize(TxtFontSize);
-			tv.setTextColor(R.color.text_color);
+			tv.setTextColor(context.getResources().getColor(R.color.text_color));
 			tv.setTag(nextItem);
 			tv.setBackgroundResource(R.drawable.list_item_selector);
 			tv.setOnClickListener(new OnClickListener(){
@@ -753,7 +768,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			TextView tv = new TextView(context);
 			tv.setText("上一篇:"+preItem.getTitle());
 			tv.setTextSize(TxtFontSize);
-			tv.setTextColor(R.color.text_color);
+			tv.setTextColor(context.getResources().getColor(R.color.text_color));
 			tv.setTag(preItem);
 			tv.setBackgroundResource(R.drawable.list_item_selector);
 			tv.setOnClickListener(new OnClickListener(){
@@ -774,20 +789,21 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtvPrePage.setText("上一页");
 		txtvPrePage.setPadding(5, 0, 5, 0);
 		txtvPrePage.setBackgroundResource(R.drawable.button_nosel);
-		txtvPrePage.setTextColor(R.color.title_nosel_font);
+		txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvPrePage.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, 30));
 		txtvPrePage.setGravity(Gravity.CENTER);
-		txtvPrePage.setTextColor(R.color.title_nosel_font);
+		txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvPrePage.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if( event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvPrePage.setTextColor(R.color.title_sel_font);
+					txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					txtvPrePage.setTextColor(R.color.title_nosel_font);
+					txtvPrePage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 					if (mCurPage > 1) {
-						toNewsPage(context, mNewsId, mMediaId, mCurPage - 1, mNewsType);
+						mNextPageData = null;
+						toNewsPage(context, mNewsId, mMediaId, mCurPage - 1, mNewsType, mNewsList, false);
 						init_pre_next_page();
 					}
 				}				
@@ -798,17 +814,17 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtvNextPage.setText("下一页");
 		txtvNextPage.setPadding(5, 0, 5, 0);
 		txtvNextPage.setBackgroundResource(R.drawable.button);
-		txtvNextPage.setTextColor(R.color.title_sel_font);
+		txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 		txtvNextPage.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, 30));
 		txtvNextPage.setGravity(Gravity.CENTER);
 		txtvNextPage.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if( event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvNextPage.setTextColor(R.color.title_sel_font);
+					txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					txtvNextPage.setTextColor(R.color.title_nosel_font);
+					txtvNextPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 					if (mCurPage < mPageCount) {
 						getNextPage();// 获取下一页
 					}
@@ -819,7 +835,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		
 		txtvCurrPageInfo.setEnabled(false);
 		txtvCurrPageInfo.setPadding(5, 0, 5, 0);
-		txtvCurrPageInfo.setTextColor(R.color.title_nosel_font);
+		txtvCurrPageInfo.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		
 		final TextView txtvToPage = new TextView(context);
 		editToPage.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -837,7 +853,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
 				if (str != null && !str.equals("") && !str.equals(" ")) {
-					Integer page = new Integer(str.toString());
+					Integer page = parsePage(str.toString());
 					if (mCurPage != page && page <= mPageCount && page > 0) {
 						txtvToPage.setEnabled(true);
 						txtvToPage.setTextColor(Color.BLACK);
@@ -850,21 +866,22 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		});
 		txtvToPage.setText("跳转到");
 		txtvToPage.setPadding(5, 0, 5, 0);
-		txtvToPage.setTextColor(R.color.title_sel_font);
+		txtvToPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 		txtvToPage.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if( event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvToPage.setTextColor(R.color.title_sel_font);
+					txtvToPage.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					txtvToPage.setTextColor(R.color.title_nosel_font);
+					txtvToPage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 					String strPage = editToPage.getText().toString();
 					if (strPage != null && !strPage.equals("") && !strPage.equals(" ")) {
-						Integer page = new Integer(strPage);
+						Integer page = parsePage(strPage);
 						if (page <= mPageCount) {
 							mCurPage = page;
-							toNewsPage(context, mNewsId, mMediaId, page, mNewsType);
+							mNextPageData = null;
+							toNewsPage(context, mNewsId, mMediaId, page, mNewsType, mNewsList, false);
 							init_pre_next_page();
 						}
 					}
@@ -876,7 +893,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		final TextView txtvpage = new TextView(context);
 		txtvpage.setEnabled(false);
 		txtvpage.setPadding(5, 0, 5, 0);
-		txtvpage.setTextColor(R.color.title_nosel_font);
+		txtvpage.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvpage.setText("页");
 
 		nextPreLayout.addView(txtvPrePage);
@@ -908,7 +925,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			TextView txtItem = new TextView(context);
 			txtItem.setText(names[i]);
 			txtItem.setTextSize(TxtFontSize);
-			txtItem.setTextColor(R.color.text_color);
+			txtItem.setTextColor(context.getResources().getColor(R.color.text_color));
 			itemsImgLayout.addView(txtItem);
 
 			itemsImgLayout.setOnClickListener(new OnClickListener() {
@@ -947,7 +964,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 
 		TextView txtEditLable = new TextView(context);
 		txtEditLable.setEnabled(false);
-		txtEditLable.setTextColor(R.color.tab_nosel_color);
+		txtEditLable.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtEditLable.setText("请输入评论内容：");
 
 		final EditText editComments = new EditText(context);
@@ -967,7 +984,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtBtnCommit.setGravity(Gravity.CENTER);
 		txtBtnCommit.setText("提交评论");
 		txtBtnCommit.setTextSize(TxtFontSize);
-		txtBtnCommit.setTextColor(R.color.text_color);
+		txtBtnCommit.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtBtnCommit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -987,7 +1004,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtBtnExp.setGravity(Gravity.CENTER);
 		txtBtnExp.setText("添加表情");
 		txtBtnExp.setTextSize(TxtFontSize);
-		txtBtnExp.setTextColor(R.color.text_color);
+		txtBtnExp.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtBtnExp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1063,7 +1080,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			txtComments.setEnabled(false);
 			txtComments.setContent(comments[i]);
 			txtComments.setTextSize(TxtFontSize);
-			txtComments.setTextColor(R.color.text_color);
+			txtComments.setTextColor(context.getResources().getColor(R.color.text_color));
 
 			LinearLayout nameLevelLayout = new LinearLayout(context);
 			nameLevelLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1072,7 +1089,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			txtName.setEnabled(false);
 			txtName.setText(names[i]);
 			txtName.setTextSize(TxtFontSize);
-			txtName.setTextColor(R.color.text_color);
+			txtName.setTextColor(context.getResources().getColor(R.color.text_color));
 
 			ImageView imgLevel = new ImageView(context);
 			imgLevel.setPadding(6, 0, 0, 0);
@@ -1106,7 +1123,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		
 		txtvPrePageC.setText("上一页");
 		txtvPrePageC.setPadding(5, 0, 5, 0);
-		txtvPrePageC.setTextColor(R.color.title_nosel_font);
+		txtvPrePageC.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvPrePageC.setBackgroundResource(R.drawable.button_nosel);
 		txtvPrePageC.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, 30));
 		txtvPrePageC.setGravity(Gravity.CENTER);
@@ -1114,10 +1131,10 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if( event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvPrePageC.setTextColor(R.color.title_sel_font);
+					txtvPrePageC.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					txtvPrePageC.setTextColor(R.color.title_nosel_font);
+					txtvPrePageC.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 					if (mCurCommentsPage > 1) {
 						mCurCommentsPage--;
 						reqCommentsData(mCurCommentsPage);
@@ -1130,7 +1147,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		txtvNextPageC.setText("下一页");
 		txtvNextPageC.setPadding(5, 0, 5, 0);
 		txtvNextPageC.setBackgroundResource(R.drawable.button_nosel);
-		txtvNextPageC.setTextColor(R.color.title_sel_font);
+		txtvNextPageC.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 		txtvNextPageC.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, 30));
 		txtvNextPageC.setGravity(Gravity.CENTER);
 		txtvNextPageC.setOnTouchListener(new View.OnTouchListener() {
@@ -1171,31 +1188,31 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
 				if (str != null && !str.equals("") && !str.equals(" ")) {
-					Integer page = new Integer(str.toString());
+					Integer page = parsePage(str.toString());
 					if (mCurCommentsPage != page && page <= mCommentsPageCount && page > 0) {
 						txtvToPageC.setEnabled(true);
-						txtvToPageC.setTextColor(R.color.title_sel_font);
+						txtvToPageC.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 					} else {
 						txtvToPageC.setEnabled(false);
-						txtvToPageC.setTextColor(R.color.title_nosel_font);
+						txtvToPageC.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 					}
 				}
 			}
 		});
 		txtvToPageC.setText("跳转到");
 		txtvToPageC.setPadding(5, 0, 5, 0);
-		txtvToPageC.setTextColor(R.color.title_nosel_font);
+		txtvToPageC.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvToPageC.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if( event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvToPageC.setTextColor(R.color.title_sel_font);
+					txtvToPageC.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					txtvToPageC.setTextColor(R.color.title_nosel_font);
+					txtvToPageC.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 					String strPage = editToPageC.getText().toString();
 					if (strPage != null && !strPage.equals("") && !strPage.equals(" ")) {
-						Integer page = new Integer(strPage);
+						Integer page = parsePage(strPage);
 						if (page <= mCommentsPageCount) {
 							mCurCommentsPage = page;
 							scrollLayout.removeAllViews();
@@ -1210,7 +1227,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		final TextView txtvpageC = new TextView(context);
 		txtvpageC.setEnabled(false);
 		txtvpageC.setPadding(5, 0, 5, 0);
-		txtvpageC.setTextColor(R.color.title_nosel_font);
+		txtvpageC.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvpageC.setText("页");
 
 		nextPreLayoutC.addView(txtvPrePageC);
@@ -1275,7 +1292,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		newsTopView.ShowProgressBar(true);
 		HttpMessage httpMessage = new HttpMessage();
 		String url = "http://wap.portal.example/integration/newsCommentRead.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800"
-				+ "&nids=-1" + "&p=" + page + "&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
+				+ "&nids=-1" + "&p=" + page + "&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)+ "&version=2.0.8&phone=&jct=3&zip=1";
 		httpMessage.setUrl(url);
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {			
 			@Override
@@ -1336,9 +1353,9 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		
 		if(mCommentsPageCount==1){
 			txtvNextPageC.setEnabled(false);
-			txtvNextPageC.setTextColor(R.color.tab_nosel_color);
+			txtvNextPageC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 			txtvPrePageC.setEnabled(false);
-			txtvPrePageC.setTextColor(R.color.tab_nosel_color);
+			txtvPrePageC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 			txtvPrePageC.setBackgroundResource(R.drawable.button_nosel);
 			txtvNextPageC.setBackgroundResource(R.drawable.button_nosel);
 		}else if(mCommentsPageCount==2){
@@ -1346,37 +1363,37 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 				txtvNextPageC.setEnabled(true);
 				txtvNextPageC.setTextColor(Color.BLACK);
 				txtvPrePageC.setEnabled(false);
-				txtvPrePageC.setTextColor(R.color.tab_nosel_color);
+				txtvPrePageC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePageC.setBackgroundResource(R.drawable.button_nosel);
 				txtvNextPageC.setBackgroundResource(R.drawable.button);
 			}else{
 				txtvNextPageC.setEnabled(false);
-				txtvNextPageC.setTextColor(R.color.tab_nosel_color);
+				txtvNextPageC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePageC.setEnabled(true);
-				txtvPrePageC.setTextColor(R.color.tab_sel_color);
+				txtvPrePageC.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePageC.setBackgroundResource(R.drawable.button);
 				txtvNextPageC.setBackgroundResource(R.drawable.button_nosel);
 			}
 		}else{
 			if(mCurCommentsPage==1){
 				txtvNextPageC.setEnabled(true);
-				txtvNextPageC.setTextColor(R.color.tab_sel_color);
+				txtvNextPageC.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePageC.setEnabled(false);
-				txtvPrePageC.setTextColor(R.color.tab_nosel_color);
+				txtvPrePageC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePageC.setBackgroundResource(R.drawable.button_nosel);
 				txtvNextPageC.setBackgroundResource(R.drawable.button);
 			}else if(mCurCommentsPage==mCommentsPageCount){
 				txtvNextPageC.setEnabled(false);
-				txtvNextPageC.setTextColor(R.color.tab_nosel_color);
+				txtvNextPageC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 				txtvPrePageC.setEnabled(true);
-				txtvPrePageC.setTextColor(R.color.tab_sel_color);
+				txtvPrePageC.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePageC.setBackgroundResource(R.drawable.button);
 				txtvNextPageC.setBackgroundResource(R.drawable.button_nosel);
 			}else{
 				txtvNextPageC.setEnabled(true);
-				txtvNextPageC.setTextColor(R.color.tab_sel_color);
+				txtvNextPageC.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePageC.setEnabled(true);
-				txtvPrePageC.setTextColor(R.color.tab_sel_color);
+				txtvPrePageC.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				txtvPrePageC.setBackgroundResource(R.drawable.button);
 				txtvNextPageC.setBackgroundResource(R.drawable.button);
 			}
@@ -1417,7 +1434,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			scrollLayout.removeAllViews();
 			txtRelatedReports = new TextView(context);
 			txtRelatedReports.setEnabled(false);
-			txtRelatedReports.setTextColor(R.color.tab_nosel_color);
+			txtRelatedReports.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 			txtRelatedReports.setText("正在下载");
 			scrollLayout.addView(txtRelatedReports);
 			relatedNewsLayout = new LinearLayout(context);
@@ -1436,7 +1453,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		newsTopView.ShowProgressBar(true);
 		HttpMessage httpMessage = new HttpMessage();
 		String url = "http://wap.portal.example/integration/getRelateNewsByNewsId.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800"
-				+ "&nids=-1" + "&p=" + page + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",916322L)+ 
+				+ "&nids=-1" + "&p=" + page + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)+ 
 				"&version=2.0.8&phone=&jct=3";
 		httpMessage.setUrl(url);
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {	
@@ -1511,7 +1528,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			TextView tv = new TextView(context);
 			tv.setText("该新闻无相关报道");
 			tv.setEnabled(false);
-			tv.setTextColor(R.color.tab_nosel_color);
+			tv.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 			relatedNewsLayout.addView(tv);
 		}
 		
@@ -1523,7 +1540,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 	 */
 	private void reqInfo(){
 		String url = "http://wap.portal.example/integration/getNewsCanvasNewsAndReader.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800"
-				+ "&nids=-1&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",916322L)
+				+ "&nids=-1&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)
 				+ "&version=2.0.8&phone=&jct=3&zip=1"; 
 		final int page = mCurPage;
 		newsTopView.ShowProgressBar(true);
@@ -1636,7 +1653,8 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 			switch(myTitleTab.currTabIndex){
 			case 0:
 				if (mCurPage > 1) {
-					toNewsPage(context, mNewsId, mMediaId, mCurPage - 1, mNewsType);
+					mNextPageData = null;
+					toNewsPage(context, mNewsId, mMediaId, mCurPage - 1, mNewsType, mNewsList, false);
 				}
 				break;
 			case 1:
