@@ -79,13 +79,13 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 		progressDialog.setTitle("网络传输中，请您稍后……");
 		String url = "http://wap.newsportal.example/integration/getSpecialTopic_ForOne.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320" +
 				"&cv=5&ua=sonyericssonk800&nids=-1&bps=201&nid="+id+
-				"&uid=916322&version=2.0.8&phone=&jct=3";
+				"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=&jct=3";
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
 					throws IOException {
-				progressDialog.hide();
+				progressDialog.dismiss();
 				// Response layout: int count, then that many ints, then an int flag. If the flag
 				// is 1, an int zip flag and XML follow (gzip when the zip flag is 1); otherwise a
 				// UTF message follows. A negative count is rejected before the loop.
@@ -143,6 +143,9 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 		titleView.setText(title);
 		
 		LinearLayout imgLayout = ((LinearLayout)mView.findViewById(R.id.special_img_list));
+		imgLayout.removeAllViews();
+		mVoteTitleList.clear();
+		mVoteList.clear();
 		
 		TabImage imgView;
 		imgViews = new TabImage[imgH.length];
@@ -188,6 +191,7 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 		}
 
 		MyExpandList myExpandList = new MyExpandList(context,popTitle,itemList);
+		listView.removeAllViews();
 		listView.addView(myExpandList);
 		
 		//获取新闻列表
@@ -299,9 +303,10 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 						newsxml = XMLHelper.getXML(dis);
 					}
 					setMore(newsxml);
+				}else{
+					text = dis.readUTF();
+					Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 				}
-				text = dis.readUTF();
-				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 			}
 		});
 		msg.send();
@@ -420,22 +425,25 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
 					throws IOException {
-				int sucFlag = dis.readInt();
-				String info = dis.readUTF();
-				AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
-				Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
-				if(sucFlag==1){
-					if(button!=null){
-						button.setClickable(false);
+				try{
+					int sucFlag = dis.readInt();
+					String info = dis.readUTF();
+					Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+					if(sucFlag==1){
+						if(button!=null){
+							button.setClickable(false);
+						}
+						if(rg!=null){
+							rg.setClickable(false);
+						}
+						if(rb!=null){
+							rb.setText(title+"("+(count+1)+")");
+						}
 					}
-					if(rg!=null){
-						rg.setClickable(false);
-					}
-					if(rb!=null){
-						rb.setText(title+"("+(count+1)+")");
-					}
+				}finally{
+					AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
+					dilog.dismiss();
 				}
-				dilog.dismiss();
 			}
 		});
 	    // Turned on before sending; the listener turns it off once a response is read.
@@ -449,8 +457,8 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 	 */
 	private void setVote(Element xml){
 		// Each ztv is appended to both lists, then the panel is rebuilt, so it grows one vote at a
-		// time. Nothing in this class clears the lists, so a later response adds to the votes
-		// already shown.
+		// time. setData clears the lists, so only a later response for the same page adds to the
+		// votes already shown.
 		NodeList list = XMLHelper.getSub(xml, "ztvote").getElementsByTagName("ztv");
 		for(int i=0;i<list.getLength();i++){
 			Element vote = (Element) list.item(i);
