@@ -84,8 +84,8 @@ public class ShareArea_Detail extends LinearLayout implements TopView.OnTopViewC
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
 					throws IOException {
+				titleLayout.ShowProgressBar(false);
 				if (httpData.getResponseCode() == 200||httpData.getResponseCode() == 201) {
-					titleLayout.ShowProgressBar(false);
 					if(dis.readInt() == 1){
 						final Element root = XMLHelper.getXML(dis);
 						int hasPic = XMLHelper.getI(root, "hasPic");
@@ -176,7 +176,7 @@ public class ShareArea_Detail extends LinearLayout implements TopView.OnTopViewC
 	public void createDetail(final int adType,final String detail, final String typestr, final String phoneNo){
 		TextView txtvDetail = new TextView(context);
 		txtvDetail.setEnabled(false);
-		txtvDetail.setTextColor(R.color.text_color);
+		txtvDetail.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtvDetail.setText(detail);
 		
 		LinearLayout btnLayout = new LinearLayout(context);
@@ -204,6 +204,8 @@ public class ShareArea_Detail extends LinearLayout implements TopView.OnTopViewC
 					    smsMgr.sendTextMessage(phoneNo, null, detail, dummyEvent, dummyEvent);    
 					} catch (Exception e) {    
 					    e.printStackTrace();    
+					    Toast.makeText(context, "短信发送失败", Toast.LENGTH_LONG).show();
+					    break;
 					}
 					noticeServer();
 					break;
