@@ -103,10 +103,10 @@ public class ShareAree_List extends LinearLayout implements TopView.OnTopViewCli
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvPrePage.setTextColor(R.color.tab_sel_color);
+					txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				}
 				if(event.getAction()==MotionEvent.ACTION_UP) {
-					txtvPrePage.setTextColor(R.color.tab_nosel_color);
+					txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 					if(currPage > 1){
 						currPage--;
 						scrollLayout.removeAllViews();
@@ -124,10 +124,10 @@ public class ShareAree_List extends LinearLayout implements TopView.OnTopViewCli
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvNextPage.setTextColor(R.color.tab_sel_color);
+					txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				}
 				if(event.getAction()==MotionEvent.ACTION_UP) {
-					txtvNextPage.setTextColor(R.color.tab_nosel_color);
+					txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 					if(currPage < totalPage){
 						currPage++;
 						scrollLayout.removeAllViews();
@@ -138,7 +138,7 @@ public class ShareAree_List extends LinearLayout implements TopView.OnTopViewCli
 			}
 		});
 		txtvCurrPageInfo.setEnabled(false);
-		txtvCurrPageInfo.setTextColor(R.color.tab_sel_color);
+		txtvCurrPageInfo.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 		
 		final TextView txtvToPage = new TextView(context);
 		editToPage.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -151,7 +151,12 @@ public class ShareAree_List extends LinearLayout implements TopView.OnTopViewCli
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
 				if(str != null && !str.equals("") && !str.equals(" ")){
-					int page = new Integer(str.toString());
+					int page;
+					try {
+						page = new Integer(str.toString());
+					} catch (NumberFormatException e) {
+						page = 0;
+					}
 					if((currPage != page) && page <= totalPage && page > 0){
 						txtvToPage.setEnabled(true);
 						txtvToPage.setTextColor(Color.BLACK);
@@ -166,18 +171,23 @@ public class ShareAree_List extends LinearLayout implements TopView.OnTopViewCli
 		txtvToPage.setText("跳转");
 		txtvToPage.setBackgroundResource(R.drawable.button);
 		txtvToPage.setGravity(Gravity.CENTER);//居添加至中
-		txtvToPage.setTextColor(R.color.tab_nosel_color);
+		txtvToPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvToPage.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
-					txtvToPage.setTextColor(R.color.tab_sel_color);
+					txtvToPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 				}
 				if(event.getAction()==MotionEvent.ACTION_UP) {
-					txtvToPage.setTextColor(R.color.tab_nosel_color);
+					txtvToPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 					String text = editToPage.getText().toString();
 					if(text.length() > 0){
-						int page = new Integer(text);
+						int page;
+						try {
+							page = new Integer(text);
+						} catch (NumberFormatException e) {
+							page = 0;
+						}
 						if(page > 0 && page <= totalPage){
 							currPage = page;
 							scrollLayout.removeAllViews();
@@ -209,52 +219,53 @@ public class ShareAree_List extends LinearLayout implements TopView.OnTopViewCli
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis)
 					throws IOException {
+				titleLayout.ShowProgressBar(false);
 				if (httpData.getResponseCode() == 200||httpData.getResponseCode() == 201) {
-					titleLayout.ShowProgressBar(false);
 					Element root = XMLHelper.getXML(dis);
 					Element rootf = XMLHelper.getSub(root, "ads");
+					scrollLayout.removeAllViews();
 					currPage = XMLHelper.getI(rootf, "np");
 					totalPage = XMLHelper.getI(rootf, "p");
 					
 					if(totalPage == 1){
 						titleLayout.setShowBut(true, false,false,false);
 						txtvNextPage.setEnabled(false);
-						txtvNextPage.setTextColor(R.color.tab_nosel_color);
+						txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 						txtvPrePage.setEnabled(false);
-						txtvPrePage.setTextColor(R.color.tab_nosel_color);
+						txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 					}else if(totalPage==2){
 						if(currPage == 1){
 							titleLayout.setShowBut(true, true,false,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(false);
-							txtvPrePage.setTextColor(R.color.tab_nosel_color);
+							txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 						}else {
 							titleLayout.setShowBut(true, false,true,false);
 							txtvNextPage.setEnabled(false);
-							txtvNextPage.setTextColor(R.color.tab_nosel_color);
+							txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 						}
 					}else {
 						if(currPage == 1){
 							titleLayout.setShowBut(true, true,false,false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(false);
-							txtvPrePage.setTextColor(R.color.tab_nosel_color);
+							txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 						}else if(currPage == totalPage){
-							titleLayout.setShowBut(true, true,true,false);
+							titleLayout.setShowBut(true, false,true,false);
 							txtvNextPage.setEnabled(false);
-							txtvNextPage.setTextColor(R.color.tab_nosel_color);
+							txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 						}else {
 							titleLayout.setShowBut(true, true, true, false);
 							txtvNextPage.setEnabled(true);
-							txtvNextPage.setTextColor(R.color.tab_sel_color);
+							txtvNextPage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 							txtvPrePage.setEnabled(true);
-							txtvPrePage.setTextColor(R.color.tab_sel_color);
+							txtvPrePage.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 						}
 					}
 					txtvCurrPageInfo.setText(currPage+"/"+totalPage);//当前页面信息
@@ -298,14 +309,14 @@ public class ShareAree_List extends LinearLayout implements TopView.OnTopViewCli
 		iconItem.addView(imgIcon);
 		
 		final TextView txtvTitle = new TextView(context);
-		txtvTitle.setTextColor(R.color.title_nosel_font);
+		txtvTitle.setTextColor(context.getResources().getColor(R.color.title_nosel_font));
 		txtvTitle.setTextSize(18);
 		txtvTitle.setText(title);
 		iconItem.addView(txtvTitle);
 		iconItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				txtvTitle.setTextColor(R.color.title_sel_font);
+				txtvTitle.setTextColor(context.getResources().getColor(R.color.title_sel_font));
 				new ShareArea_Detail(context, v.getId());
 			}
 		});
