@@ -51,10 +51,11 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 	private long			mGrpId;
 	NewListTextMessage		item;
 	/**
-	 * Shared by every ReadList; each new list replaces the dialog's content instead of opening
-	 * another dialog.
+	 * Shared by every ReadList opened from the same context; each new list replaces the dialog's
+	 * content instead of opening another dialog.
 	 */
 	private static Dialog	dialog	= null;
+	private static Context	dialogContext	= null;
 	Bitmap					img;
 	TextView				titleView;
 	private long novelGrpId;
@@ -78,9 +79,10 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 
 		img = BitmapFactory.decodeResource(context.getResources(), R.drawable.story_title);
 
-		if (dialog == null)
+		if (dialog == null || dialogContext != this.context)
 		{
 			dialog = new Dialog(this.context, android.R.style.Theme_NoTitleBar);
+			dialogContext = this.context;
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 
@@ -106,12 +108,13 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 			{
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201)
 				{
+					DataInputStream dis = null;
 					try
 					{
 						Log.i("app", "receiveSuccessfull - toNovelPage");
 						novelTopView.ShowProgressBar(false);
 						InputStream is = httpData.getInputStream();
-						DataInputStream dis = new DataInputStream(is);
+						dis = new DataInputStream(is);
 						int suc = dis.readInt();
 						if (suc == 1)
 						{
@@ -135,14 +138,20 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 							// the previous list in place.
 							Toast.makeText(context, "网络异常", Toast.LENGTH_LONG).show();
 						}
-						dis.close();
 					} catch (IOException e)
 					{
 						Log.e("app", "" + httpData.getResponseCode(), e);
 						e.printStackTrace();
+					} finally
+					{
+						if (dis != null)
+						{
+							dis.close();
+						}
 					}
 				} else
 				{
+					novelTopView.ShowProgressBar(false);
 					Log.e("app", "code:" + httpData.getResponseCode());
 				}
 			}
