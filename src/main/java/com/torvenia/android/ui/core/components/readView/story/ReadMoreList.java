@@ -141,11 +141,12 @@ public class ReadMoreList extends LinearLayout implements com.torvenia.android.u
 						ioe.printStackTrace();
 					}
 				}else{
+					titleLayout.ShowProgressBar(false);
 					Log.e("app", "code:"+httpData.getResponseCode());
 				}
 			}
 		});
-		// The bar is hidden again in the listener once a 200 or 201 reply arrives.
+		// The bar is hidden again in the listener once the reply arrives.
 		titleLayout.ShowProgressBar(true);
 		MsgManager.getInstance().sendMessage(httpMessage);
 	}
@@ -197,7 +198,7 @@ public class ReadMoreList extends LinearLayout implements com.torvenia.android.u
 				txtvPrePage.setEnabled(false);
 				txtvPrePage.setTextColor(Color.LTGRAY);
 			}else if(mCurPage==mPageCount){
-				titleLayout.setShowBut(true,true,true,false);
+				titleLayout.setShowBut(true,false,true,false);
 				txtvNextPage.setEnabled(false);
 				txtvNextPage.setTextColor(Color.LTGRAY);
 				txtvPrePage.setEnabled(true);
@@ -301,7 +302,12 @@ public class ReadMoreList extends LinearLayout implements com.torvenia.android.u
 			public void afterTextChanged(Editable s) {
 				String str=s.toString();
 				if(str!=null&&!str.equals("")&&!str.equals(" ")){
-					int page=new Integer(str.toString());
+					int page;
+					try{
+						page=new Integer(str.toString());
+					}catch(NumberFormatException e){
+						page=-1;
+					}
 					// Jumping is greyed out for the current page, for pages past mPageCount, and
 					// for zero or below. Empty or single-space text leaves the state unchanged.
 					if(mCurPage==page||page>mPageCount||page<=0){
@@ -365,7 +371,7 @@ public class ReadMoreList extends LinearLayout implements com.torvenia.android.u
 		imgIcon.setBackgroundResource(R.drawable.story_title);
 		
 		final TextView txtItemTitleDetali=new TextView(context);
-		txtItemTitleDetali.setTextColor(R.color.text_color);
+		txtItemTitleDetali.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtItemTitleDetali.setTextSize(TxtFontSize);
 		txtItemTitleDetali.setEnabled(false);
 		txtItemTitleDetali.setText(iconTitle);
