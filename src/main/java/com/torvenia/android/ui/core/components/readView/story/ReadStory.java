@@ -101,6 +101,8 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 	private TextView txtvNextPageC;
 	private TextView txtvCurrPageInfoC;
 	private EditText editToPageC;
+	private TextWatcher toPageWatcher;
+	private TextWatcher toPageWatcherC;
 	
 	private LinearLayout nextPreLayout;
 	private LinearLayout nextPreLayoutC;
@@ -124,10 +126,10 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		httpMessage.setHttpMessageListener(new HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData,DataInputStream dataIs) throws IOException {
 				
+				progressDialog.dismiss();
 				if (httpData.getResponseCode() == 200
 				||	 httpData.getResponseCode() == 201 ) {
 					try {
-						progressDialog.hide();
 						InputStream is = httpData.getInputStream();
 						DataInputStream dis = new DataInputStream(is);
 						int suc = dis.readInt();
@@ -185,9 +187,10 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		
 		if(context instanceof MainActivity)
 		{
-		if (dialog  == null)
+		if (dialog  == null || dialog.getOwnerActivity() != context)
 		{
 			dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
+			dialog.setOwnerActivity((MainActivity) context);
 		    dialog.getWindow().setSoftInputMode(
 		    		   WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
@@ -212,9 +215,9 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		txtvNextPage.setPadding(5, 0, 5, 0);
 		txtvNextPage.setGravity(Gravity.CENTER);
 		txtvCurrPageInfo = new TextView(context);
-		txtvCurrPageInfo.setTextColor(R.color.tab_nosel_color);
+		txtvCurrPageInfo.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		editToPage = new EditText(context);
-		editToPage.setTextColor(R.color.tab_nosel_color);
+		editToPage.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtvPrePageC = new TextView(context);
 		txtvPrePageC.setBackgroundResource(R.drawable.button);
 		txtvPrePageC.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,30));
@@ -227,9 +230,9 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		txtvNextPageC.setPadding(5, 0, 5, 0);
 		txtvNextPageC.setGravity(Gravity.CENTER);
 		txtvCurrPageInfoC = new TextView(context);
-		txtvCurrPageInfoC.setTextColor(R.color.tab_nosel_color);
+		txtvCurrPageInfoC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		editToPageC = new EditText(context);
-		editToPageC.setTextColor(R.color.tab_nosel_color);
+		editToPageC.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		scrollV = new ScrollView(context);
 		view = LayoutInflater.from(context).inflate(R.layout.novel_content_layout, null);
 		
@@ -268,7 +271,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		nameLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView txtName = new TextView(context);
 		txtName.setEnabled(false);
-		txtName.setTextColor(R.color.tab_sel_color);
+		txtName.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 		txtName.setTextSize(TxtFontSize);
 		txtName.setText(name);
 		nameLayout.addView(txtName);
@@ -288,7 +291,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		authorLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView txtvAuthor = new TextView(context);
 		txtvAuthor.setEnabled(false);
-		txtvAuthor.setTextColor(R.color.tab_sel_color);
+		txtvAuthor.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 		txtvAuthor.setText(author);
 		authorLayout.addView(txtvAuthor);
 		
@@ -317,7 +320,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		imgFlowers.setImageResource(R.drawable.flower);
 		txtFlower = new TextView(context);
 		txtFlower.setPadding(3, 0, 3, 0);
-		txtFlower.setTextColor(R.color.tab_sel_color);
+		txtFlower.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 		txtFlower.setTextSize(TxtFontSize);
 		txtFlower.setText(String.valueOf(flowerNum)+"    ");
 		flowerLayout.addView(imgFlowers);
@@ -338,7 +341,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		imgEggs.setImageResource(R.drawable.egg);
 		txtEgg = new TextView(context);
 		txtEgg.setPadding(3, 0, 3, 0);
-		txtEgg.setTextColor(R.color.tab_sel_color);
+		txtEgg.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 		txtEgg.setTextSize(TxtFontSize);
 		txtEgg.setText(String.valueOf(eggNum));
 		eggLayout.addView(imgEggs);
@@ -357,7 +360,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		bookCommentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		TextView txtComment = new TextView(context);
-		txtComment.setTextColor(R.color.text_color);
+		txtComment.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtComment.setTextSize(TxtFontSize);
 		txtComment.setText("书评:"+comment);
 		txtComment.setOnClickListener(new OnClickListener() {
@@ -366,7 +369,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			}
 		});
 		TextView txtClickNum = new TextView(context);
-		txtClickNum.setTextColor(R.color.text_color);
+		txtClickNum.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtClickNum.setTextSize(TxtFontSize);
 		txtClickNum.setEnabled(false);
 		txtClickNum.setText("  人气："+String.valueOf(clicknum));
@@ -383,7 +386,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		directoryTitleLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1));
 		directoryTitleLayout.setGravity(Gravity.LEFT);
 		TextView txtDirectory = new TextView(context);
-		txtDirectory.setTextColor(R.color.tab_sel_color);
+		txtDirectory.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 		txtDirectory.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		txtDirectory.setGravity(Gravity.CENTER);
 		txtDirectory.setTextSize(TxtFontSize);
@@ -405,7 +408,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			continueLayout.setGravity(Gravity.RIGHT);
 			TextView txtContinue = new TextView(context);
 			txtContinue.setGravity(Gravity.CENTER);
-			txtContinue.setTextColor(R.color.tab_sel_color);
+			txtContinue.setTextColor(context.getResources().getColor(R.color.tab_sel_color));
 			txtContinue.setTextSize(TxtFontSize);
 			txtContinue.setBackgroundResource(R.drawable.button);
 			txtContinue.setText("继续阅读");
@@ -432,13 +435,13 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		introductionLayout.setOrientation(VERTICAL);
 		introductionLayout.setEnabled(false);
 		TextView txtLable = new TextView(context);
-		txtLable.setTextColor(R.color.text_color);
+		txtLable.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtLable.setTextSize(TxtFontSize);
 		txtLable.setEnabled(false);
 		txtLable.setText("介绍");
 		TextView txtIntroduction = new TextView(context);
 		txtIntroduction.setEnabled(false);
-		txtIntroduction.setTextColor(R.color.tab_nosel_color);
+		txtIntroduction.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 		txtIntroduction.setText(introduction);
 		introductionLayout.addView(txtLable);
 		introductionLayout.addView(txtIntroduction);
@@ -529,7 +532,8 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		txtvCurrPageInfo.setTextColor(Color.BLACK);
 		final TextView txtvToPage = new TextView(context);
 		editToPage.setInputType(InputType.TYPE_CLASS_NUMBER);
-		editToPage.addTextChangedListener(new TextWatcher() {
+		editToPage.removeTextChangedListener(toPageWatcher);
+		editToPage.addTextChangedListener(toPageWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -548,7 +552,11 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 					return;
 				}else
 				{
-					int page =  new Integer(str.toString()).intValue();
+					int page = 0;
+					try {
+						page =  new Integer(str.toString()).intValue();
+					} catch (NumberFormatException e) {
+					}
 					if(mCurPage != page && page<=mPageCount && page>0)
 					{
 						txtvToPage.setEnabled(true);
@@ -613,7 +621,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		editComments.setOnFocusChangeListener(new OnFocusChangeListener() {
 	        public void onFocusChange(View v, boolean hasFocus)
 	        {
-	            if(hasFocus)
+	            if(hasFocus && editComments.getText().toString().equals("请输入评论内容"))
 	            {
 	            	editComments.setText("");
 	            }
@@ -624,7 +632,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		Button txtBtnExp = new Button(context);
 		txtBtnExp.setText("添加表情");
 		txtBtnExp.setTextSize(TxtFontSize);
-		txtBtnExp.setTextColor(R.color.text_color);
+		txtBtnExp.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtBtnExp.setBackgroundResource(R.drawable.button);
 		txtBtnExp.setGravity(Gravity.CENTER);		
 		
@@ -690,7 +698,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			}		
 		});
 		Button txtBtnCommit = new Button(context);
-		txtBtnCommit.setTextColor(R.color.text_color);
+		txtBtnCommit.setTextColor(context.getResources().getColor(R.color.text_color));
 		txtBtnCommit.setTextSize(TxtFontSize);
 		txtBtnCommit.setText("提交评论");
 		txtBtnCommit.setBackgroundResource(R.drawable.button);
@@ -766,7 +774,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			txtComments.setEnabled(false);
 			txtComments.setContent(comments[i]);
 			txtComments.setTextSize(TxtFontSize);
-			txtComments.setTextColor(R.color.text_color);
+			txtComments.setTextColor(context.getResources().getColor(R.color.text_color));
 			
 			LinearLayout nameLevelLayout = new LinearLayout(context);
 			nameLevelLayout.setOrientation(HORIZONTAL);
@@ -774,7 +782,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			txtName.setEnabled(false);
 			txtName.setText(names[i]);
 			txtName.setTextSize(TxtFontSize);
-			txtName.setTextColor(R.color.text_color);
+			txtName.setTextColor(context.getResources().getColor(R.color.text_color));
 			
 			ImageView imgLevel = new ImageView(context);
 			imgLevel.setPadding(6, 0, 0, 0);
@@ -864,7 +872,8 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		txtvCurrPageInfoC.setTextColor(Color.BLACK);
 		final TextView txtvToPage = new TextView(context);
 		editToPageC.setInputType(InputType.TYPE_CLASS_NUMBER);
-		editToPageC.addTextChangedListener(new TextWatcher() {
+		editToPageC.removeTextChangedListener(toPageWatcherC);
+		editToPageC.addTextChangedListener(toPageWatcherC = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -883,7 +892,11 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 					return;
 				}else
 				{
-					int page =  new Integer(str.toString()).intValue();
+					int page = 0;
+					try {
+						page =  new Integer(str.toString()).intValue();
+					} catch (NumberFormatException e) {
+					}
 					if(mCurCommentsPage != page && page<=mCommentsPageCount && page>0)
 					{
 						txtvToPage.setEnabled(true);
@@ -1073,7 +1086,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			txtvPrePage.setTextColor(Color.LTGRAY);	
 		}else if(mCurPage == mPageCount)
 		{
-			novelTopView.setShowBut(true, true, true, false);
+			novelTopView.setShowBut(true, false, true, false);
 			txtvNextPage.setEnabled(false);
 			txtvNextPage.setTextColor(Color.LTGRAY);
 			txtvPrePage.setEnabled(true);
@@ -1193,7 +1206,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 			txtvPrePageC.setTextColor(Color.LTGRAY);	
 		}else if(mCurCommentsPage == mCommentsPageCount)
 		{
-			novelTopView.setShowBut(true, true, true, false);
+			novelTopView.setShowBut(true, false, true, false);
 			txtvNextPageC.setEnabled(false);
 			txtvNextPageC.setTextColor(Color.LTGRAY);
 			txtvPrePageC.setEnabled(true);
@@ -1271,7 +1284,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 	}
 	private void addEggFlowerRequest(final int type){
 		HttpMessage httpMessage = new HttpMessage();
-		String url = "http://wap.novelsite.example/integration/attitude_to_novel.html?lid=0&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&thing="+type+"&novelId="+mNovelId+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",1127776)+"&version=2.0.8&phone=-1&jct=3&cv=5";
+		String url = "http://wap.novelsite.example/integration/attitude_to_novel.html?lid=0&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&thing="+type+"&novelId="+mNovelId+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=-1&jct=3&cv=5";
 		httpMessage.setUrl(url);
 
 		httpMessage.setHttpMessageListener(new HttpMessageListener()
@@ -1301,6 +1314,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 						}
 						String msg = dis.readUTF();
 						Toast.makeText(context, msg,Toast.LENGTH_LONG).show();
+						dis.close();
 						
 					} catch (IOException e) {
 						Log.e("app", ""+httpData.getResponseCode() , e);
@@ -1308,6 +1322,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 					}
 				} else
 				{
+					novelTopView.ShowProgressBar(false);
 					Log.e("app", "code:"+httpData.getResponseCode());
 				}
 				
