@@ -117,12 +117,14 @@ public class AddChapter {
 
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				topView.ShowProgressBar(false);
 				if(httpData.getResponseCode()==200|| httpData.getResponseCode()==201) {
-					topView.ShowProgressBar(false);
 					dis.readInt();
 					String infos=dis.readUTF();
 					System.out.println("--------"+infos);
 					Toast.makeText(context, infos, 1).show();
+				}else{
+					Toast.makeText(context, "添加章节失败", 1).show();
 				}
 			}
 
