@@ -164,6 +164,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 		
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
+				topView.ShowProgressBar(false);
 				if(httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||
 				   httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED){//如果请求成功
 					try{
@@ -320,9 +321,10 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
 				if(httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||
 				   httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED){//如果请求成功
+					DataInputStream dis=null;
 					try{
 						InputStream is=httpData.getInputStream(); 
-						DataInputStream dis=new DataInputStream(is);
+						dis=new DataInputStream(is);
 						int suc=dis.readInt();
 						if(suc==1){//请求成功
 							Element element=null;
@@ -344,6 +346,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 							//准备显示数据
 							
 							listLayout=new LinearLayout(context);
+							listLayout.setOrientation(LinearLayout.VERTICAL);
 							Bitmap img=BitmapFactory.decodeResource(context.getResources(),R.drawable.story_title);
 							for(int i=0;i<nodeList.getLength();i++){//遍历章节
 								Element listElement=(Element)nodeList.item(i);
@@ -359,7 +362,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 								itemLayout.addView(imgvIcon);
 								
 								TextView txtvName=new TextView(context);
-								txtvName.setTextColor(R.color.tab_nosel_color);
+								txtvName.setTextColor(context.getResources().getColor(R.color.tab_nosel_color));
 								txtvName.setText(XMLHelper.get(listElement, "name"));
 								itemLayout.addView(txtvName);
 								
@@ -387,6 +390,8 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 					}catch (IOException e) { 
 						Log.e("app", ""+httpData.getResponseCode(), e); 
 						e.printStackTrace(); 
+					}finally{
+						if(dis!=null) dis.close();
 					}
 				}
 				else{
@@ -431,11 +436,13 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs)
 					throws IOException {
+				topView.ShowProgressBar(false);
 				if(httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||
 				   httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED){//如果请求成功
+					DataInputStream dis=null;
 					try{
 						InputStream is=httpData.getInputStream();
-						DataInputStream dis=new DataInputStream(is);
+						dis=new DataInputStream(is);
 						int suc=dis.readInt();
 						if(suc==1){
 							
@@ -481,7 +488,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 							editComments.setHint("请输入评论内容");
 							editComments.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 								public void onFocusChange(View v, boolean hasFocus) {
-									if(hasFocus){
+									if(hasFocus && editComments.getText().toString().equals("请输入评论内容")){
 										editComments.setText("");
 									}
 								}
@@ -493,7 +500,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 							Button txtBtnExp= new Button(context);
 							txtBtnExp.setText("添加表情");
 							txtBtnExp.setTextSize(16);
-							txtBtnExp.setTextColor(R.color.text_color);
+							txtBtnExp.setTextColor(context.getResources().getColor(R.color.text_color));
 							txtBtnExp.setOnClickListener(new Button.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -570,7 +577,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 							});
 							
 							Button txtBtnCommit=new Button(context);
-							txtBtnCommit.setTextColor(R.color.text_color);
+							txtBtnCommit.setTextColor(context.getResources().getColor(R.color.text_color));
 							txtBtnCommit.setTextSize(16);
 							txtBtnCommit.setText("提交评论");
 							txtBtnCommit.setOnClickListener(new View.OnClickListener() {
@@ -662,7 +669,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 								txtComments.setEnabled(false);
 								txtComments.setContent(comments[i]);
 								txtComments.setTextSize(16);
-								txtComments.setTextColor(R.color.text_color);
+								txtComments.setTextColor(context.getResources().getColor(R.color.text_color));
 								
 								LinearLayout nameLevelLayout=new LinearLayout(context);
 								nameLevelLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -671,7 +678,7 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 								txtName.setEnabled(false);
 								txtName.setText(names[i]);
 								txtName.setTextSize(16);
-								txtName.setTextColor(R.color.text_color);
+								txtName.setTextColor(context.getResources().getColor(R.color.text_color));
 								
 								ImageView imgLevel=new ImageView(context);
 								imgLevel.setPadding(6, 0, 0, 0);
@@ -707,6 +714,8 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 				}catch (IOException e) { 
 					Log.e("app", ""+httpData.getResponseCode(), e); 
 					e.printStackTrace(); 
+				}finally{
+					if(dis!=null) dis.close();
 				}
 			}
 			else{
