@@ -104,6 +104,8 @@ public class CreateMyNetNovel implements OnTopViewClickListener {
 			dos.close();
 			bos.close();
 		} catch (IOException e) {
+			Toast.makeText(context, "小说信息过长", 1).show();
+			return;
 		}
 		httpMessage.postData(bos.toByteArray());
 
@@ -111,8 +113,8 @@ public class CreateMyNetNovel implements OnTopViewClickListener {
 
 			@Override
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dis) throws IOException {
+				topView.ShowProgressBar(false);
 				if(httpData.getResponseCode()==200|| httpData.getResponseCode()==201) {
-					topView.ShowProgressBar(false);
 					int succ=dis.readInt();
 					if(succ==1){
 						new AlertDialog.Builder(context)
@@ -132,6 +134,8 @@ public class CreateMyNetNovel implements OnTopViewClickListener {
 						String e=dis.readUTF();
 						Toast.makeText(context, e, 1).show();
 					}
+				}else {
+					Toast.makeText(context, "保存失败", 1).show();
 				}
 			}
 		});
