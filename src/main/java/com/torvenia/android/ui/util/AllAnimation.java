@@ -790,8 +790,8 @@ public class AllAnimation {
 		int centerX = 160;
 		int centerY = 0;
 
-		// Only the first two arguments differ between the animations. layout1's runs from -90 to 0
-		// and layout2's from 0 to 90; the other four arguments are shared.
+		// Only the first two arguments differ between the animations. layout2's runs from -90 to 0
+		// and layout1's from 0 to 90; the other four arguments are shared.
 		Rotate3d leftAnimation = new Rotate3d(-90, 0, 0, 0, centerX, centerY);
 		Rotate3d rightAnimation = new Rotate3d(0, 90, 0, 0, centerX, centerY);
 		// setFillAfter(true) holds each view at its last animated frame after the 1000 ms end,
@@ -800,15 +800,15 @@ public class AllAnimation {
 		leftAnimation.setDuration(1000);
 		rightAnimation.setFillAfter(true);
 		rightAnimation.setDuration(1000);
-		mCurrentView.setAnimation(leftAnimation);
+		mCurrentView.setAnimation(rightAnimation);
 		mNextView.setVisibility(View.VISIBLE);
-		mNextView.setAnimation(rightAnimation);
+		mNextView.setAnimation(leftAnimation);
 		mCurrentView.setVisibility(View.GONE);
 
 	}
 
 	/**
-	 * The opposite turn. Each view gets the reverse of the pair the other method gives it: layout1
+	 * The opposite turn. Each view turns the other way from the one the other method gives it: layout1
 	 * runs 0 to -90 and layout2 runs 90 to 0. It takes no Context and does no cast, so any View
 	 * works. Both animations start at once with startAnimation rather than waiting for a redraw.
 	 */
@@ -824,8 +824,8 @@ public class AllAnimation {
 		rightAnimation.setFillAfter(true);
 		rightAnimation.setDuration(1000);
 		layout2.startAnimation(rightAnimation);
-		layout1.setVisibility(View.GONE);
 		layout1.startAnimation(leftAnimation);
+		layout1.setVisibility(View.GONE);
 		layout2.setVisibility(View.VISIBLE);
 	}
 }
