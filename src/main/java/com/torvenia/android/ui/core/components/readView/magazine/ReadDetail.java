@@ -128,7 +128,7 @@ public class ReadDetail extends LinearLayout {
 		titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		TextView txtTitle = new TextView(context);
-		txtTitle.setTextColor(R.color.text_color);
+		txtTitle.setTextColor(getResources().getColor(R.color.text_color));
 		txtTitle.setTextSize(TxtFontSize);
 		txtTitle.setEnabled(false);
 		txtTitle.setText(title);
@@ -138,7 +138,7 @@ public class ReadDetail extends LinearLayout {
 		// 文章详细信息
 		TextView txtDetail = new TextView(context);
 		txtDetail.setEnabled(false);
-		txtDetail.setTextColor(R.color.text_color);
+		txtDetail.setTextColor(getResources().getColor(R.color.text_color));
 		txtDetail.setTextSize(TxtFontSize);
 		txtDetail.setText(detail);
 
@@ -166,7 +166,7 @@ public class ReadDetail extends LinearLayout {
 		titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		TextView txtTitle = new TextView(context);
-		txtTitle.setTextColor(R.color.text_color);
+		txtTitle.setTextColor(getResources().getColor(R.color.text_color));
 		txtTitle.setTextSize(TxtFontSize);
 		txtTitle.setEnabled(false);
 		txtTitle.setText(title);
@@ -175,7 +175,7 @@ public class ReadDetail extends LinearLayout {
 
 		// 文章详细信息
 		TextView txtDetail = new TextView(context);
-		txtDetail.setTextColor(R.color.text_color);
+		txtDetail.setTextColor(getResources().getColor(R.color.text_color));
 		txtDetail.setTextSize(TxtFontSize);
 		txtDetail.setEnabled(false);
 		txtDetail.setText(detail);
@@ -202,7 +202,7 @@ public class ReadDetail extends LinearLayout {
 		TextView txtPre = new TextView(context);
 		txtPre.setId(preId);
 		txtPre.setText("上一章");
-		txtPre.setTextColor(R.color.text_color);
+		txtPre.setTextColor(getResources().getColor(R.color.text_color));
 		txtPre.setTextSize(TxtFontSize);
 		txtPre.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -211,7 +211,7 @@ public class ReadDetail extends LinearLayout {
 
 		TextView txtNext = new TextView(context);
 		txtNext.setId(nextId);
-		txtNext.setTextColor(R.color.text_color);
+		txtNext.setTextColor(getResources().getColor(R.color.text_color));
 		txtNext.setTextSize(TxtFontSize);
 		txtNext.setText("下一章");
 		txtNext.setOnClickListener(new OnClickListener() {

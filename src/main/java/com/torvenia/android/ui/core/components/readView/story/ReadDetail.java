@@ -2,6 +2,7 @@ package com.torvenia.android.ui.core.components.readView.story;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.view.Gravity;
@@ -288,9 +289,9 @@ public class ReadDetail extends LinearLayout implements TopView.OnTopViewClickLi
 		
 		page.createReadDetail(title, detail);
 		page.createBtns(firstIndex, lastIndex);
-		// The dialog is created once and reused. setContentView swaps in the new layout on every
-		// page load, so successive pages do not stack dialogs.
-		if (dialog == null)
+		// The dialog is created once per activity and reused. setContentView swaps in the new layout
+		// on every page load, so successive pages do not stack dialogs.
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context)
 		{
 			dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -308,13 +309,13 @@ public class ReadDetail extends LinearLayout implements TopView.OnTopViewClickLi
 	{
 		TextView txtTitle = (TextView) view.findViewById(R.id.NovelTitleText);
 		txtTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-		txtTitle.setTextColor(R.color.text_color);
+		txtTitle.setTextColor(getResources().getColor(R.color.text_color));
 		txtTitle.setTextSize(TxtFontSize);
 		txtTitle.setText(title);
 		txtTitle.setEnabled(false);
 
 		TextView txtDetail = (TextView) view.findViewById(R.id.NovelDetailText);
-		txtDetail.setTextColor(R.color.text_color);
+		txtDetail.setTextColor(getResources().getColor(R.color.text_color));
 		txtDetail.setTextSize(TxtFontSize);
 		txtDetail.setEnabled(false);
 		txtDetail.setText(detail);
@@ -326,7 +327,7 @@ public class ReadDetail extends LinearLayout implements TopView.OnTopViewClickLi
 		btnsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		TextView txtPre = new TextView(this.context);
 		txtPre.setId(preId);
-		txtPre.setTextColor(R.color.text_color);
+		txtPre.setTextColor(getResources().getColor(R.color.text_color));
 		txtPre.setTextSize(TxtFontSize);
 		txtPre.setText("上一章");
 		txtPre.setOnClickListener(new OnClickListener()
@@ -338,7 +339,7 @@ public class ReadDetail extends LinearLayout implements TopView.OnTopViewClickLi
 		});
 		TextView txtNext = new TextView(this.context);
 		txtNext.setId(nextId);
-		txtNext.setTextColor(R.color.text_color);
+		txtNext.setTextColor(getResources().getColor(R.color.text_color));
 		txtNext.setTextSize(TxtFontSize);
 		txtNext.setText("下一章");
 		txtNext.setOnClickListener(new OnClickListener()
