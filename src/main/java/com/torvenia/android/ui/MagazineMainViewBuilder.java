@@ -270,8 +270,11 @@ public class MagazineMainViewBuilder extends ViewBuilder<View> implements MainTo
 			if (zipFlag == 1) {
 				// Closing the GZIP stream also closes dis and the response stream beneath it.
 				GZIPInputStream zis = new GZIPInputStream(dis);
-				root = XMLHelper.getXML(zis);
-				zis.close();
+				try {
+					root = XMLHelper.getXML(zis);
+				} finally {
+					zis.close();
+				}
 			} else {
 				root = XMLHelper.getXML(dis);
 			}
@@ -323,6 +326,7 @@ public class MagazineMainViewBuilder extends ViewBuilder<View> implements MainTo
                 		initViewF();
                 		initView();
                 	} catch (IOException e) {
+                		e.printStackTrace();
         			}
                 }
                 AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(false);
