@@ -213,6 +213,7 @@ public class PropsBox extends LinearLayout implements TopView.OnTopViewClickList
 					}
 					
 				}else{
+					titleLayout.ShowProgressBar(false);
 					Log.e("app","code:"+httpData.getResponseCode());
 				}
 			}
@@ -265,6 +266,7 @@ public class PropsBox extends LinearLayout implements TopView.OnTopViewClickList
 					Toast.makeText(context, info, Toast.LENGTH_LONG).show();
 					
 				}else{
+					titleLayout.ShowProgressBar(false);
 					Log.e("app","code:"+httpData.getResponseCode());
 				}
 			}
@@ -366,6 +368,7 @@ public class PropsBox extends LinearLayout implements TopView.OnTopViewClickList
 					
 					
 				}else{
+					titleLayout.ShowProgressBar(false);
 					Log.e("app","code:"+httpData.getResponseCode());
 				}
 			}
