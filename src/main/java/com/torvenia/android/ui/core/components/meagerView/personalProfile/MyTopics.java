@@ -2,6 +2,7 @@ package com.torvenia.android.ui.core.components.meagerView.personalProfile;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ import org.w3c.dom.NodeList;
 public class MyTopics implements TopView.OnTopViewClickListener{
 
 	/**
-	 * Static, so every instance shares one dialog, and ShowView replaces its content each time.
+	 * Static, so every instance of the same activity shares one dialog, and ShowView replaces its content each time.
 	 */
 	private static Dialog dialog = null;
 	private LinearLayout conView;
@@ -78,6 +79,8 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 					public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {	
 						if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {						
 							parseBlogMainPageData(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 						// Runs whatever the response code, so a pager appears even when nothing
 						// was parsed.
@@ -101,6 +104,8 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {	
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {					
 					parseBlogMainPageData(httpData.getInputStream());
+				} else {
+					topView.ShowProgressBar(false);
 				}
 				// Unlike refresh, nothing is removed first. This adds the first pager.
 				createNextPreLayout();
@@ -111,7 +116,7 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 	}
 	
 	public void ShowView(){
-		if (dialog == null) {
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 			dialog = new Dialog(context,
 					android.R.style.Theme_NoTitleBar);
 		}
@@ -130,6 +135,7 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 			int zipType = ds.readInt();
 			if (zipType == 1) {
 				gis = new GZIPInputStream(ds);
+				try {
 				root = XMLHelper.getXML(gis);
 				root = XMLHelper.getSub(root, "topic");
 				// Only "p" sets the page count. "np" is read and ignored.
@@ -172,7 +178,9 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 					}
 				});
 				
-				gis.close();
+				} finally {
+					gis.close();
+				}
 			} else {
 				ds.readUTF();
 			}
@@ -217,6 +225,8 @@ public class MyTopics implements TopView.OnTopViewClickListener{
 						if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201) {						
 							// Paged responses refill the list but keep the pager already shown.
 							parseBlogMainPageData(httpData.getInputStream());
+						} else {
+							topView.ShowProgressBar(false);
 						}
 					}
 				});
