@@ -93,9 +93,9 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
 	    		tab.setOnClickListener(this);
 	    		tab.setOnFocusChangeListener(this);
 	    		tabs.put(TabKey[j], tab);
-	    		mLayout.addView(tab, new RelativeLayout.LayoutParams(-2, -2));
+	    		mLayout.addView(tab, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    	}
-	    	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(-2, -2));
+	    	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	}else{
     		// space changes only when there are at least two labels. If the first label is longer
     		// than 2 chars it stays 16. Otherwise it is 25, or 20 on screens narrower than 320.
@@ -120,7 +120,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
 	    			LinearLayout mLayout = new LinearLayout(context);
 		        	mLayout.setOrientation(LinearLayout.HORIZONTAL);
 		        	LinearLayout mnLayout = new LinearLayout(context);
-		        	mLayout.addView(mnLayout, new RelativeLayout.LayoutParams(10, -2));
+		        	mLayout.addView(mnLayout, new RelativeLayout.LayoutParams(10, LayoutParams.WRAP_CONTENT));
 		        	for(int i=0;i<jj;i++)
 		        	{
 		        		// Cells past the last label are blank, keyless tabs with no listener, so
@@ -130,7 +130,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
 		        			TabText tab = (TabText)LayoutInflater.from(getContext()).inflate(R.layout.tab_text_layout, null);
 		            		tab.setText("");
 							tab.setIndex(tabContainer.getChildCount());
-		            		mLayout.addView(tab, new RelativeLayout.LayoutParams(-2, -2));
+		            		mLayout.addView(tab, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		        		}else{
 		        			TabText tab = (TabText)LayoutInflater.from(getContext()).inflate(R.layout.tab_text_layout, null);
 		            		if(tag != null){
@@ -144,13 +144,13 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
 		            		tab.setOnClickListener(this);
 		            		tab.setOnFocusChangeListener(this);
 		            		tabs.put(TabKey[jj*j+i], tab);
-		            		mLayout.addView(tab, new RelativeLayout.LayoutParams(-2, -2));
+		            		mLayout.addView(tab, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		            		LinearLayout mmLayout = new LinearLayout(context);
-				        	mLayout.addView(mmLayout, new RelativeLayout.LayoutParams(space, -2));
+				        	mLayout.addView(mmLayout, new RelativeLayout.LayoutParams(space, LayoutParams.WRAP_CONTENT));
 		        		}
 		        	}
 		        	tabContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-		         	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(-2, -2));
+		         	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	    		}
     	}
     	
@@ -179,9 +179,9 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
     		tab.setOnClickListener(this);
     		tab.setOnFocusChangeListener(this);
     		tabs.put(TabKey[i], tab);
-    		mLayout.addView(tab, new RelativeLayout.LayoutParams(-2, -2));
+    		mLayout.addView(tab, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     	}
-    	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(-2, -1));
+    	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -215,7 +215,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
     	LinearLayout mLayout = new LinearLayout(context);
     	mLayout.setOrientation(LinearLayout.HORIZONTAL);
     	mLayout.addView(imageView);
-    	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(-2, -1));
+    	tabContainer.addView(mLayout, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
     /**
      * Resolved lazily. This must run after inflation, because findViewById searches only views

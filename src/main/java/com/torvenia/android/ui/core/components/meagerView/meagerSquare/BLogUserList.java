@@ -165,9 +165,9 @@ public class BLogUserList  implements FlipPage.FlipPageListener,TopView.OnTopVie
                     taProfileView.ShowView();
                 }});
             listLL.addView(view);
-            // Full-width (-1 is MATCH_PARENT), 2-pixel divider after each row.
+            // Full-width, 2-pixel divider after each row.
             ImageView imgLine= new ImageView(mContext);
-            imgLine.setLayoutParams(new ViewGroup.LayoutParams(-1,2));
+            imgLine.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,2));
             imgLine.setBackgroundResource(R.drawable.listtab);
             listLL.addView(imgLine);
         }
