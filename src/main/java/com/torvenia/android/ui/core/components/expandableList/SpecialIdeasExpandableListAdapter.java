@@ -152,7 +152,7 @@ public class SpecialIdeasExpandableListAdapter extends BaseExpandableListAdapter
 							// A value of -1 means no option is checked yet.
 							if(id==-1)
 							{
-								Toast.makeText(context,"请先选择一项",0).show();
+								Toast.makeText(context,"请先选择一项", Toast.LENGTH_SHORT).show();
 							}
 							else{
 								
@@ -226,7 +226,7 @@ public class SpecialIdeasExpandableListAdapter extends BaseExpandableListAdapter
 				try {
 				int sucFlag=dis.readInt();
 				String info = dis.readUTF();
-				Toast.makeText(context, info, 0).show();
+				Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
 				if(sucFlag==1){
 					if(button!=null){
 						button.setClickable(false);

@@ -349,11 +349,11 @@ public class Blog_Comment extends LinearLayout implements
 			@Override
 			public void onClick(View v) {
 				if (editComment.getText() == null) {
-					Toast.makeText(context, "评论内容不可以为空", 1).show();
+					Toast.makeText(context, "评论内容不可以为空", Toast.LENGTH_LONG).show();
 				} else {
 					String strComment = editComment.getText().toString();
 					if (strComment.equals("") || strComment.equals(" ")) {
-						Toast.makeText(context, "评论内容不可以为空", 1).show();
+						Toast.makeText(context, "评论内容不可以为空", Toast.LENGTH_LONG).show();
 					} else {
 						commitComment(strComment,editComment);
 					}
@@ -453,7 +453,7 @@ public class Blog_Comment extends LinearLayout implements
 								break;
 							}
 						}
-						Toast.makeText(context, dis.readUTF(), 1).show();
+						Toast.makeText(context, dis.readUTF(), Toast.LENGTH_LONG).show();
 					}else{
 						Log.e("app", "code:"+httpData.getResponseCode());
 					}
@@ -500,7 +500,7 @@ public class Blog_Comment extends LinearLayout implements
 								toPage(currPage);
 								inputEdit.setText("");
 							}
-							Toast.makeText(context, dis.readUTF(), 1).show();
+							Toast.makeText(context, dis.readUTF(), Toast.LENGTH_LONG).show();
 						}else{
 							Log.e("app", "code:"+httpData.getResponseCode());
 						}
@@ -538,7 +538,7 @@ public class Blog_Comment extends LinearLayout implements
 						toPage(currPage);
 						edit.setText("");
 					}
-					Toast.makeText(context, dis.readUTF(), 1).show();
+					Toast.makeText(context, dis.readUTF(), Toast.LENGTH_LONG).show();
 						
 				}else{
 					Log.e("app", "code:"+httpData.getResponseCode());

@@ -229,7 +229,7 @@ public class PublishBlog extends LinearLayout implements TopView.OnTopViewClickL
 								editView.setText("");
 								imgPhoto = null;
 							}
-							Toast.makeText(context, dis.readUTF(), 1).show();
+							Toast.makeText(context, dis.readUTF(), Toast.LENGTH_LONG).show();
 						}
 					}
 				});

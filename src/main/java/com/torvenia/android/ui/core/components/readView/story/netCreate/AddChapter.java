@@ -58,16 +58,16 @@ public class AddChapter {
 							if(chapterContentStrLength>=6 && chapterContentStrLength<=100){
 								requestAddChapter(chapterName.getText().toString(),chapterContent.getText().toString());
 							}else{
-								Toast.makeText(context, "章节内容应为6到100字", 1).show();
+								Toast.makeText(context, "章节内容应为6到100字", Toast.LENGTH_LONG).show();
 							}
 						}else{
-							Toast.makeText(context, "章节名称应为1到20字", 1).show();
+							Toast.makeText(context, "章节名称应为1到20字", Toast.LENGTH_LONG).show();
 						}
 					}else{
-						Toast.makeText(context, "章节内容不可以为空", 1).show();
+						Toast.makeText(context, "章节内容不可以为空", Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(context, "章节名称不可以为空", 1).show();
+					Toast.makeText(context, "章节名称不可以为空", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -122,9 +122,9 @@ public class AddChapter {
 					dis.readInt();
 					String infos=dis.readUTF();
 					System.out.println("--------"+infos);
-					Toast.makeText(context, infos, 1).show();
+					Toast.makeText(context, infos, Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(context, "添加章节失败", 1).show();
+					Toast.makeText(context, "添加章节失败", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -65,13 +65,13 @@ public class CreateMyNetNovel implements OnTopViewClickListener {
 						if(info!=null && !info.equals("") && !info.equals(" ")){
 							requestPost(name, author, info);
 						}else{
-							Toast.makeText(context, "小说介绍不可以为空", 1).show();
+							Toast.makeText(context, "小说介绍不可以为空", Toast.LENGTH_LONG).show();
 						}
 					}else{
-						Toast.makeText(context, "作者不可以为空", 1).show();
+						Toast.makeText(context, "作者不可以为空", Toast.LENGTH_LONG).show();
 					}
 				}else{
-					Toast.makeText(context, "小说名字不可以为空", 1).show();
+					Toast.makeText(context, "小说名字不可以为空", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class CreateMyNetNovel implements OnTopViewClickListener {
 			dos.close();
 			bos.close();
 		} catch (IOException e) {
-			Toast.makeText(context, "小说信息过长", 1).show();
+			Toast.makeText(context, "小说信息过长", Toast.LENGTH_LONG).show();
 			return;
 		}
 		httpMessage.postData(bos.toByteArray());
@@ -132,10 +132,10 @@ public class CreateMyNetNovel implements OnTopViewClickListener {
 								}).show();
 					}else {
 						String e=dis.readUTF();
-						Toast.makeText(context, e, 1).show();
+						Toast.makeText(context, e, Toast.LENGTH_LONG).show();
 					}
 				}else {
-					Toast.makeText(context, "保存失败", 1).show();
+					Toast.makeText(context, "保存失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

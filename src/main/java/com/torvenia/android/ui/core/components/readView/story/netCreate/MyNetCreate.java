@@ -123,7 +123,7 @@ public class MyNetCreate extends LinearLayout implements OnTopViewClickListener,
 
 						setData(context,root);
 					}else{
-						Toast.makeText(context, "网络异常", 1).show();
+						Toast.makeText(context, "网络异常", Toast.LENGTH_LONG).show();
 					}
 					dis.close();
 				}
