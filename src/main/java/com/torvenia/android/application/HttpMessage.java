@@ -97,10 +97,10 @@ public class HttpMessage extends SystemMessage {
 		if (tmpUrl.indexOf("&sv=") != -1) {// 改sv
 			String temp_url1 = tmpUrl.substring(0, tmpUrl.indexOf("&sv=")
 					+ ("&sv=").length());
-			String temp_ct1 = tmpUrl.substring(
+			String temp_sv1 = tmpUrl.substring(
 					tmpUrl.indexOf("&sv=") + ("&sv=").length() + 1);
-			String temp_ct = fromAmpersand(temp_ct1);
-			tmpUrl = temp_url1 + sv + temp_ct;
+			String temp_sv = fromAmpersand(temp_sv1);
+			tmpUrl = temp_url1 + sv + temp_sv;
 		}
 		// Runs after the ct rewrite, so it only strips an "&ct=103" or "&ct= 103" left behind once
 		// the first ct value has become 900.
@@ -169,10 +169,10 @@ public class HttpMessage extends SystemMessage {
 		if (tmpUrl.indexOf("&sv=") != -1) {// 替换sv
 			String temp_url1 = tmpUrl.substring(0, tmpUrl.indexOf("&sv=")
 					+ ("&sv=").length());
-			String temp_ct1 = tmpUrl.substring(
+			String temp_sv1 = tmpUrl.substring(
 					tmpUrl.indexOf("&sv=") + ("&sv=").length() + 1);
-			String temp_ct = fromAmpersand(temp_ct1);
-			tmpUrl = temp_url1 + sv + temp_ct;
+			String temp_sv = fromAmpersand(temp_sv1);
+			tmpUrl = temp_url1 + sv + temp_sv;
 		}
 		tmpUrl = tmpUrl.replace(OldCt0, "").replace(OldCt1, "");
 		this.url = tmpUrl;

@@ -136,7 +136,7 @@ public class NewsKind_List extends LinearLayout implements TopView.OnTopViewClic
 	private void createNewSortBtnArea(){
 		LinearLayout newSortBtnLayout=new LinearLayout(context);
 		// 0 is LinearLayout.HORIZONTAL, so the two buttons sit side by side.
-		newSortBtnLayout.setOrientation(0);
+		newSortBtnLayout.setOrientation(LinearLayout.HORIZONTAL);
 		newSortBtnLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		Button btnNew=new Button(context);

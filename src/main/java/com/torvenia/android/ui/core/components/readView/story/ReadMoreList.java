@@ -249,7 +249,7 @@ public class ReadMoreList extends LinearLayout implements com.torvenia.android.u
 	private void createNextPreLayout(){
 		nextPreLayout=new LinearLayout(context);
 		// 0 is LinearLayout.HORIZONTAL, so the paging controls sit in one row.
-		nextPreLayout.setOrientation(0);
+		nextPreLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		txtvPrePage.setText("上一页");
 		txtvPrePage.setOnTouchListener(new View.OnTouchListener(){
