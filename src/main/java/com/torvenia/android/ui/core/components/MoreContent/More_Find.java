@@ -477,8 +477,11 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 								if (zipFlag == 1) {
 									GZIPInputStream zis = new GZIPInputStream(
 											dis);
-									root = XMLHelper.getXML(zis);
-									zis.close();
+									try {
+										root = XMLHelper.getXML(zis);
+									} finally {
+										zis.close();
+									}
 								} else {
 									root = XMLHelper.getXML(dis);
 								}

@@ -116,8 +116,11 @@ public class BLogGroupListPage   implements FlipPage.FlipPageListener,TopView.On
                     // a leading 1 marks a gzipped body
                     if(dis.readInt() == 1){
                         GZIPInputStream zis = new GZIPInputStream(dis);
-                        root = XMLHelper.getXML(zis);
-                        zis.close();
+                        try {
+                            root = XMLHelper.getXML(zis);
+                        } finally {
+                            zis.close();
+                        }
                     }else{
                         root = XMLHelper.getXML(dis);
                     }

@@ -143,8 +143,11 @@ TopView.OnTopViewClickListener{
 							Element root;
 							if(isZip==1){//是压缩的							
 								final GZIPInputStream zis =new GZIPInputStream(dis);
-								root = XMLHelper.getXML(zis);
-								zis.close();
+								try {
+									root = XMLHelper.getXML(zis);
+								} finally {
+									zis.close();
+								}
 							}else{
 								root = XMLHelper.getXML(dis);
 							}

@@ -261,8 +261,11 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 						Element root;
 						if (dis.readInt() == 1) {// 传输的数据已压缩
 							GZIPInputStream zis = new GZIPInputStream(dis);
-							root = XMLHelper.getXML(zis);
-							zis.close();
+							try {
+								root = XMLHelper.getXML(zis);
+							} finally {
+								zis.close();
+							}
 						} else {
 							root = XMLHelper.getXML(dis);
 						}
@@ -1302,8 +1305,11 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 						Element root;
 						if (dataIs.readInt() == 1) {// 传输的数据已压缩
 							GZIPInputStream zis = new GZIPInputStream(dataIs);
-							root = XMLHelper.getXML(zis);
-							zis.close();
+							try {
+								root = XMLHelper.getXML(zis);
+							} finally {
+								zis.close();
+							}
 						} else {
 							root = XMLHelper.getXML(dataIs);
 						}
@@ -1554,8 +1560,11 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 					Element root;
 					if (zipFlag == 1) {// 传输的数据已压缩
 						GZIPInputStream zis = new GZIPInputStream(dis);
-						root = XMLHelper.getXML(zis);
-						zis.close();
+						try {
+							root = XMLHelper.getXML(zis);
+						} finally {
+							zis.close();
+						}
 					} else {
 						root = XMLHelper.getXML(dis);
 					}

@@ -109,8 +109,11 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 					Element xml;
 					if (zipFlag == 1) {
 						GZIPInputStream zis = new GZIPInputStream(dis);
-						xml = XMLHelper.getXML(zis);
-						zis.close();
+						try {
+							xml = XMLHelper.getXML(zis);
+						} finally {
+							zis.close();
+						}
 					} else {
 						xml = XMLHelper.getXML(dis);
 					}
@@ -297,8 +300,11 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 					Element newsxml;
 					if (zipFlag == 1) {
 						GZIPInputStream zis = new GZIPInputStream(dis);
-						newsxml = XMLHelper.getXML(zis);
-						zis.close();
+						try {
+							newsxml = XMLHelper.getXML(zis);
+						} finally {
+							zis.close();
+						}
 					} else {
 						newsxml = XMLHelper.getXML(dis);
 					}

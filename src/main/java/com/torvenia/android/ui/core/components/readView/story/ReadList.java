@@ -124,8 +124,11 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 							if (zipFlag == 1)
 							{
 								GZIPInputStream zis = new GZIPInputStream(dis);
-								root = XMLHelper.getXML(zis);
-								zis.close();
+								try {
+									root = XMLHelper.getXML(zis);
+								} finally {
+									zis.close();
+								}
 							} else
 							{
 								root = XMLHelper.getXML(dis);

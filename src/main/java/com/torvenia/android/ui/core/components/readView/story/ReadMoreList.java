@@ -125,8 +125,11 @@ public class ReadMoreList extends LinearLayout implements com.torvenia.android.u
 						int zipFlag=dis.readInt();
 						if (zipFlag==1) {
 							GZIPInputStream zis = new GZIPInputStream(dis);
-							root = XMLHelper.getXML(zis);
-							zis.close();
+							try {
+								root = XMLHelper.getXML(zis);
+							} finally {
+								zis.close();
+							}
 						} else {
 							root = XMLHelper.getXML(dis);
 						}

@@ -1003,8 +1003,11 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 							if(zipFlag == 1)
 							{
 								InputStream zis=new  GZIPInputStream(dis);
-								 root = XMLHelper.getXML(zis);
-								 zis.close();
+								 try {
+								 	root = XMLHelper.getXML(zis);
+								 } finally {
+								 	zis.close();
+								 }
 							}else
 							{
 								 root = XMLHelper.getXML(dis);

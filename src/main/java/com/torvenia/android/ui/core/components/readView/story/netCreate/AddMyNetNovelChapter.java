@@ -332,8 +332,11 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 							if (zipFlag == 1) {// 根据是否有压缩标识来获取数据
 								// zipFlag为1,则代表请求成功，并且数据已经被压缩
 								GZIPInputStream zis = new GZIPInputStream(dis);
-								element = XMLHelper.getXML(zis);
-								zis.close();
+								try {
+									element = XMLHelper.getXML(zis);
+								} finally {
+									zis.close();
+								}
 							} else {
 								element = XMLHelper.getXML(dis);
 							}
