@@ -468,10 +468,9 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 						if ((httpData.getResponseCode() == HttpURLConnection.HTTP_OK)
 								|| (httpData.getResponseCode() == HttpURLConnection.HTTP_CREATED)) {
 							Element root = null;
-							DataInputStream dis = null;
 							try {
 								InputStream is = httpData.getInputStream();
-								dis = new DataInputStream(is);
+								DataInputStream dis = new DataInputStream(is);
 								// 首个int表示内容是否经过gzip压缩
 								int zipFlag = dis.readInt();
 								if (zipFlag == 1) {
@@ -485,15 +484,12 @@ public class More_Find extends LinearLayout implements TopView.OnTopViewClickLis
 								} else {
 									root = XMLHelper.getXML(dis);
 								}
+								dis.close();
 							} catch (IOException e) {
 								Log.e("app", httpData.getResponseCode() + "", e);
 								e.printStackTrace();
 								titleLayout.ShowProgressBar(false);
 								return;
-							} finally {
-								if (dis != null) {
-									dis.close();
-								}
 							}
 							// These branches mirror the stype values 0–3 sent in the URL.
 							// The selection is the one taken when the request was sent.

@@ -168,10 +168,7 @@ public class More_Relogin extends LinearLayout implements
 				imgBtns[2].setImageBitmap(BitmapFactory.decodeResource(context
 						.getResources(), R.drawable.btn_quickregin_sel));
 
-				String url = "http://wap.news-portal.example/integration/cpsFastRegist.html?lid=435591&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&uid="
-						+ AndroidApplication.Instance().getSet_prefs()
-								.getLong("USER_ID", 0)
-						+ "&&version=2.0.8&phone=-1&jct=3&cv=5";
+				String url = "http://wap.news-portal.example/integration/cpsFastRegist.html?lid=435591&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&uid=2448090&&version=2.0.8&phone=-1&jct=3&cv=5";
 				HttpMessage httpMessage = new HttpMessage();
 
 				httpMessage.setMethod("GET");

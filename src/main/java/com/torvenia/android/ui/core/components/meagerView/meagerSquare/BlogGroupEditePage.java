@@ -231,8 +231,7 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 				+ openId
 				+ "&gid="
 				+ mGroupId
-				+ "&uid=" + AndroidApplication.getUid()
-				+ "&version=2.0.8&phone=&jct=3&zip=1";
+				+ "&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
 		HttpMessage msg = new HttpMessage(url);
 		msg.setMethod("POST");
 		msg.postData(Util.getUrlBytes(info));

@@ -97,8 +97,7 @@ public class BlogGroupMainPage extends ViewBuilder<View> implements
 		// reqing is cleared only in the success callback. If no reply arrives, initViewData will
 		// not retry, but refresh() still will.
 		reqing = true;
-		long uid = AndroidApplication.Instance().getSet_prefs().getLong("USER_ID", 0);
-		String url = "http://wap.newsportal.example/integration/cpsGetBlogInfos.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&ct=103&uid=" + uid + "&version=2.0.8&phone=&jct=3&zip=1";
+		String url = "http://wap.newsportal.example/integration/cpsGetBlogInfos.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&ct=103&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -48,7 +49,6 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 	private int mIdentity;
 	private long mSortId;
 	private static Dialog mDialog;
-	private static Context mDialogContext;
 	private FlipPage mFlipPage;
 	private int mTotalPage;
 	private int mCurPage;
@@ -95,7 +95,7 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 	}
 	
 	public void toGroupPage(long grpId,int page){		
-		String url="http://wap.newsportal.example/integration/cpsGoInfoSomeGroup.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&bps=703&ct=103&gid="+grpId+"&p="+page+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=&jct=3&zip=1";
+		String url="http://wap.newsportal.example/integration/cpsGoInfoSomeGroup.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&bps=703&ct=103&gid="+grpId+"&p="+page+"&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
 		final ProgressDialog progressDialog = ProgressDialog.show(mContext, "请等待…",
 				"正在连接网络", true);
 		HttpMessage msg=new HttpMessage(url);
@@ -186,9 +186,8 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 					
 				});
 			}
-			if(mDialog==null||mDialogContext!=mContext){
+			if(mDialog==null||((ContextWrapper)mDialog.getContext()).getBaseContext()!=mContext){
 				mDialog=new Dialog(mContext,android.R.style.Theme_NoTitleBar);
-				mDialogContext=mContext;
 			}
 			mDialog.setContentView(BlogGroupPage.this);
 			mDialog.show();
@@ -314,7 +313,7 @@ public class BlogGroupPage extends LinearLayout implements FlipPage.FlipPageList
 			public void onClick(View v) {
 				final ProgressDialog progressDialog = ProgressDialog.show(mContext, "请等待…",
 						"正在连接网络", true);
-				String url="http://wap.newsportal.example/integration/grpDisband.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&gid="+mGrpId+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=&jct=3&zip=1";
+				String url="http://wap.newsportal.example/integration/grpDisband.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&gid="+mGrpId+"&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
 				HttpMessage msg=new HttpMessage(url);
 				msg.setMethod("POST");
 				msg.setHttpMessageListener(new HttpMessage.HttpMessageListener(){

@@ -2,6 +2,7 @@ package com.torvenia.android.ui.core.components.meagerView.personalProfile;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -31,7 +32,6 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 	 * instance that shows it; later ones with the same context only swap its content view.
 	 */
 	private static Dialog dialog = null;
-	private static Context dialogContext = null;
 	private FlipPage flipPageLayout;
 	private LinearLayout conView;
 	private LinearLayout scrollLayout;
@@ -148,9 +148,8 @@ public class MyConcern implements TopView.OnTopViewClickListener {
 	}
 
 	public void ShowView() {
-		if (dialog == null || dialogContext != context) {
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
 			dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
-			dialogContext = context;
 		}
 		dialog.setContentView(view);
 		dialog.show();

@@ -292,7 +292,6 @@ public class MyMessages implements TopView.OnTopViewClickListener{
 		}finally{
 			try {
 				if (gis != null) gis.close();
-				ds.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

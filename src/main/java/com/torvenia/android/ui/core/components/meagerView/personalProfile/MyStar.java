@@ -137,14 +137,7 @@ public class MyStar implements TopView.OnTopViewClickListener{
 							image.length);
 				} else {
 					// Larger pictures are passed over so the next id and size stay aligned.
-					for (int left = picsize; left > 0; ) {
-						int n = ds.skipBytes(left);
-						if (n <= 0) {
-							ds.readByte();
-							n = 1;
-						}
-						left -= n;
-					}
+					ds.skipBytes(picsize);
 				}
 				// Pictures are keyed by the id read before each one. The list pass later looks
 				// them up by a record's usertp.

@@ -560,7 +560,7 @@ public class PersonalCenter implements TopView.OnTopViewClickListener {
 				final HttpMessage httpMessage = new HttpMessage();
 				httpMessage.setMethod("GET");
 				httpMessage
-						.setUrl("http://wap.portal.example/integration/bindPhone.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&uid=" + uid + "&version=2.30.0&phone="
+						.setUrl("http://wap.portal.example/integration/bindPhone.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&uid=2859402&version=2.30.0&phone="
 								+ Util.urlEncode(sj.getText().toString())
 								+ "&jct=3&zip=1");
 				httpMessage

@@ -513,8 +513,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 	         }
 	         else
 	         {
-	        	 if(size>0)
-	        		 skipFully(ds, size);
+	        	 ds.skipBytes(size);
 	        	 Bitmap img =BitmapFactory.decodeResource(context.getResources(), R.drawable.news);
 	        	 this.img=img;
 		       	 toux.setImageBitmap(img);
@@ -610,7 +609,6 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 			 try {
 				 if(gis!=null)
 					 gis.close();
-				 ds.close();
 			 } catch (IOException e) {
 				 e.printStackTrace();
 			 }
@@ -732,7 +730,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 					bm = BitmapFactory.decodeByteArray(image, 0,image.length);
 				}
 				else
-					skipFully(ds, picsize);
+					ds.skipBytes(picsize);
 					
 				String Business=ds.readInt()+"";
 				String Notes=ds.readInt()+"";
@@ -780,7 +778,7 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 					bm = BitmapFactory.decodeByteArray(image, 0,image.length);
 				}
 				else
-					skipFully(ds, picsize);
+					ds.skipBytes(picsize);
 					
 				String Business=ds.readInt()+"";
 				String Notes=ds.readInt()+"";
@@ -862,20 +860,6 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 	    default:
 			break;
 	    }
-	}
-
-	private static void skipFully(DataInputStream ds, int n) throws IOException
-	{
-		while(n>0)
-		{
-			int s=ds.skipBytes(n);
-			if(s<=0)
-			{
-				ds.readByte();
-				s=1;
-			}
-			n-=s;
-		}
 	}
 
 	private void createNextPreLayout()

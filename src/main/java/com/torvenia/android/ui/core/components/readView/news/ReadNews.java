@@ -1295,7 +1295,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		newsTopView.ShowProgressBar(true);
 		HttpMessage httpMessage = new HttpMessage();
 		String url = "http://wap.portal.example/integration/newsCommentRead.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800"
-				+ "&nids=-1" + "&p=" + page + "&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)+ "&version=2.0.8&phone=&jct=3&zip=1";
+				+ "&nids=-1" + "&p=" + page + "&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid=1127776&version=2.0.8&phone=&jct=3&zip=1";
 		httpMessage.setUrl(url);
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {			
 			@Override
@@ -1459,7 +1459,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 		newsTopView.ShowProgressBar(true);
 		HttpMessage httpMessage = new HttpMessage();
 		String url = "http://wap.portal.example/integration/getRelateNewsByNewsId.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800"
-				+ "&nids=-1" + "&p=" + page + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)+ 
+				+ "&nids=-1" + "&p=" + page + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",916322L)+ 
 				"&version=2.0.8&phone=&jct=3";
 		httpMessage.setUrl(url);
 		httpMessage.setHttpMessageListener(new HttpMessage.HttpMessageListener() {	
@@ -1546,7 +1546,7 @@ public class ReadNews implements MyTab.OnMyTabClickListener,TopView.OnTopViewCli
 	 */
 	private void reqInfo(){
 		String url = "http://wap.portal.example/integration/getNewsCanvasNewsAndReader.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800"
-				+ "&nids=-1&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0L)
+				+ "&nids=-1&mnews=" + mNewsType + "&nid=" + mNewsId + "&uid="+ AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",916322L)
 				+ "&version=2.0.8&phone=&jct=3&zip=1"; 
 		final int page = mCurPage;
 		newsTopView.ShowProgressBar(true);

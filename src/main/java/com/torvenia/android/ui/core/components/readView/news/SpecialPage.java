@@ -79,7 +79,7 @@ public class SpecialPage implements TopView.OnTopViewClickListener{
 		progressDialog.setTitle("网络传输中，请您稍后……");
 		String url = "http://wap.newsportal.example/integration/getSpecialTopic_ForOne.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320" +
 				"&cv=5&ua=sonyericssonk800&nids=-1&bps=201&nid="+id+
-				"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=&jct=3";
+				"&uid=916322&version=2.0.8&phone=&jct=3";
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 			@Override

@@ -2,6 +2,7 @@ package com.torvenia.android.ui.core.components.readView.story;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -55,7 +56,6 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 	 * content instead of opening another dialog.
 	 */
 	private static Dialog	dialog	= null;
-	private static Context	dialogContext	= null;
 	Bitmap					img;
 	TextView				titleView;
 	private long novelGrpId;
@@ -79,10 +79,9 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 
 		img = BitmapFactory.decodeResource(context.getResources(), R.drawable.story_title);
 
-		if (dialog == null || dialogContext != this.context)
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != this.context)
 		{
 			dialog = new Dialog(this.context, android.R.style.Theme_NoTitleBar);
-			dialogContext = this.context;
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 
@@ -108,13 +107,12 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 			{
 				if (httpData.getResponseCode() == 200 || httpData.getResponseCode() == 201)
 				{
-					DataInputStream dis = null;
 					try
 					{
 						Log.i("app", "receiveSuccessfull - toNovelPage");
 						novelTopView.ShowProgressBar(false);
 						InputStream is = httpData.getInputStream();
-						dis = new DataInputStream(is);
+						DataInputStream dis = new DataInputStream(is);
 						int suc = dis.readInt();
 						if (suc == 1)
 						{
@@ -141,16 +139,11 @@ public class ReadList extends LinearLayout implements TopView.OnTopViewClickList
 							// the previous list in place.
 							Toast.makeText(context, "网络异常", Toast.LENGTH_LONG).show();
 						}
+						dis.close();
 					} catch (IOException e)
 					{
 						Log.e("app", "" + httpData.getResponseCode(), e);
 						e.printStackTrace();
-					} finally
-					{
-						if (dis != null)
-						{
-							dis.close();
-						}
 					}
 				} else
 				{

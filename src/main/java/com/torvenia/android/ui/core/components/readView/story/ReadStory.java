@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -187,10 +188,9 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 		
 		if(context instanceof MainActivity)
 		{
-		if (dialog  == null || dialog.getOwnerActivity() != context)
+		if (dialog  == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context)
 		{
 			dialog = new Dialog(context, android.R.style.Theme_NoTitleBar);
-			dialog.setOwnerActivity((MainActivity) context);
 		    dialog.getWindow().setSoftInputMode(
 		    		   WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
@@ -1287,7 +1287,7 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 	}
 	private void addEggFlowerRequest(final int type){
 		HttpMessage httpMessage = new HttpMessage();
-		String url = "http://wap.novelsite.example/integration/attitude_to_novel.html?lid=0&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&thing="+type+"&novelId="+mNovelId+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",0)+"&version=2.0.8&phone=-1&jct=3&cv=5";
+		String url = "http://wap.novelsite.example/integration/attitude_to_novel.html?lid=0&st=1&ct=500&lite=1&sw=240&sh=320&ua=sonyericssonk800&nids=-1&thing="+type+"&novelId="+mNovelId+"&uid="+AndroidApplication.Instance().getSet_prefs().getLong("USER_ID",1127776)+"&version=2.0.8&phone=-1&jct=3&cv=5";
 		httpMessage.setUrl(url);
 
 		httpMessage.setHttpMessageListener(new HttpMessageListener()
@@ -1317,7 +1317,6 @@ public class ReadStory extends LinearLayout implements MyTab.OnMyTabClickListene
 						}
 						String msg = dis.readUTF();
 						Toast.makeText(context, msg,Toast.LENGTH_LONG).show();
-						dis.close();
 						
 					} catch (IOException e) {
 						Log.e("app", ""+httpData.getResponseCode() , e);

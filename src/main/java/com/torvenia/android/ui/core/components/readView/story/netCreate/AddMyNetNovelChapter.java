@@ -321,10 +321,9 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 			public void receiveSuccessfull(HttpData httpData, DataInputStream dataIs) throws IOException {
 				if(httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||
 				   httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED){//如果请求成功
-					DataInputStream dis=null;
 					try{
 						InputStream is=httpData.getInputStream(); 
-						dis=new DataInputStream(is);
+						DataInputStream dis=new DataInputStream(is);
 						int suc=dis.readInt();
 						if(suc==1){//请求成功
 							Element element=null;
@@ -393,8 +392,6 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 					}catch (IOException e) { 
 						Log.e("app", ""+httpData.getResponseCode(), e); 
 						e.printStackTrace(); 
-					}finally{
-						if(dis!=null) dis.close();
 					}
 				}
 				else{
@@ -442,10 +439,9 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 				topView.ShowProgressBar(false);
 				if(httpData.getResponseCode()==HttpURLConnection.HTTP_OK ||
 				   httpData.getResponseCode()==HttpURLConnection.HTTP_CREATED){//如果请求成功
-					DataInputStream dis=null;
 					try{
 						InputStream is=httpData.getInputStream();
-						dis=new DataInputStream(is);
+						DataInputStream dis=new DataInputStream(is);
 						int suc=dis.readInt();
 						if(suc==1){
 							
@@ -717,8 +713,6 @@ public class AddMyNetNovelChapter extends LinearLayout implements TopView.OnTopV
 				}catch (IOException e) { 
 					Log.e("app", ""+httpData.getResponseCode(), e); 
 					e.printStackTrace(); 
-				}finally{
-					if(dis!=null) dis.close();
 				}
 			}
 			else{
