@@ -218,7 +218,7 @@ public class SpecialIdeasExpandableListAdapter extends BaseExpandableListAdapter
 				context, "请等待…", "正在连接网络", true);
 		// The user id comes from preferences, with a fixed fallback when none is stored.
 		long uid = AndroidApplication.Instance().getSet_prefs().getLong("USER_ID", 2451847);
-		String url = "http://wap.portal.example/integration/voteZt.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&optionid="+voteId+"&voteid="+optionId+"&uid="+uid+"&version=2.0.8&phone=-1&jct=3&zip=1";
+		String url = "http://wap.portal.example/integration/voteZt.html?lid=0&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=sonyericssonk800&nids=-1&optionid="+optionId+"&voteid="+voteId+"&uid="+uid+"&version=2.0.8&phone=-1&jct=3&zip=1";
 		HttpMessage msg = new HttpMessage(url);
 		msg.setHttpMessageListener(new HttpMessage.HttpMessageListener() {
 
