@@ -90,6 +90,7 @@ public class ReadDetail extends LinearLayout {
 				return false;
 			}
 		});
+		titleNextPreLayout.addView(imgNextPage);
 		final ImageView imgPrePage = new ImageView(context);
 		imgPrePage.setBackgroundResource(R.drawable.title_btn_prepage);
 		imgPrePage.setOnTouchListener(new OnTouchListener() {
@@ -105,6 +106,7 @@ public class ReadDetail extends LinearLayout {
 				return false;
 			}
 		});
+		titleNextPreLayout.addView(imgPrePage);
 		titleNextPreLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		titleLayout.addView(titleNextPreLayout);
 
