@@ -144,8 +144,8 @@ public class BLogUserList  implements FlipPage.FlipPageListener,TopView.OnTopVie
             sexTV.setText(sex);
             user_position.setText(professional);
             // level icons are consecutive drawable ids
-            if(level < 10)imgvLevel.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), 0x7f02003b+level));
-            else imgvLevel.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), 0x7f020044+level%10));
+            if(level < 10)imgvLevel.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.level_1+level));
+            else imgvLevel.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.level_l0+level%10));
             TextView Business = (TextView)view.findViewById(R.id.Business);
             TextView Notes = (TextView)view.findViewById(R.id.Notes);
             TextView Popularity = (TextView)view.findViewById(R.id.Popularity);

@@ -216,10 +216,10 @@ public class ProfileView extends ViewBuilder<View> implements
 					int kk = XMLHelper.getI(x2, "user_level");
 					if (kk < 10) {
 						level.setImageBitmap(BitmapFactory.decodeResource(
-								context.getResources(), 0x7f02003b + kk));
+								context.getResources(), R.drawable.level_1 + kk));
 					} else
 						level.setImageBitmap(BitmapFactory.decodeResource(
-								context.getResources(), 0x7f020044 + kk - 9));
+								context.getResources(), R.drawable.level_l0 + kk - 9));
 				}
 				for (int i = 0; i < list.getLength(); i++) {
 					Element x = (Element) list.item(i);

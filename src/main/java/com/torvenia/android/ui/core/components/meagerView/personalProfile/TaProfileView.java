@@ -534,9 +534,9 @@ public class TaProfileView implements android.view.View.OnClickListener, OnTopVi
 				        	int  level  = XMLHelper.getI(x, "user_level");
 				        	//等级图标按资源编号顺序排列
 				        	if(level < 10)
-				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f02003b + level));
+				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.level_1 + level));
 				        	else
-				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), 0x7f020044 + level - 9));
+				        		img_user_level.setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.level_l0 + level - 9));
 
  	        			 }
  	        			 NodeList list=xml.getElementsByTagName("info");
