@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -454,12 +455,14 @@ public class SquareTest {
         assertTrue(App.text(intro).contains("创建自己的圈子"));
         App.tap(intro, "创建圈子");
         View form = App.dialog();
+        Dialog formDialog = ShadowDialog.getLatestDialog();
         assertFalse("a taken name is not suggested", App.text(form).contains("春运回家"));
         App.tap(form, "读书会");
         type(form, R.id.info_input, "一起读好书");
         App.tap(form, "生活");
         App.tap(form, "提交");
         assertEquals("圈子创建成功", toast());
+        assertFalse("the form closes once the group is made", formDialog.isShowing());
 
         screen.findViewById(R.id.title_btn_refresh).performClick();
         App.settle();

@@ -314,10 +314,13 @@ public class BlogGroupEditePage implements TopView.OnTopViewClickListener {
 			public void receiveSuccessfull(HttpData data, DataInputStream dis)
 					throws IOException {
 				progressDialog.dismiss();
-				// The group id has to be read to reach the UTF message that follows it in the
-				// stream.
+				// A group id above 0 marks the group as created and closes the form. The message
+				// is toasted either way, so on failure the form stays open.
 				long groupId = dis.readLong();
 				String info = dis.readUTF();
+				if (groupId > 0) {
+					mDialog.dismiss();
+				}
 				Toast toast = Toast.makeText(mContext, info, Toast.LENGTH_LONG);
 				toast.show();
 			}
