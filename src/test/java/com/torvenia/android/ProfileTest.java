@@ -317,6 +317,8 @@ public class ProfileTest {
         find(page, TabImage.class, "微博").performClick();
         task(page, "评论广场的微博");
         assertEquals(View.VISIBLE, pages.getChildAt(6).getVisibility());
+        App.settle();
+        assertShows(pages.getChildAt(6), "欢迎来到微博广场");
         assertEquals(View.GONE, pages.getChildAt(4).getVisibility());
     }
 

@@ -277,6 +277,10 @@ public class PaychecksView implements TopView.OnTopViewClickListener,MyTab.OnMyT
 									//2.评论
 									dialog.cancel();
 									AndroidApplication.Instance().getMainBottomContentViewBuilder().receiveSuccessfull("微博主菜单");
+									if(AndroidApplication.sMainView_MeagerSquare==0){
+										AndroidApplication.Instance().getMeagerSquare().initViewData();
+										AndroidApplication.sMainView_MeagerSquare=1;
+									}
 									AndroidApplication.Instance().getMainContentViewBuilder().receiveSuccessfull("微博广场");
 									
 								}
