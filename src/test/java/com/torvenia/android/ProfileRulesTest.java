@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torvenia.android.application.AndroidApplication;
 import com.torvenia.android.ui.core.components.readView.control.FlipPage;
 import com.torvenia.stub.Store;
 
@@ -95,6 +96,12 @@ public class ProfileRulesTest {
         assertFalse(text(comments).contains("评论6"));
         ProfileTest.refresh(comments);
         assertShows(comments, "1/2", "评论6");
+
+        AndroidApplication.Instance().getSet_prefs().edit().putLong("USER_ID", 3).commit();
+        ProfileTest.activity.findViewById(R.id.title_btn_refresh).performClick();
+        App.settle();
+        press(find(pages.getChildAt(4), FlipPage.class), "下一页");
+        assertShows(page, "老王", pageOf(2, feed(3).size()));
     }
 
     @Test

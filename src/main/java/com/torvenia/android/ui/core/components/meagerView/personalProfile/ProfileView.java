@@ -43,8 +43,8 @@ public class ProfileView extends ViewBuilder<View> implements
 
 	String ouid = "";
 	/**
-	 * Read when the object is built, with 0 if no user is stored, and again by initViewData.
-	 * Paging uses this value, while refresh reads the preference again.
+	 * Read when the object is built, with 0 if no user is stored, and again by initViewData and
+	 * refresh. Paging uses this value.
 	 */
 	long uid = AndroidApplication.Instance().getSet_prefs()
 			.getLong("USER_ID", 0);
@@ -453,7 +453,7 @@ public class ProfileView extends ViewBuilder<View> implements
 		AndroidApplication.Instance().getMainTopViewBuilder().setProgressBarShow(true);
 		HttpMessage httpMessage = new HttpMessage();
 		httpMessage.setMethod("GET");
-		long uid = AndroidApplication.Instance().getSet_prefs()
+		uid = AndroidApplication.Instance().getSet_prefs()
 				.getLong("USER_ID", 0);
 		httpMessage
 				.setUrl("http://wap.newsportal.example/integration/cpsGetConcernTopic.html?lid=433339&st=1&ct=103&lite=1&sw=240&sh=320&cv=5&ua=samsung_sgh-d600_sgh-d800&nids=-1&ouid="
